@@ -1,0 +1,15 @@
+package com.dratezo.tts
+
+import androidx.navigation.NavHostController
+
+import com.dratezo.tts.ui.community.comment.CommentDetailTarget
+
+private class CommentDetailOpener(
+    private val navController: NavHostController,
+) : (Int, Int) -> Unit {
+    override fun invoke(commentId: Int, momentId: Int) {
+        // The target must be set before navigating, since the route carries no arguments.
+        CommentDetailTarget.set(commentId, momentId)
+        navController.navigate("comment_detail")
+    }
+}

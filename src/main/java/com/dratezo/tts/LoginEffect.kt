@@ -1,0 +1,19 @@
+package com.dratezo.tts
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+
+import com.dratezo.tts.data.api.ApiClient
+
+private class LoginEffect(
+    private val isLoggedIn: MutableState<Boolean>,
+) : (DisposableEffectScope) -> DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
+        // Token changes from ApiClient update isLoggedIn through this listener while it stays
+        // registered.
+        val listener: (String?) -> Unit = LoginTokenListener(isLoggedIn)
+        ApiClient.addTokenListener(listener)
+        return LoginListenerDisposable()
+    }
+}

@@ -1,0 +1,22 @@
+package com.dratezo.tts
+
+import androidx.navigation.NavHostController
+import com.dratezo.tts.data.api.ApiClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class LogoutAction(
+    private val scope: CoroutineScope,
+    private val navController: NavHostController,
+    private val activity: MainActivity
+) : () -> Unit {
+    /**
+     * The token is cleared and navigation happens without waiting for the launched logout to
+     * finish.
+     */
+    override fun invoke() {
+        scope.launch(block = LogoutCoroutine(activity))
+        ApiClient.token = null
+        navController.navigate("login", LoginNavOptions)
+    }
+}

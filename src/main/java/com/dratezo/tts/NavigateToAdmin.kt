@@ -1,0 +1,10 @@
+package com.dratezo.tts
+
+import androidx.navigation.NavHostController
+
+class NavigateToAdmin(private val navController: NavHostController) : () -> Unit {
+    override fun invoke() {
+        // Must match a route in the nav graph, else navigate throws.
+        navController.navigate("admin")
+    }
+}

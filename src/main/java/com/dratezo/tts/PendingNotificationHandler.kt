@@ -1,0 +1,33 @@
+package com.dratezo.tts
+
+import androidx.navigation.NavHostController
+import com.dratezo.tts.data.cache.NotificationClickStore
+import com.dratezo.tts.data.model.NotificationItem
+import com.dratezo.tts.ui.social.NotificationRouter
+
+/**
+ * 处理通知栏点击跳转
+ */
+internal fun MainActivity.handlePendingNotification(navController: NavHostController) {
+    val pretarget = NotificationClickStore.target.value ?: return
+    // A missing target returns without consuming; otherwise the target is consumed before any
+    // navigation starts.
+    NotificationClickStore.consume()
+    // The stored target has only one type field, so it fills both type and linkType.
+    val n = NotificationItem(
+        type = pretarget.type,
+        linkType = pretarget.type,
+        linkTargetId = pretarget.targetId,
+        content = pretarget.content,
+        momentId = pretarget.momentId,
+    )
+    NotificationRouter.route(
+        n,
+        { uid, mid -> navController.navigate("moment_detail/$uid/$mid") },
+        { momentId -> navController.navigate("moment_detail/$momentId") },
+        { uid -> navController.navigate("user_profile/$uid") },
+        { route, _ -> navController.navigate("$route") { launchSingleTop = true } },
+        { uid -> navController.navigate("user_profile/$uid") },
+        { route -> navController.navigate("$route") },
+    )
+}

@@ -1,0 +1,52 @@
+package com.dratezo.tts.data.cache
+
+import com.dratezo.tts.data.model.UserInfo
+
+object UserInfoCache {
+
+    @Volatile
+    private var userInfo: UserInfo? = null
+
+    @Synchronized
+    fun set(info: UserInfo) {
+        userInfo = info
+    }
+
+    @Synchronized
+    fun get(): UserInfo? = userInfo
+
+    /**
+     * -1 means nothing is cached, which is distinct from a real balance of 0.
+     */
+    @Synchronized
+    fun getPoints(): Int = userInfo?.points ?: -1
+
+    /**
+     * 0 and "" are returned when nothing is cached.
+     */
+    @Synchronized
+    fun getUserId(): Int = userInfo?.id ?: 0
+
+    @Synchronized
+    fun getUsername(): String = userInfo?.username ?: ""
+
+    @Synchronized
+    fun deductPoints(cost: Int) {
+        // The balance is floored at 0, so 5 points minus a cost of 8 stores 0. This does nothing
+        // when nothing is cached.
+        userInfo = userInfo?.copy(points = maxOf(0, (userInfo!!.points) - cost))
+    }
+
+    @Synchronized
+    fun updateWelcomeClaimed(newPoints: Int) {
+        userInfo = userInfo?.copy(points = newPoints, welcomeClaimed = true)
+    }
+
+    @Synchronized
+    fun isCached(): Boolean = userInfo != null
+
+    @Synchronized
+    fun clear() {
+        userInfo = null
+    }
+}

@@ -1,0 +1,15 @@
+package com.dratezo.tts.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Missing keys leave empty strings, and createdAt is never parsed here.
+ */
+data class AdminCloneVoice(
+    @SerializedName("voice_id")
+    val voiceId: String = "",
+    @SerializedName("voice_name")
+    val voiceName: String = "",
+    @SerializedName("created_at")
+    val createdAt: String = ""
+)

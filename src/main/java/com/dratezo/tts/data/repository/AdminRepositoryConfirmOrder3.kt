@@ -1,0 +1,10 @@
+package com.dratezo.tts.data.repository
+
+import com.dratezo.tts.data.model.ApiResponse
+
+/**
+ * A missing message falls back to the plain text "ok".
+ */
+private val extractConfirmOrderMessage: (ApiResponse) -> String = { rsp ->
+    rsp.message ?: "ok"
+}

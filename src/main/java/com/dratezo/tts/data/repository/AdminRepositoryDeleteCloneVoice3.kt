@@ -1,0 +1,8 @@
+package com.dratezo.tts.data.repository
+
+import com.dratezo.tts.data.model.ApiResponse
+
+/**
+ * Never returns null; a missing message becomes a fixed deletion text.
+ */
+private val extractDeleteVoiceMessage: (ApiResponse) -> String = { it.message ?: "已删除" }

@@ -1,0 +1,10 @@
+package com.dratezo.tts.data.repository
+
+import com.dratezo.tts.data.model.ApiResponse
+
+/**
+ * A null message is replaced with a fixed revocation confirmation text.
+ */
+private val extractDemoteMessage: (ApiResponse) -> String = { rsp ->
+    rsp.message ?: "已撤销"
+}

@@ -1,0 +1,16 @@
+package com.dratezo.tts.data.repository
+
+import com.dratezo.tts.data.model.ApiResponse
+import com.dratezo.tts.data.model.FollowToggleResult
+
+/** doToggleFollow */
+internal object FollowToggleMapper : (ApiResponse) -> FollowToggleResult {
+    /**
+     * A null or absent following flag counts as not following; missing counts become zero.
+     */
+    override fun invoke(rsp: ApiResponse) = FollowToggleResult(
+        following = rsp.following == true,
+        followerCount = rsp.followerCount ?: 0,
+        followingCount = rsp.followingCount ?: 0,
+    )
+}

@@ -1,0 +1,13 @@
+package com.dratezo.tts.data.repository
+
+import com.dratezo.tts.data.model.ApiResponse
+import com.dratezo.tts.data.model.Moment
+
+object LikedMomentsMapper : (ApiResponse) -> Pair<List<Moment>, Int> {
+    override fun invoke(rsp: ApiResponse): Pair<List<Moment>, Int> {
+        val moments = rsp.getListFromField(rsp.moments, Moment::class.java) ?: emptyList()
+        // A null total, or one asInt cannot read, falls back to the list size.
+        val total = try { rsp.total?.asInt ?: moments.size } catch (e: Exception) { moments.size }
+        return moments to total
+    }
+}

@@ -1,0 +1,14 @@
+package com.dratezo.tts.data.repository
+
+import com.dratezo.tts.data.model.ApiResponse
+
+/**
+ * Extracts the `message` field from an audit-mark response, with a default
+ * message when it is missing.
+ */
+internal object MarkAuditItemResponseMapper : (ApiResponse) -> String {
+    /**
+     * Uses the server message when present, otherwise a fixed default text.
+     */
+    override fun invoke(rsp: ApiResponse): String = rsp.message ?: "已处理"
+}

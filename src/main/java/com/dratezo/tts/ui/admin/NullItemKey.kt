@@ -1,0 +1,9 @@
+package com.dratezo.tts.ui.admin
+
+/** Lambda that yields null for every item. */
+object NullItemKey : Function1<Any?, Any?> {
+    /**
+     * The argument is ignored, so even a non-null item yields null.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

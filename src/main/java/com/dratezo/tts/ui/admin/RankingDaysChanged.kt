@@ -1,0 +1,25 @@
+package com.dratezo.tts.ui.admin
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.dratezo.tts.data.model.FeatureUsageItem
+import com.dratezo.tts.data.model.PointsRankItem
+import com.dratezo.tts.data.repository.AdminRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+private class RankingDaysChanged(
+    private val scope: CoroutineScope,
+    private val rankingDays: MutableIntState,
+    private val repo: AdminRepository,
+    private val pointsRanking: MutableState<List<PointsRankItem>>,
+    private val featureUsage: MutableState<List<FeatureUsageItem>>
+) : (Int) -> Unit {
+    override fun invoke(it: Int) {
+        // Set before launching so the load reads the new day count.
+        rankingDays.intValue =
+            it
+        // Each change starts its own load in scope.
+        scope.launch { LoadRankingAndUsage(repo, rankingDays, pointsRanking, featureUsage).invoke() }
+    }
+}

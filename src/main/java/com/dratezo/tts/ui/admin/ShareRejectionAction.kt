@@ -1,0 +1,31 @@
+package com.dratezo.tts.ui.admin
+
+import androidx.compose.runtime.MutableState
+
+import com.dratezo.tts.data.model.ShareApplication
+import com.dratezo.tts.data.repository.AdminRepository
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Builds a click handler; no request is sent until the returned lambda is invoked.
+ */
+private fun ShareRejectionAction(
+    scope: CoroutineScope,
+    repo: AdminRepository,
+    app: ShareApplication,
+    loading: MutableState<Boolean>,
+    error: MutableState<String>,
+    status: MutableState<String>,
+    list: MutableState<List<ShareApplication>>,
+): () -> Unit {
+    return {
+        scope.launch {
+            repo.reviewShare(app.id, "reject")
+            // Runs only after reviewShare returns, so the list is reloaded after the rejection is
+            // sent.
+            loadShareApplications(scope, repo, loading, error, status, list)
+        }
+    }
+}

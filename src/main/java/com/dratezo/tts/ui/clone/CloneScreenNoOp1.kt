@@ -1,0 +1,4 @@
+package com.dratezo.tts.ui.clone
+
+/** 空操作回调。 */
+internal object CloneScreenNoOp1 : () -> kotlin.Unit { override fun invoke() = Unit }

@@ -1,0 +1,6 @@
+package com.dratezo.tts.ui.clone
+
+/**
+ * Ordinals follow declaration order, so reordering entries changes ordinal and compareTo results.
+ */
+private enum class Phase { IDLE, RECORDING, PREVIEW }

@@ -1,0 +1,9 @@
+package com.dratezo.tts.ui.community
+
+/**
+ * Shared holder; momentId 0 means no moment is targeted, and clear() restores it.
+ */
+object MomentReplyTarget {
+    var momentId: Int = 0
+    fun clear() { momentId = 0 }
+}

@@ -1,0 +1,211 @@
+package com.dratezo.tts.ui.community
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.dratezo.tts.data.cache.UserInfoCache
+import com.dratezo.tts.data.di.AppServices
+import com.dratezo.tts.data.model.CommunityComment
+import com.dratezo.tts.data.model.CommunityPost
+import com.dratezo.tts.data.repository.ApiResult
+import kotlinx.coroutines.launch
+
+/** 帖子详情（含评论列表）。 */
+@Composable
+fun PostDetailSheet(
+    p: CommunityPost,
+    onDismiss: () -> Unit,
+    onChanged: () -> Unit,
+    onOpenUser: (Int) -> Unit = {}
+) {
+    val scope = rememberCoroutineScope()
+    val repo = AppServices.communityRepo
+    val myId = remember { UserInfoCache.userId }
+    // Seeded from p once; later changes to p do not reach this state, so likes and edits made here
+    // live only in this copy.
+    val post = remember { mutableStateOf(p) }
+    val comments = remember { mutableStateOf<List<CommunityComment>>(emptyList()) }
+    val total = remember { mutableIntStateOf(0) }
+    val page = remember { mutableIntStateOf(1) }
+    val text = remember { mutableStateOf("") }
+    val sending = remember { mutableStateOf(false) }
+    val replyTarget = remember { mutableStateOf<CommunityComment?>(null) }
+    // 删除/举报确认的目标评论
+    val deleteTarget = remember { mutableStateOf<CommunityComment?>(null) }
+    val reportTarget = remember { mutableStateOf<CommunityComment?>(null) }
+    // 展示某条评论点赞用户列表
+    val likersComment = remember { mutableStateOf<CommunityComment?>(null) }
+
+    // reset=true fetches page 1 and replaces the list; reset=false fetches page+1 and appends.
+    fun loadComments(reset: Boolean) {
+        scope.launch {
+            val np = if (reset) 1 else page.intValue + 1
+            (repo.postComments(post.value.id, np) as? ApiResult.Success)?.data?.let { (list, t) ->
+                comments.value = if (reset) list else comments.value + list
+                total.intValue = t
+                page.intValue = np
+            }
+        }
+    }
+
+    fun commentLike(c: CommunityComment) {
+        scope.launch {
+            repo.likePost(c.id, "comment", "like")
+            loadComments(false)
+        }
+    }
+
+    fun reportComment(c: CommunityComment) {
+        scope.launch {
+            repo.reportPostComment(c.id, "")
+            reportTarget.value = null
+        }
+    }
+
+    // The first page is loaded once, when the sheet enters composition.
+    LaunchedEffect(Unit) { loadComments(true) }
+
+    ModalBottomSheet(onDismissRequest = onDismiss) {
+        Column(Modifier.fillMaxWidth().padding(bottom = 16.dp)) {
+            Text(post.value.title ?: "", color = MaterialTheme.colorScheme.onBackground,
+                fontSize = 18.sp, fontWeight = FontWeight.Bold,
+                modifier = Modifier.padding(horizontal = 20.dp))
+            Text("${post.value.authorName ?: "匿名"} · ${timeText(post.value.createdAt)} · 浏览 ${post.value.viewCount}",
+                color = MaterialTheme.colorScheme.outline, fontSize = 12.sp,
+                modifier = Modifier.padding(start = 20.dp, top = 4.dp, end = 20.dp))
+            RichTextView(post.value.content ?: "", post.value.contentFormat,
+                modifier = Modifier.padding(start = 20.dp, top = 10.dp, end = 20.dp))
+            Row(Modifier.padding(start = 20.dp, top = 8.dp, end = 20.dp),
+                verticalAlignment = Alignment.CenterVertically) {
+                Text("♡ ${post.value.likeCount}",
+                    color = if (post.value.liked) Color(0xFF7C5CF6) else Color(0xFF666666), fontSize = 13.sp,
+                    modifier = Modifier.clickable {
+                        scope.launch {
+                            repo.likePost(post.value.id, "post", "like")
+                            // The arguments are built from the old post.value before it is
+                            // replaced, so the count follows the old liked flag: liked with 5
+                            // likes becomes unliked with 4, unliked with 5 becomes liked with 6.
+                            // The toggle happens after likePost returns, whatever it returns.
+                            post.value = post.value.copy(
+                                liked = !post.value.liked,
+                                likeCount = post.value.likeCount + if (post.value.liked) -1 else 1
+                            )
+                        }
+                    })
+                // 帖子作者可删除自己的帖子
+                if (post.value.userId == myId) {
+                    Spacer(Modifier.width(16.dp))
+                    Text("删除帖子",
+                        color = Color(0xFF999999), fontSize = 13.sp,
+                        modifier = Modifier.clickable {
+                            scope.launch {
+                                repo.deletePost(post.value.id)
+                                // The sheet is dismissed before onChanged, so the caller refreshes
+                                // with this sheet already closed.
+                                onDismiss(); onChanged()
+                            }
+                        })
+                }
+            }
+            Spacer(Modifier.height(12.dp))
+            // 评论输入
+            Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                Box(Modifier.weight(1f)) {
+                    OutlinedTextField(value = text.value, onValueChange = { text.value = it },
+                        modifier = Modifier.fillMaxWidth(),
+                        placeholder = { Text(if (replyTarget.value != null) "回复 ${replyTarget.value?.authorName}" else "写评论") },
+                        singleLine = true)
+                }
+                Spacer(Modifier.width(6.dp))
+                if (replyTarget.value != null) {
+                    Text("取消", color = Color(0xFF7C5CF6), fontSize = 12.sp,
+                        modifier = Modifier.clickable { replyTarget.value = null })
+                }
+                Spacer(Modifier.width(6.dp))
+                // Tapping the button sets sending first, so it stays disabled until the post and
+                // the reload have both been issued. The blank check covers a tap that lands before
+                // the enabled state recomposes.
+                Button(onClick = {
+                    if (text.value.isBlank()) return@Button
+                    sending.value = true
+                    scope.launch {
+                        // Taken before replyTarget is cleared below, so the reply keeps both the
+                        // comment id and the user id it answers.
+                        val target = replyTarget.value
+                        // The text is trimmed before sending, so surrounding spaces are never
+                        // stored.
+                        repo.postComment(post.value.id, text.value.trim(), target?.id, target?.userId)
+                        text.value = ""; replyTarget.value = null
+                        onChanged(); loadComments(true); sending.value = false
+                    }
+                }, enabled = !sending.value && text.value.isNotBlank()) { Text("发送") }
+            }
+            Spacer(Modifier.height(6.dp))
+            Text("评论区 (${total.intValue})", color = MaterialTheme.colorScheme.onBackground, fontSize = 13.sp,
+                fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(horizontal = 20.dp))
+            // The height cap keeps the sheet bounded: comments scroll inside this list, not the
+            // whole sheet.
+            LazyColumn(Modifier.heightIn(max = 320.dp)) {
+                commentItems(comments.value, myId, replyTarget, deleteTarget, reportTarget, likersComment,
+                    scope, repo, ::commentLike, post, total, page, ::loadComments)
+            }
+        }
+    }
+
+    // 评论删除确认
+    deleteTarget.value?.let { c ->
+        AppConfirmDialog("删除评论", "确定删除这条评论？",
+            onConfirm = {
+                scope.launch {
+                    // The list is reloaded from page 1 after a delete, so total and paging match
+                    // the server again.
+                    repo.deleteComment(c.id); deleteTarget.value = null
+                    loadComments(true)
+                }
+            },
+            onDismiss = { deleteTarget.value = null })
+    }
+
+    // 评论举报
+    reportTarget.value?.let { c ->
+        AppPromptDialog("举报评论", "请填写举报原因（可留空）",
+            onConfirm = { reason ->
+                scope.launch {
+                    // An empty reason is accepted, as the prompt says it may be left blank.
+                    repo.reportPostComment(c.id, reason)
+                    reportTarget.value = null
+                }
+            },
+            onDismiss = { reportTarget.value = null })
+    }
+
+    // 评论点赞用户列表
+    likersComment.value?.let { c ->
+        PostCommentLikersSheet(c.id, { likersComment.value = null }, onOpenUser)
+    }
+}

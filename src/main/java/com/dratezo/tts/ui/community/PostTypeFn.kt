@@ -1,0 +1,13 @@
+package com.dratezo.tts.ui.community
+
+internal class PostTypeFn(
+    val contentType: (Any) -> Any,
+    val items: List<Any>,
+) : (Int) -> Any {
+    /**
+     * Maps an index to its item's content type; out-of-range indexes throw.
+     */
+    override fun invoke(p1: Int): Any {
+        return contentType(items[p1])
+    }
+}

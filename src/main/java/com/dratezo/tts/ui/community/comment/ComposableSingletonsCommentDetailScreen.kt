@@ -1,0 +1,34 @@
+package com.dratezo.tts.ui.community.comment
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+
+/**
+ * Fixed icon lambdas are created once and reused, so each recomposition does not build new
+ * instances.
+ */
+object `ComposableSingletons$CommentDetailScreenKt` {
+
+    /**
+     * The back arrow is auto-mirrored, so it flips in right-to-left layouts.
+     */
+    internal val lambda_1: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
+            contentDescription = "返回",
+            tint = MaterialTheme.colorScheme.onBackground
+        )
+    }
+
+    internal val lambda_2: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Filled.Close,
+            contentDescription = "关闭",
+            tint = MaterialTheme.colorScheme.onBackground
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.dratezo.tts.ui.community.comment
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$MomentCommentInlineKt` {
+
+    /**
+     * Content for the load-more action, tinted with the theme's primary colour.
+     */
+    internal val lambda_1: @Composable RowScope.() -> Unit = {
+        Text(
+            text = "加载更多评论",
+            color = MaterialTheme.colorScheme.primary
+        )
+    }
+}

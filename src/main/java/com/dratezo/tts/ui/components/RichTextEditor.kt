@@ -1,0 +1,197 @@
+package com.dratezo.tts.ui.components
+
+import android.text.Html
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FormatBold
+import androidx.compose.material.icons.filled.FormatItalic
+import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import kotlin.ranges.coerceAtMost
+import kotlin.ranges.coerceIn
+
+/**
+ * 富文本编辑区 — 加粗/斜体/标红/换行的输入组件。
+ * 内部以 HTML 存储。
+ */
+@Composable
+fun RichTextEditor(
+    htmlContent: String,
+    onHtmlChange: (String) -> Unit,
+    label: String = "输入内容",
+    maxChars: Int = 5000,
+    modifier: Modifier = Modifier,
+) {
+    // Keyed on htmlContent, so every different string from the caller rebuilds the plain text, and
+    // the state below resets with the cursor at the end.
+    val plainText = remember(htmlContent) { htmlToPlainText(htmlContent) }
+    var textFieldValue by remember(htmlContent) {
+        mutableStateOf(TextFieldValue(plainText, TextRange(plainText.length)))
+    }
+
+    Column(
+        modifier = modifier,
+    ) {
+        // 格式化工具栏
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
+        ) {
+            AssistChip(
+                onClick = {
+                    applyFormat(htmlContent, onHtmlChange, textFieldValue, { textFieldValue = it }, "<b>", "</b>")
+                },
+                label = { Text("粗体", style = MaterialTheme.typography.labelSmall) },
+                leadingIcon = { Icon(Icons.Filled.FormatBold, null, Modifier.padding(start = 4.dp)) },
+            )
+            AssistChip(
+                onClick = {
+                    applyFormat(htmlContent, onHtmlChange, textFieldValue, { textFieldValue = it }, "<i>", "</i>")
+                },
+                label = { Text("斜体", style = MaterialTheme.typography.labelSmall) },
+                leadingIcon = { Icon(Icons.Filled.FormatItalic, null, Modifier.padding(start = 4.dp)) },
+            )
+            AssistChip(
+                onClick = {
+                    applyFormat(htmlContent, onHtmlChange, textFieldValue, { textFieldValue = it },
+                        "<font color=\"#2563EB\">", "</font>")
+                },
+                label = { Text("标红", style = MaterialTheme.typography.labelSmall) },
+            )
+            AssistChip(
+                onClick = {
+                    insertNewline(onHtmlChange, htmlContent, textFieldValue, { textFieldValue = it })
+                },
+                label = { Text("换行", style = MaterialTheme.typography.labelSmall) },
+            )
+
+            Text(
+                "快捷键: 选中文字后点工具栏",
+                style = MaterialTheme.typography.labelSmall,
+                color = MaterialTheme.colorScheme.outline,
+                modifier = Modifier.padding(start = 8.dp),
+            )
+        }
+
+        Spacer(Modifier.height(4.dp))
+
+        // 输入区域
+        OutlinedTextField(
+            value = textFieldValue,
+            onValueChange = { newVal ->
+                if (newVal.text.length <= maxChars) {
+                    // Reached only when the new text is within maxChars. A longer edit, such as a
+                    // large paste, is dropped whole rather than cut to the limit.
+                    textFieldValue = newVal
+                    // 同步更新 HTML
+                    onHtmlChange(plainTextToHtml(newVal.text))
+                }
+            },
+            modifier = Modifier.fillMaxWidth().heightIn(min = 160.dp, max = 260.dp),
+            label = { Text(label) },
+            maxLines = 10,
+            shape = RoundedCornerShape(12.dp),
+        )
+
+        // 底部信息
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+        ) {
+            Text(
+                "${textFieldValue.text.length}/$maxChars",
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.outline,
+            )
+            Text(
+                "内部存储: HTML",
+                style = MaterialTheme.typography.labelSmall,
+                color = MaterialTheme.colorScheme.outline,
+            )
+        }
+    }
+}
+
+/** 对选中文本应用 HTML 标签 */
+private fun applyFormat(
+    html: String, onHtmlChange: (String) -> Unit,
+    current: TextFieldValue,
+    setValue: (TextFieldValue) -> Unit,
+    openTag: String, closeTag: String,
+) {
+    var text = current.text
+    // Both ends are clamped into the text. When selection.start is not below selection.end, the
+    // else branch runs.
+    val start = current.selection.start.coerceIn(0, text.length)
+    val end = current.selection.end.coerceIn(0, text.length)
+    val newHtml: String
+    if (start < end) {
+        val selected = text.substring(start, end)
+        // Both cut points come from findHtmlPos, which only clamps the plain offset to
+        // html.length. With html of length 10 and end 14, the cut is at 10 and after is empty.
+        val before = html.substring(0, findHtmlPos(html, start))
+        val after = html.substring(findHtmlPos(html, end))
+        newHtml = before + openTag + selected + closeTag + after
+        text = text.substring(0, start) + selected + text.substring(end)
+    } else {
+        // 无选中时在末尾追加空标签
+        newHtml = html + openTag + closeTag
+    }
+    // The new HTML goes to the caller first. Once it comes back as htmlContent, the remembered
+    // field state is rebuilt from it.
+    onHtmlChange(newHtml)
+    setValue(TextFieldValue(text, TextRange(start + openTag.length)))
+}
+
+private fun insertNewline(
+    onHtmlChange: (String) -> Unit,
+    html: String,
+    current: TextFieldValue,
+    setValue: (TextFieldValue) -> Unit,
+) {
+    // The <br> always goes at the end of the HTML and the "\n" at the end of the text, wherever
+    // the cursor was. The cursor then moves to the end.
+    onHtmlChange(html + "<br>")
+    val newText = current.text + "\n"
+    setValue(TextFieldValue(newText, TextRange(newText.length)))
+}
+
+/** 提取 HTML 中的纯文本 */
+private fun htmlToPlainText(html: String): String {
+    // Blank input returns "" without calling Html.
+    if (html.isBlank()) return ""
+    return try {
+        Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString()
+    } catch (_: Exception) {
+        // On any parse exception the raw HTML is shown, tags included.
+        html
+    }
+}
+
+/** 纯文本 → HTML（自动插入 <br> 处理换行） */
+private fun plainTextToHtml(text: String): String =
+    text.replace("\n", "<br>")
+
+/** 纯文本位置映射到 HTML 位置（不超过 HTML 长度） */
+private fun findHtmlPos(html: String, plainPos: Int): Int =
+    html.length.coerceAtMost(plainPos)

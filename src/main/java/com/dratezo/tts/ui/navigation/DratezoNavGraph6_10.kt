@@ -1,0 +1,34 @@
+package com.dratezo.tts.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.dratezo.tts.ui.profile.ProfileScreen
+
+/**
+ * Profile destination: every callback pushes a fixed route string, which must match a route
+ * registered in the graph.
+ */
+internal class DratezoNavGraph6_10(
+    private val navController: NavHostController,
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+    override fun invoke(
+        AnimatedContent: AnimatedContentScope,
+        entry: NavBackStackEntry,
+        `$composer`: Composer,
+        `$changed`: Int,
+    ) {
+        ProfileScreen(
+            onKeyboardSetup = { navController.navigate("keyboard_guide") { launchSingleTop = true } },
+            onMySquare = { navController.navigate("my_square") },
+            onMyMoments = { navController.navigate("my_moments") },
+            onNotifications = { navController.navigate("notifications") },
+            onAdmin = { navController.navigate("admin") },
+            onSettings = { navController.navigate("settings") },
+            onInvite = { navController.navigate("invite") },
+            onVipSubscription = { navController.navigate("vip") },
+            onPointsShop = { navController.navigate("shop") },
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.dratezo.tts.ui.navigation
+
+import androidx.navigation.NavHostController
+
+internal class DratezoNavGraph6_15_1(
+    private val navController: NavHostController,
+) : Function0<Unit> {
+    /**
+     * Shared back handler. popBackStack returns false when nothing can be popped.
+     */
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

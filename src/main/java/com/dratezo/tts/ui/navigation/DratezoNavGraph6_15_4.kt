@@ -1,0 +1,14 @@
+package com.dratezo.tts.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.dratezo.tts.ui.community.comment.CommentDetailTarget
+
+internal class DratezoNavGraph6_15_4(
+    private val navController: NavHostController,
+) : Function2<Int, Int, Unit> {
+    override fun invoke(commentId: Int, momentId: Int) {
+        // The ids go into the target first because the comment_detail route carries no arguments.
+        CommentDetailTarget.set(commentId, momentId)
+        navController.navigate("comment_detail")
+    }
+}

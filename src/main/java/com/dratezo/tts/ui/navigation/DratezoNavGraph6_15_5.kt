@@ -1,0 +1,14 @@
+package com.dratezo.tts.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.dratezo.tts.ui.community.MomentDetailTarget
+
+internal class DratezoNavGraph6_15_5(
+    private val navController: NavHostController,
+) : Function1<Int, Unit> {
+    override fun invoke(momentId: Int) {
+        // The route carries no id, so the target is set before navigating.
+        MomentDetailTarget.momentId = momentId
+        navController.navigate("moment_detail")
+    }
+}

@@ -1,0 +1,41 @@
+package com.dratezo.tts.ui.profile
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+
+import com.dratezo.tts.ui.components.PageHeader
+import com.dratezo.tts.ui.theme.Spacing
+
+/**
+ * Takes no parameters and always renders the empty state below the header.
+ */
+@Composable
+fun NotificationsScreen() {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(Spacing.lg),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        PageHeader("消息通知", "系统通知与活动提醒")
+        // Weight 1f gives the box all height left under the header, so the message centers in that
+        // space, not the whole screen.
+        Box(
+            modifier = Modifier.weight(1f).fillMaxWidth(),
+            contentAlignment = Alignment.Center
+        ) {
+            Text("暂无通知", color = MaterialTheme.colorScheme.outline, textAlign = TextAlign.Center)
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.dratezo.tts.ui.tts
+
+import androidx.compose.runtime.Composable
+import com.dratezo.tts.ui.rewrite.RewriteDialog
+
+/**
+ * 文字转语音页的弹层集中在此：音色中心、改写、分段预览与批量生成。
+ */
+@Composable
+fun TTSPanels(
+    state: TTSUiState,
+    viewModel: TTSViewModel,
+    showRewrite: Boolean,
+    onRewriteDismiss: () -> Unit,
+    onRewriteUseText: (String) -> Unit,
+    showBatch: Boolean,
+    onBatchDismiss: () -> Unit,
+    showSegment: Boolean,
+    onSegmentDismiss: () -> Unit,
+    onSegmentStart: () -> Unit,
+) {
+    if (state.showVoiceCenter) {
+        // In Volc mode the Volc voice list goes into the dratezoVoices slot, so the center lists
+        // whichever provider is active.
+        val dratezoVs = if (state.useVolc) state.volcVoices else state.dratezoVoices
+        // Favorite toggling is switched off here (null). toggleProvider(true) selects Dratezo and
+        // false selects Volc.
+        TTSVoiceCenter(
+            dratezoVoices = dratezoVs,
+            selectedVoiceId = state.selectedVoice?.id,
+            favoriteVoiceIds = state.favoriteIds.toSet(),
+            favoriteSquareVoices = state.favoriteSquareVoices,
+            squareVoices = state.squareVoices,
+            selectedSquareVoiceId = state.selectedSquareVoice?.id,
+            loadingSquareVoices = state.loadingSquare,
+            isVolcMode = state.useVolc,
+            onSelectDratezo = viewModel::selectVoice,
+            onToggleFavorite = null,
+            onSelectSquare = { viewModel.selectSquareVoice(it) },
+            onRemoveSquareFavorite = { viewModel.removeSquareFavorite(it) },
+            onProviderDratezo = { viewModel.toggleProvider(true) },
+            onProviderVolc = { viewModel.toggleProvider(false) },
+            squareCategory = state.squareCategory,
+            onSquareCategoryChange = viewModel::setSquareCategory,
+            onDismiss = { viewModel.showVoiceCenter(false) },
+        )
+    }
+    if (showRewrite) {
+        RewriteDialog(
+            originalText = state.text,
+            onDismiss = onRewriteDismiss,
+            onUseResult = onRewriteUseText,
+        )
+    }
+    // The preview opens only for non-blank text. With blank text the flag alone shows nothing.
+    if (showSegment && state.text.isNotBlank()) {
+        TtsSegmentPreview(
+            text = state.text,
+            onSpeakSegment = onSegmentStart,
+            onDismiss = onSegmentDismiss,
+        )
+    }
+    // The null check is what lets voice use !! below. Without a selected voice the batch dialog
+    // stays closed.
+    if (showBatch && state.selectedVoice != null) {
+        TtsBatchDialog(
+            template = state.text,
+            voice = state.selectedVoice!!,
+            useVolc = state.useVolc,
+            rate = state.rate,
+            volume = state.volume,
+            pitch = state.pitch,
+            style = state.style,
+            onDismiss = onBatchDismiss,
+        )
+    }
+}

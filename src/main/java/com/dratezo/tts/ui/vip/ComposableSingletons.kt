@@ -1,0 +1,19 @@
+package com.dratezo.tts.ui.vip
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Shared single instances, so recompositions reuse these lambdas rather than allocating new ones.
+ */
+object `ComposableSingletons$WechatQrDialogKt` {
+  internal val lambda_1: @Composable
+            /**
+             * RowScope receiver lets this fill a Row-based content slot.
+             */
+            RowScope.() -> Unit = @Composable { Text("关闭") }
+  internal val lambda_2: @Composable
+            () -> Unit = @Composable { Text("微信支付", fontWeight = FontWeight.Bold) }
+}
