@@ -31,6 +31,10 @@ public final class R {
     private string() {}
 
     public static int app_name = 0x7f090001;
+
+    public static int community_load_more = 0x7f090002;
+
+    public static int tts_batch = 0x7f090003;
   }
 
   public static final class xml {

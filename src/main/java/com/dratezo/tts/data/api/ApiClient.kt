@@ -15,7 +15,7 @@ object ApiClient {
     /**
      * Retrofit requires a base URL ending in "/", and relative endpoint paths resolve under /api/.
      */
-    private const val BASE_URL = "https://api.voiceapp.example/api/"
+    private val BASE_URL = System.getProperty("dratezo.baseUrl") ?: "https://api.voiceapp.example/api/"
 
     @Volatile
     var authToken: String? = null
@@ -50,7 +50,7 @@ object ApiClient {
         if (hasToken) req.header("Authorization", "Bearer $authToken")
         val resp = chain.proceed(req.build())
         // 后端明确返回 401 才视为 token 过期（鉴权失败）
-        if (resp.code() == 401 && hasToken) {
+        if (resp.code == 401 && hasToken) {
             authToken = null
             // Concurrent 401s send TokenExpired only once until setToken runs again.
             if (!tokenExpiredNotified) {

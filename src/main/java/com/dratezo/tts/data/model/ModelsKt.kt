@@ -13,5 +13,5 @@ val gson = Gson()
 inline fun <reified T> ApiResponse.getDataList(): List<T> {
     // Reified T supplies the element class that erasure would drop from List<T>.
     val type = TypeToken.getParameterized(List::class.java, T::class.java).type
-    return getData(type) as List<T>
+    return getData<List<T>>(type) as List<T>
 }
