@@ -45,7 +45,7 @@ class CaptchaRepository(private val api: ApiService) {
     suspend fun verifyPosition(token: String, userX: Int): ApiResult<Boolean> = withContext(Dispatchers.IO) {
         try {
             val response = api.verifyCaptcha(
-                CaptchaVerifyRequest(token = token, userX = userX)
+                CaptchaVerifyRequest(token = token, x = userX)
             )
             if (response.isSuccessful) {
                 val body = response.body()
