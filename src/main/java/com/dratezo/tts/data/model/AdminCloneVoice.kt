@@ -13,3 +13,6 @@ data class AdminCloneVoice(
     @SerializedName("created_at")
     val createdAt: String = ""
 )
+
+/** 管理后台克隆声音条目，与 [AdminCloneVoice] 同形 */
+typealias AdminCloneVoiceItem = AdminCloneVoice

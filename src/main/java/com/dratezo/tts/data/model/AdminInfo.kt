@@ -11,5 +11,9 @@ data class AdminInfo(
     val username: String = "",
     val email: String = "",
     val role: String = "",
-    @SerializedName("created_at") val createdAt: String = ""
+    @SerializedName("created_at") val createdAt: String = "",
+    @SerializedName("is_site_admin") val isSiteAdmin: Boolean = false,
+    @SerializedName("is_task_admin") val isTaskAdmin: Boolean = false,
+    val granter: String = "",
+    @SerializedName("granted_at") val grantedAt: String = ""
 )

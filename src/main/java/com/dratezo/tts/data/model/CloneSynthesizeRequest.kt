@@ -12,7 +12,7 @@ data class CloneSynthesizeRequest(
     @SerializedName("output_format") val format: String = "mp3",
     @SerializedName("language_type") val language: String = "Auto",
     @SerializedName("sample_rate") val sampleRate: Int = 24000,
-    @SerializedName("rate") val speechRate: Float = 1.0f,
+    @SerializedName("rate") val speed: Float = 1.0f,
     val instruction: String = "",
     @SerializedName("from_reading") val fromReading: Boolean = false
 )

@@ -15,6 +15,8 @@ data class DmMessage(
     @SerializedName("conversation_id") val conversationId: Int = 0,
     /** 发送者用户ID */
     @SerializedName("sender_id") val senderId: Int = 0,
+    /** 消息类型：text / system */
+    @SerializedName("message_type") val messageType: String = "text",
     /** 消息内容 */
     val content: String = "",
     /** 已读标记 */

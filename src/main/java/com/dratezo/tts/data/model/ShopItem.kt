@@ -1,5 +1,7 @@
 package com.dratezo.tts.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Keys match property names directly; badge alone is null when absent.
  */
@@ -11,4 +13,5 @@ data class ShopItem(
     val price: Int = 0,
     val badge: String? = null,
     val disabled: Boolean = false,
+    @SerializedName("disabled_text") val disabledText: String? = null,
 )

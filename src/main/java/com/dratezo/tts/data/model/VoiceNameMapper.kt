@@ -58,6 +58,9 @@ object VoiceNameMapper {
         return shortName(voice.id)
     }
 
+    /** 非 Azure 音色（如火山引擎）自带中文名，原样显示 */
+    fun isNatGroup(voice: Voice): Boolean = voice.provider != "azure"
+
     /**
      * Keys are full voice ids, including the ":MAI-Voice-…" and ":DragonHD…" forms, and each form
      * needs its own entry. Values are not unique, since several ids map to "莱拉" or "威廉", so a

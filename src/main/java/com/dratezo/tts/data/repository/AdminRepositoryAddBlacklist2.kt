@@ -3,7 +3,7 @@ package com.dratezo.tts.data.repository
 import com.dratezo.tts.data.model.ApiResponse
 import retrofit2.Response
 
-private suspend fun addBlacklistRequest(ipAddress: String, reason: String, userId: Int?, repository: AdminRepository): Response<ApiResponse> {
+internal suspend fun addBlacklistRequest(ipAddress: String, reason: String, userId: Int?, repository: AdminRepository): Response<ApiResponse> {
     val body = mutableMapOf<String, Any>(
         "ip_address" to ipAddress,
         "reason" to reason

@@ -5,6 +5,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * Uses a fixed fallback text when the response carries no message.
  */
-private val extractAddBlacklistMessage: (ApiResponse) -> String = { rsp ->
+internal val extractAddBlacklistMessage: (ApiResponse) -> String = { rsp ->
     rsp.message ?: "已添加"
 }

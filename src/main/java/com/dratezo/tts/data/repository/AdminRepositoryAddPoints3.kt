@@ -5,4 +5,4 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * A null server message is replaced by a fixed success text.
  */
-private val extractAddPointsMessage: (ApiResponse) -> String = { rsp -> rsp.message ?: "操作成功" }
+internal val extractAddPointsMessage: (ApiResponse) -> String = { rsp -> rsp.message ?: "操作成功" }

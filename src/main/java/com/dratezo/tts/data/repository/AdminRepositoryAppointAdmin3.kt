@@ -5,6 +5,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * When the response has no message, the fixed confirmation text is shown.
  */
-private val extractAppointMessage: (ApiResponse) -> String = { rsp ->
+internal val extractAppointMessage: (ApiResponse) -> String = { rsp ->
     rsp.message ?: "已任命"
 }

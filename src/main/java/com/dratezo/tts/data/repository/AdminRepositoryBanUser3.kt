@@ -5,6 +5,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * The server message wins. Otherwise a fixed ban confirmation is returned.
  */
-private val extractBanMessage: (ApiResponse) -> String = { rsp ->
+internal val extractBanMessage: (ApiResponse) -> String = { rsp ->
     rsp.message ?: "已封禁"
 }

@@ -5,6 +5,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * A missing message falls back to the plain text "ok".
  */
-private val extractConfirmOrderMessage: (ApiResponse) -> String = { rsp ->
+internal val extractConfirmOrderMessage: (ApiResponse) -> String = { rsp ->
     rsp.message ?: "ok"
 }

@@ -5,6 +5,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * A null message yields the fixed creation text instead of null.
  */
-private val extractCreateAnnouncementMessage: (ApiResponse) -> String = { rsp ->
+internal val extractCreateAnnouncementMessage: (ApiResponse) -> String = { rsp ->
     rsp.message ?: "已创建"
 }

@@ -5,6 +5,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * The server's message is preferred, with a fixed deletion text as fallback.
  */
-private val extractDeleteAnnouncementMessage: (ApiResponse) -> String = { rsp ->
+internal val extractDeleteAnnouncementMessage: (ApiResponse) -> String = { rsp ->
     rsp.message ?: "已删除"
 }

@@ -5,4 +5,4 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * Never returns null; a missing message becomes a fixed deletion text.
  */
-private val extractDeleteVoiceMessage: (ApiResponse) -> String = { it.message ?: "已删除" }
+internal val extractDeleteVoiceMessage: (ApiResponse) -> String = { it.message ?: "已删除" }

@@ -5,6 +5,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * A missing message falls back to "ok", like order confirmation.
  */
-private val extractDeleteOrderMessage: (ApiResponse) -> String = { rsp ->
+internal val extractDeleteOrderMessage: (ApiResponse) -> String = { rsp ->
     rsp.message ?: "ok"
 }

@@ -5,6 +5,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * Falls back to a fixed deletion text when no message arrives.
  */
-private val extractDeleteMessage: (ApiResponse) -> String = { rsp ->
+internal val extractDeleteMessage: (ApiResponse) -> String = { rsp ->
     rsp.message ?: "已删除"
 }

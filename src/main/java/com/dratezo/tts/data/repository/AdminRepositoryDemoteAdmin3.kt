@@ -5,6 +5,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * A null message is replaced with a fixed revocation confirmation text.
  */
-private val extractDemoteMessage: (ApiResponse) -> String = { rsp ->
+internal val extractDemoteMessage: (ApiResponse) -> String = { rsp ->
     rsp.message ?: "已撤销"
 }

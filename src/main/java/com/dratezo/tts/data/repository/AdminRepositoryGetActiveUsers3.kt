@@ -6,6 +6,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * Parses the users field as ActiveUser; a null result gives an empty list.
  */
-private val extractActiveUsers: (ApiResponse) -> List<ActiveUser> = { rsp ->
+internal val extractActiveUsers: (ApiResponse) -> List<ActiveUser> = { rsp ->
     rsp.getListFromField(rsp.users, ActiveUser::class.java) ?: emptyList()
 }

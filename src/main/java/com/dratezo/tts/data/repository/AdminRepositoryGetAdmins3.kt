@@ -6,6 +6,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * The admins field is parsed as AdminInfo; null yields an empty list.
  */
-private val extractAdmins: (ApiResponse) -> List<AdminInfo> = { rsp ->
+internal val extractAdmins: (ApiResponse) -> List<AdminInfo> = { rsp ->
     rsp.getListFromField(rsp.admins, AdminInfo::class.java) ?: emptyList()
 }

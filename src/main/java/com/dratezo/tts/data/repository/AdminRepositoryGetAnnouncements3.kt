@@ -6,6 +6,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * A null parsed announcements field becomes an empty list for callers.
  */
-private val extractAnnouncements: (ApiResponse) -> List<Announcement> = { rsp ->
+internal val extractAnnouncements: (ApiResponse) -> List<Announcement> = { rsp ->
     rsp.getListFromField(rsp.announcements, Announcement::class.java) ?: emptyList()
 }

@@ -10,7 +10,7 @@ import com.dratezo.tts.data.model.AuditWordCount
  * Each section falls back to an empty default, and fpTotal becomes 0 when absent or when asInt
  * throws, so a partial response still produces a dashboard.
  */
-private val extractAuditStats: (ApiResponse) -> AuditDashboard = { rsp ->
+internal val extractAuditStats: (ApiResponse) -> AuditDashboard = { rsp ->
     val stats = rsp.getFromField(rsp.stats, AuditStats::class.java) ?: AuditStats()
     val topWords = rsp.getListFromField(rsp.topWords, AuditWordCount::class.java) ?: emptyList()
     val recent = rsp.getListFromField(rsp.recent, AuditItem::class.java) ?: emptyList()

@@ -6,6 +6,6 @@ import com.dratezo.tts.data.model.ApiResponse
 /**
  * A null parsed blacklist field is returned as an empty list.
  */
-private val extractBlacklist: (ApiResponse) -> List<AdminBlacklistItem> = { rsp ->
+internal val extractBlacklist: (ApiResponse) -> List<AdminBlacklistItem> = { rsp ->
     rsp.getListFromField(rsp.blacklist, AdminBlacklistItem::class.java) ?: emptyList()
 }

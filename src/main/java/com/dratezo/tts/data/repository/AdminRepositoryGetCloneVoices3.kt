@@ -3,7 +3,7 @@ package com.dratezo.tts.data.repository
 import com.dratezo.tts.data.model.AdminCloneVoiceGroup
 import com.dratezo.tts.data.model.ApiResponse
 
-private val extractCloneVoices: (ApiResponse) -> Pair<List<AdminCloneVoiceGroup>, Int> = { rsp ->
+internal val extractCloneVoices: (ApiResponse) -> Pair<List<AdminCloneVoiceGroup>, Int> = { rsp ->
     val groups = rsp.getListFromField(rsp.groups, AdminCloneVoiceGroup::class.java) ?: emptyList()
     val total = try {
         // Total falls back to the group count when absent or when asInt throws.

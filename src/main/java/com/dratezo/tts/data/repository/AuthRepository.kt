@@ -19,6 +19,16 @@ class AuthRepository(private val api: ApiService) {
     suspend fun sendCode(email: String, type: String = "register"): ApiResult<Unit> =
         safeApiCall { api.sendCode(mapOf("email" to email, "type" to type)) }.map {}
 
+    suspend fun sendEmailCode(email: String, type: String): ApiResult<Unit> = sendCode(email, type)
+
+    /** 换绑邮箱：新邮箱 + 验证码 */
+    suspend fun bindEmail(newEmail: String, code: String): ApiResult<Unit> =
+        safeApiCall { api.changeEmail(mapOf("new_email" to newEmail, "code" to code)) }.map {}
+
+    /** 修改密码 */
+    suspend fun changePassword(oldPassword: String, newPassword: String): ApiResult<Unit> =
+        safeApiCall { api.updateUserSettings(mapOf("old_password" to oldPassword, "new_password" to newPassword)) }.map {}
+
     /**
      * A null status field becomes "missing", so callers always receive a string.
      */

@@ -141,7 +141,7 @@ class CloneRepository(private val api: ApiService) {
         // Every preview uses the same fixed text, format, speed and instruction, so the audio
         // depends only on voiceId. That is why the cache is keyed by voiceId alone.
         val request = CloneSynthesizeRequest(
-            cloneVoiceId = voiceId,
+            voiceId = voiceId,
             text = previewText,
             format = "mp3",
             speed = 1.0f,

@@ -15,46 +15,46 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * 论坛（文章 / 动态 / 评论 / 点赞 / 话题 / 标签联想）仓库：
  * 包装 [ApiService] 端点，并把响应映射成 UI 层使用的结果。
  */
-class CommunityRepository(private val api: ApiService) {
+class CommunityRepository(internal val api: ApiService) {
 
     // ── 动态 (Moments) ──────────────────
     suspend fun listMoments(
         page: Int, pageSize: Int, sort: String,
         category: String, topic: String, city: String = ""
     ) = safeApiCall { api.communityMoments(page, pageSize, sort, category, topic, city) }
-        .map { it.list to it.total }
+        .map(ListMomentsMapper)
 
     /** 「我的动态」：登录用户自己的动态，区别于公共流。 */
     suspend fun myMoments(page: Int, pageSize: Int) =
         safeApiCall { api.communityMyMoments(page, pageSize) }
-            .map { it.list to it.total }
+            .map(MyMomentsMapper)
 
     /** 「我赞过的」：分页拿我点过赞的动态。 */
     suspend fun likedMoments(page: Int, pageSize: Int) =
         safeApiCall { api.communityLikedMoments(page, pageSize) }
-            .map { it.list to it.total }
+            .map(LikedMomentsMapper)
 
     /** 关键词搜索动态。 */
     suspend fun searchMoments(q: String, page: Int, pageSize: Int) =
         safeApiCall { api.communitySearchMoments(q, page, pageSize) }
-            .map { it.list to it.total }
+            .map(CommunityRepositorySearchMoments3)
 
     suspend fun moment(id: Int): ApiResult<Moment> =
-        safeApiCall { api.communityMoment(id) }.map { it.moment }
+        safeApiCall { api.communityMoment(id) }.map(MomentMapper)
 
     suspend fun todayCount(): ApiResult<TodayCount> =
-        safeApiCall { api.communityTodayCount() }.map { it }
+        safeApiCall { api.communityTodayCount() }.map(CommunityRepositoryTodayCount3)
 
-    suspend fun topics(days: Int = 7) = safeApiCall { api.communityTopics(days) }.map { it.list }
+    suspend fun topics(days: Int = 7) = safeApiCall { api.communityTopics(days) }.map(CommunityRepositoryTopics3)
 
     suspend fun publish(draft: MomentDraft): ApiResult<PublishResult> =
-        safeApiCall { api.communityPublishMoment(draft.toMap()) }.map { it }
+        safeApiCall { api.communityPublishMoment(draft.toMap()) }.map(CommunityRepositoryPublish3)
 
     suspend fun tagSuggest(prefix: String) =
-        safeApiCall { api.communityTagSuggest(prefix) }.map { it.list }
+        safeApiCall { api.communityTagSuggest(prefix) }.map(CommunityRepositoryTagSuggest3)
 
     suspend fun autoTags(content: String) =
-        safeApiCall { api.communityAutoTags(content) }.map { it.list }
+        safeApiCall { api.communityAutoTags(content) }.map(AutoTagsMapper)
 
     /** 上传动态图/声：multipart，kind 作为纯文本体，文件放在 file 字段。 */
     suspend fun uploadMedia(
@@ -69,11 +69,11 @@ class CommunityRepository(private val api: ApiService) {
                 bytes.toRequestBody("application/octet-stream".toMediaType())
             )
             api.communityUploadMomentMedia(typePart, filePart)
-        }.map { it }
+        }.map(CommunityRepositoryUploadMedia3)
 
     /** 点赞/收藏 用户列表。 */
     suspend fun likers(id: Int, kind: String) =
-        safeApiCall { api.communityMomentLikers(id, kind) }.map { it.list }
+        safeApiCall { fetchLikers(kind, id) }.map(LikersMapper)
 
     // ── 动态管理（编辑/删除） ──────
     suspend fun updateMoment(id: Int, content: String, tags: List<String>): ApiResult<String> =
@@ -81,29 +81,29 @@ class CommunityRepository(private val api: ApiService) {
             // Content and the full tag list are sent together, so the tags given replace any
             // earlier ones in the request.
             api.updateMoment(id, mapOf("content" to content, "tags" to tags))
-        }.map { it.message }
+        }.map(CommunityRepositoryUpdateMoment3)
 
     suspend fun deleteMoment(id: Int): ApiResult<String> =
-        safeApiCall { api.communityDeleteMoment(id) }.map { it.message }
+        safeApiCall { api.communityDeleteMoment(id) }.map(DeleteMomentMessageMapper)
 
     suspend fun likeMoment(id: Int): ApiResult<Boolean> =
-        safeApiCall { api.communityMomentLike(id) }.map { it.liked }
+        safeApiCall { api.communityMomentLike(id) }.map(LikeMomentMapper)
 
     suspend fun favoriteMoment(id: Int): ApiResult<Boolean> =
-        safeApiCall { api.communityMomentFavorite(id) }.map { it.favorited }
+        safeApiCall { api.communityMomentFavorite(id) }.map(FavoriteMomentMapper)
 
     suspend fun coinMoment(id: Int): ApiResult<String> =
-        safeApiCall { api.communityMomentCoin(id) }.map { it.message }
+        safeApiCall { api.communityMomentCoin(id) }.map(CoinMomentMessageMapper)
 
     /** 转发成新动态，content 为附言。 */
     suspend fun repostMoment(id: Int, content: String) =
         safeApiCall { api.communityMomentRepost(id, mapOf("content" to content)) }
-            .map { it.new_id }
+            .map(CommunityRepositoryRepostMoment3)
 
     /** 举报动态。 */
     suspend fun reportMoment(id: Int, reason: String): ApiResult<String> =
         safeApiCall { api.communityMomentReport(id, mapOf("reason" to reason)) }
-            .map { it.message }
+            .map(CommunityRepositoryReportMoment3)
 
     suspend fun addMomentComment(
         id: Int, content: String,
@@ -124,56 +124,55 @@ class CommunityRepository(private val api: ApiService) {
                 audio?.forEach { (k, v) -> if (v != null) put(k, v) }   // 声评论字段透传，跳过空值
             }
             api.communityMomentComment(id, body)
-        }.map { it.id }
+        }.map(AddMomentCommentIdMapper)
 
     /**
      * With no arguments this asks for page 1, sorted by "hot".
      */
     suspend fun momentComments(id: Int, page: Int = 1, sort: String = "hot") =
         safeApiCall { api.communityMomentComments(id, page, sort = sort) }
-            .map { it.list to it.total }
+            .map(MomentCommentsMapper)
 
     suspend fun deleteMomentComment(id: Int, commentId: Int): ApiResult<String> =
-        safeApiCall { api.communityDeleteMomentComment(id, commentId) }.map { it.message }
+        safeApiCall { api.communityDeleteMomentComment(id, commentId) }.map(DeleteMomentCommentMessageMapper)
 
     suspend fun commentLikers(momentId: Int, commentId: Int) =
-        safeApiCall { api.communityCommentLikers(momentId, commentId) }.map { it.list }
+        safeApiCall { api.communityCommentLikers(momentId, commentId) }.map(CommentLikersMapper)
 
     /** 举报动态评论。 */
     suspend fun reportComment(id: Int, commentId: Int, reason: String): ApiResult<String> =
         safeApiCall {
             api.communityCommentReport(id, commentId, mapOf("reason" to reason))
-        }.map { it.message }
+        }.map(CommunityRepositoryReportComment3)
 
     /** 点赞/踩动态评论，vote 原样提交。返回 [ApiResult]<[Unit]>。 */
     suspend fun commentLike(id: Int, commentId: Int, vote: String): ApiResult<Unit> =
         safeApiCall { api.communityCommentLike(id, commentId, mapOf("vote" to vote)) }
-            .map { }
+            .map(CommentLikeHandler)
 
     // ── 文章 (Posts) ────────────────────
     suspend fun listPosts(
         page: Int, pageSize: Int,
         sortBy: String, category: String, featured: Boolean
     ) = safeApiCall {
-        // Featured is sent as the string "true" or "false", not as a boolean. The total is read
-        // from meta.total, unlike the moment lists, which carry total at the top level.
+        // Featured is sent as the string "true" or "false", not as a boolean.
         api.communityPosts(page, pageSize, sortBy, category, if (featured) "true" else "false")
-    }.map { it.list to it.meta.total }
+    }.map(ListPostsMapper)
 
     /**
      * This is the same endpoint postComments calls with a page. Only the post is kept here, and
      * any comments in the response are dropped.
      */
     suspend fun post(id: Int): ApiResult<CommunityPost> =
-        safeApiCall { api.communityPost(id) }.map { it.post }
+        safeApiCall { api.communityPost(id) }.map(PostMapper)
 
     /** 拉帖子评论（分页）。 */
     suspend fun postComments(postId: Int, page: Int = 1) =
-        safeApiCall { api.communityPost(postId, page) }.map { it.comments to it.commentsMeta.total }
+        safeApiCall { api.communityPost(postId, page) }.map(CommunityRepositoryPostComments3)
 
     /** 发文章。body 为原样提交的 Map。 */
     suspend fun publishPost(body: Map<String, Any>) =
-        safeApiCall { api.communityPublishPost(body) }.map { it.id }
+        safeApiCall { api.communityPublishPost(body) }.map(CommunityRepositoryPublishPost3)
 
     /** 上传文章图片（multipart）。 */
     suspend fun uploadImage(bytes: ByteArray, filename: String): ApiResult<String> =
@@ -185,7 +184,7 @@ class CommunityRepository(private val api: ApiService) {
                 bytes.toRequestBody("application/octet-stream".toMediaType())
             )
             api.communityUploadImage(filePart)
-        }.map { it.url }
+        }.map(CommunityRepositoryUploadImage3)
 
     /** 评论。parentId / replyToUserId 为 null 时不提交。返回新评论 id。 */
     suspend fun postComment(
@@ -197,7 +196,7 @@ class CommunityRepository(private val api: ApiService) {
         parentId?.let { body["parent_id"] = it }
         replyToUserId?.let { body["reply_to_user_id"] = it }
         api.communityPostComment(postId, body)
-    }.map { it.id }
+    }.map(CommunityRepositoryPostComment3)
 
     /**
      * The target type and like type are passed through unchecked. The response body is discarded,
@@ -207,42 +206,23 @@ class CommunityRepository(private val api: ApiService) {
         api.communityLike(
             mapOf("target_id" to id, "target_type" to target, "type" to type)
         )
-    }.map { }
+    }.map(LikePostHandler)
 
     suspend fun deletePost(id: Int): ApiResult<String> =
-        safeApiCall { api.communityDeletePost(id) }.map { it.message }
+        safeApiCall { api.communityDeletePost(id) }.map(DeletePostMessageMapper)
 
     /** 举报帖子评论。 */
     suspend fun reportPostComment(id: Int, reason: String): ApiResult<String> =
         safeApiCall {
             api.communityCommentReportPost(id, mapOf("reason" to reason))
-        }.map { it.message }
+        }.map(CommunityRepositoryReportPostComment3)
 
     /** 某条帖子评论的点赞用户列表。 */
     suspend fun postCommentLikers(commentId: Int) =
-        safeApiCall { api.communityPostCommentLikers(commentId) }.map { it.list }
+        safeApiCall { api.communityPostCommentLikers(commentId) }.map(CommunityRepositoryPostCommentLikers3)
 
     /** 按 id 删除评论。 */
     suspend fun deleteComment(id: Int): ApiResult<String> =
-        safeApiCall { api.communityDeleteComment(id) }.map { it.message }
+        safeApiCall { api.communityDeleteComment(id) }.map(DeleteCommentMessageMapper)
 }
 
-/**
- * Draft body rules: content, tags and progress_percent are always sent, even when empty or zero.
- * Images are left out when the list is empty, and every nullable book, location and audio field is
- * left out when null. Audio stays nested under "audio" here, unlike comment bodies.
- */
-fun MomentDraft.toMap(): Map<String, Any?> = buildMap {
-    put("content", content)
-    put("tags", tags)
-    if (images.isNotEmpty()) put("images", images)
-    bookId?.let { put("book_id", it) }
-    bookTitle?.let { put("book_title", it) }
-    bookCover?.let { put("book_cover", it) }
-    bookAuthor?.let { put("book_author", it) }
-    bookChapterCid?.let { put("book_chapter_cid", it) }
-    bookChapterTitle?.let { put("book_chapter_title", it) }
-    put("progress_percent", progressPercent)
-    location?.let { put("location", it) }
-    audio?.let { put("audio", it) }
-}

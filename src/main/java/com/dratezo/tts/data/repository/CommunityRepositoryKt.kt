@@ -4,7 +4,7 @@ import com.dratezo.tts.data.model.MomentDraft
 
 // ─── MomentDraft extension ────────────────────────────────────────────────────
 
-internal fun MomentDraft.toMap(): Map<String, Any?> = buildMap {
+internal fun MomentDraft.toMap(): Map<String, Any> = buildMap {
     // content is always put, even when null; the other keys are left out when null.
     put("content", content)
     audioUrl?.let       { put("audio_url", it) }

@@ -41,8 +41,8 @@ internal object FeedbacksResponseMapper : (ApiResponse) -> Pair<List<FeedbackIte
                     userId = m["user_id"]?.toString() ?: "",
                     username = m["username"]?.toString() ?: "",
                     email = m["email"]?.toString() ?: "",
-                    feedbackType = m["feedback_type"]?.toString() ?: "",
-                    feedbackLabel = m["feedback_label"]?.toString() ?: "",
+                    type = m["feedback_type"]?.toString() ?: "",
+                    typeLabel = m["feedback_label"]?.toString() ?: "",
                     category = m["category"]?.toString() ?: "",
                     content = m["content"]?.toString() ?: "",
                     createdAt = m["created_at"]?.toString() ?: ""

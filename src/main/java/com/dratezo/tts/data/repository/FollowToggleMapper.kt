@@ -9,8 +9,8 @@ internal object FollowToggleMapper : (ApiResponse) -> FollowToggleResult {
      * A null or absent following flag counts as not following; missing counts become zero.
      */
     override fun invoke(rsp: ApiResponse) = FollowToggleResult(
-        following = rsp.following == true,
-        followerCount = rsp.followerCount ?: 0,
-        followingCount = rsp.followingCount ?: 0,
+        followed = rsp.following == true,
+        followers = rsp.followerCount ?: 0,
+        following = rsp.followingCount ?: 0,
     )
 }

@@ -29,9 +29,9 @@ class HistoryRepository(private val api: ApiService) {
                     HistoryItem(
                         id = map["id"]?.let { (it as? Double)?.toInt() }?.toString() ?: "0",
                         text = map["text"]?.toString() ?: "",
-                        voiceName = map["voice_name"]?.toString() ?: map["voice"]?.toString() ?: "",
+                        voice = map["voice_name"]?.toString() ?: map["voice"]?.toString() ?: "",
                         audioUrl = map["audio_url"]?.toString() ?: "",
-                        createdAt = map["created_at"]?.toString() ?: ""
+                        time = map["created_at"]?.toString() ?: ""
                     )
                 }
 

@@ -24,7 +24,7 @@ class PaymentRepository(private val api: ApiService) {
         safeApiCall { api.createAlipayOrder(orderBody(productType, productId)) }.map { rsp ->
             OrderResult(
                 orderId = rsp.orderIdField ?: "",
-                alipayPayUrl = rsp.payUrlField ?: "",
+                payUrl = rsp.payUrlField ?: "",
             )
         }
 
@@ -32,7 +32,7 @@ class PaymentRepository(private val api: ApiService) {
         safeApiCall { api.createWechatOrder(orderBody(productType, productId)) }.map { rsp ->
             OrderResult(
                 orderId = rsp.orderIdField ?: "",
-                wechatCodeUrl = rsp.codeUrlField ?: "",
+                codeUrl = rsp.codeUrlField ?: "",
             )
         }
 

@@ -47,6 +47,10 @@ fun <R> ApiResult<ApiResponse>.map(transform: (ApiResponse) -> R): ApiResult<R> 
         is ApiResult.Error -> ApiResult.Error(message, code)
     }
 
+/** ApiResult 映射（两参数形式） */
+@JvmName("mapResult")
+fun <R> map(result: ApiResult<ApiResponse>, transform: (ApiResponse) -> R): ApiResult<R> = result.map(transform)
+
 /** 将文件打包为 multipart */
 fun File.toMultipartPart(name: String): MultipartBody.Part {
     // Extension matching ignores case, so "A.MP3" gets audio/mpeg.

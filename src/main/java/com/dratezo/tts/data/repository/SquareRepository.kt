@@ -100,7 +100,7 @@ class SquareRepository(
                 format = body.format ?: "mp3",
                 durationMs = body.durationMs ?: 0,
                 cost = body.cost ?: 0,
-                balance = body.balance ?: 0
+                remainingPoints = body.balance ?: 0
             )
         }
     }

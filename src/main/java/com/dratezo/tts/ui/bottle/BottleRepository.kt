@@ -11,14 +11,15 @@ class BottleRepository(private val api: ApiService) {
      * A response without data still succeeds here and yields a default BottleThrowResult. Null
      * audio or text is sent as given.
      */
+    @Suppress("UNCHECKED_CAST")
     suspend fun throwBottle(audioBase64: String?, text: String?, anonymous: Boolean): ApiResult<BottleThrowResult> =
-        safeApiCall { api.bottleThrow(mapOf("audio_base64" to audioBase64, "text" to text, "anonymous" to anonymous)) }
+        safeApiCall { api.bottleThrow(mapOf("audio_base64" to audioBase64, "text" to text, "anonymous" to anonymous) as Map<String, Any>) }
             .map { it.getData(BottleThrowResult::class.java) ?: BottleThrowResult() }
 
-    suspend fun fish(): ApiResult<SoundBottle> =
+    suspend fun fish(): ApiResult<SoundBottle?> =
         safeApiCall { api.bottleFish() }.map { it.getData(SoundBottle::class.java) }
 
-    suspend fun blindbox(): ApiResult<SoundBottle> =
+    suspend fun blindbox(): ApiResult<SoundBottle?> =
         safeApiCall { api.bottleBlindbox() }.map { it.getData(SoundBottle::class.java) }
 
     /**
