@@ -323,4 +323,19 @@ class AdminRepository(internal val api: ApiService) {
     suspend fun deleteOrder(orderId: String): ApiResult<String> {
         return safeApiCall { api.adminOrderDelete(orderId) }.map(extractDeleteOrderMessage)
     }
+
+    // 界面沿用的旧名
+    suspend fun grantAdmin(accountId: String): ApiResult<String> = appointAdmin(accountId)
+
+    suspend fun revokeAdmin(accountId: String): ApiResult<String> = demoteAdmin(accountId)
+
+    suspend fun removeAdmin(accountId: String): ApiResult<String> = demoteAdmin(accountId)
+
+    suspend fun getAll(): ApiResult<List<AdminInfo>> = getAdmins()
+
+    suspend fun adminBanUser(userId: Int, days: Int): ApiResult<String> = banUser(userId, days)
+
+    suspend fun adminUnbanUser(userId: Int): ApiResult<String> = unbanUser(userId)
+
+    suspend fun adminSetDailyLimit(userId: Int, dailyLimit: Int?): ApiResult<String> = setDailyLimit(userId, dailyLimit)
 }

@@ -79,4 +79,16 @@ class CommunityAdminRepository(
             list to total
         }
     }
+
+    // 界面沿用的旧名
+    suspend fun updatePostStatus(postId: Int, status: String): ApiResult<String> =
+        setPostStatus(postId, mapOf("status" to status))
+
+    suspend fun updateCommentStatus(commentId: Int, status: String): ApiResult<String> =
+        setCommentStatus(commentId, status)
+
+    suspend fun setGlobalMute(enabled: Boolean): ApiResult<String> = muteAll(enabled)
+
+    /** days = 0 即解除禁言 */
+    suspend fun unmuteUser(userId: Int): ApiResult<String> = muteUser(userId, 0)
 }

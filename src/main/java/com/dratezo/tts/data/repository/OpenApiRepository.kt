@@ -34,4 +34,7 @@ class OpenApiRepository(private val api: ApiService) {
       val total = try { rsp.total?.asInt ?: list.size } catch (_: Exception) { list.size }
       list to total
     }
+
+  suspend fun fetchKeys(page: Int, pageSize: Int, keyword: String): ApiResult<Pair<List<OpenApiKey>, Int>> =
+    getKeys(keyword, page, pageSize)
 }
