@@ -181,7 +181,7 @@ class AdminRepository(internal val api: ApiService) {
     /**
      * The second element of the pair is the server's total, not the size of this page. For
      * example, page 2 may hold 20 items while the total is 135. An empty type is still sent as
-     * typeFilter.
+     * feedback_type.
      */
     suspend fun getFeedbacks(type: String = "", page: Int = 1): ApiResult<Pair<List<FeedbackItem>, Int>> {
         return safeApiCall { api.adminFeedback(page = page, type = type) }.map(FeedbacksResponseMapper)
