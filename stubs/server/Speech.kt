@@ -1,0 +1,7 @@
+/*
+ * Stub server (backend stand-in): WIP
+ */
+package stubserver
+
+fun StubServer.installSpeech() {
+}
