@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ApiClientTest {
-    private val server = StubBackend.use()
+    private val server = StubBackend.server
     private val api = ApiClient.retrofit.create(ApiService::class.java)
 
     @Test fun expiredTokenIsClearedAndTokenExpiredSentOnce() = runBlocking {
