@@ -89,8 +89,8 @@ fun SideDrawerPanel(
                 username = username,
                 avatarUrl = avatarUrl,
                 isVip = isVip,
-                onClick = onOpenProfile,
-                onVipClick = onVip
+                onOpenProfile = onOpenProfile,
+                onVip = onVip
             )
 
             Spacer(Modifier.height(18.dp))

@@ -40,4 +40,22 @@ object Brand {
     val PineDark = Color(0xFF2F392F)
     val PineLight = Color(0xFF6E7C70)
     val Danger = Color(0xFFEF4444)
+    // Noms en minuscules utilisés par les écrans.
+    @get:JvmName("nightAlias") val night get() = Night
+    @get:JvmName("nightDeepAlias") val nightDeep get() = NightDeep
+    @get:JvmName("nightCardAlias") val nightCard get() = NightCard
+    @get:JvmName("nightSurfaceAlias") val nightSurface get() = NightSurface
+    @get:JvmName("amberAlias") val amber get() = Amber
+    @get:JvmName("amberDeepAlias") val amberDeep get() = AmberDeep
+    val amberAlpha = Amber.copy(alpha = 0.20f)
+    @get:JvmName("creamAlias") val cream get() = Cream
+    @get:JvmName("fogAlias") val fog get() = Fog
+    @get:JvmName("textDarkAlias") val textDark get() = TextDark
+    @get:JvmName("textDarkSecAlias") val textDarkSec get() = TextDarkSec
+    @get:JvmName("mistAlias") val mist get() = Mist
+    @get:JvmName("frostSolidAlias") val frostSolid get() = FrostSolid
+    @get:JvmName("beigeAlias") val beige get() = Beige
+    @get:JvmName("beigeSurfaceAlias") val beigeSurface get() = BeigeSurface
+    @get:JvmName("pineAlias") val pine get() = Pine
+    @get:JvmName("dangerAlias") val danger get() = Danger
 }

@@ -31,4 +31,16 @@ object Eleven {
     val Pill = RoundedCornerShape(50)  // coins à 50 % : forme pilule
     val Card = RoundedCornerShape(16.dp)
     val Field = RoundedCornerShape(12.dp)
+    // Noms en minuscules utilisés par les écrans.
+    @get:JvmName("bgAlias") val bg get() = Bg
+    @get:JvmName("panelAlias") val panel get() = Panel
+    @get:JvmName("panelHiAlias") val panelHi get() = PanelHi
+    @get:JvmName("borderAlias") val border get() = Border
+    @get:JvmName("textAlias") val text get() = Text
+    @get:JvmName("mutedAlias") val muted get() = Muted
+    @get:JvmName("subtleAlias") val subtle get() = Subtle
+    @get:JvmName("accentAlias") val accent get() = Accent
+    @get:JvmName("ctaBgAlias") val ctaBg get() = CtaBg
+    @get:JvmName("ctaFgAlias") val ctaFg get() = CtaFg
+    @get:JvmName("pillAlias") val pill get() = Pill
 }
