@@ -25,6 +25,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -47,30 +48,18 @@ fun AdminAdminsTab(
     repo: AdminRepository,
     scope: CoroutineScope
 ) {
-    var admins by remember { mutableStateOf<List<AdminInfo>>(emptyList()) }
-    var loading by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf("") }
+    val adminsState = remember { mutableStateOf<List<AdminInfo>>(emptyList()) }
+    var admins by adminsState
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
+    val errorState = remember { mutableStateOf("") }
+    var error by errorState
     var newAccountId by remember { mutableStateOf("") }
     var revokeConfirm by remember { mutableStateOf<String?>(null) }
 
     // Each call starts its own coroutine in the caller's scope and returns at once. Callers never
     // wait for the reload, and the reload sets and clears loading itself.
-    fun loadAdmins() {
-        scope.launch {
-            loading = true
-            // Cleared before each request so an old message does not outlive a new attempt. A
-            // later request can overwrite an error from an earlier one.
-            error = ""
-            // Any result other than Success or Error leaves the list unchanged and shows no
-            // message.
-            when (val result = repo.getAdmins()) {
-                is ApiResult.Success -> admins = result.data
-                is ApiResult.Error -> error = result.message
-                else -> {}
-            }
-            loading = false
-        }
-    }
+    fun loadAdmins() = loadAdmins(scope, repo, loadingState, errorState, adminsState)
 
     // Keyed on Unit, so this loads once each time the tab enters composition, not on every
     // recomposition.
@@ -260,5 +249,23 @@ fun AdminAdminsTab(
             text = { Text("确定撤销 $accId 的管理员权限吗？") },
             containerColor = MaterialTheme.colorScheme.surface
         )
+    }
+}
+
+// Each call starts its own coroutine in the caller's scope and returns at once. Callers never
+// wait for the reload, and the reload sets and clears loading itself.
+internal fun loadAdmins(
+    scope: CoroutineScope, repo: AdminRepository, loading: MutableState<Boolean>,
+    error: MutableState<String>, list: MutableState<List<AdminInfo>>,
+) {
+    scope.launch {
+        loading.value = true
+        // Cleared before each request so an old message does not outlive a new attempt.
+        error.value = ""
+        when (val result = repo.getAdmins()) {
+            is ApiResult.Success -> list.value = result.data
+            is ApiResult.Error -> error.value = result.message
+        }
+        loading.value = false
     }
 }

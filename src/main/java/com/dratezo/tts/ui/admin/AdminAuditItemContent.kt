@@ -27,19 +27,17 @@ import kotlinx.coroutines.CoroutineScope
  * message and dashboard state goes to all three action objects, so each action reads and writes
  * the same state the list screen uses.
  */
-internal class AdminAuditItemContent(
-    private val item: AuditItem,
-    private val scope: CoroutineScope,
-    private val repo: AdminRepository,
-    private val queueLoading: MutableState<Boolean>,
-    private val msg: MutableState<String>,
-    private val queuePage: MutableIntState,
-    private val queue: MutableState<List<AuditItem>>,
-    private val queueTotal: MutableIntState,
-    private val dashboard: MutableState<AuditDashboard?>,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun AdminAuditItemContent(
+    item: AuditItem,
+    scope: CoroutineScope,
+    repo: AdminRepository,
+    queueLoading: MutableState<Boolean>,
+    msg: MutableState<String>,
+    queuePage: MutableIntState,
+    queue: MutableState<List<AuditItem>>,
+    queueTotal: MutableIntState,
+    dashboard: MutableState<AuditDashboard?>,) {
         Column(
             modifier = Modifier.padding(10.dp),
             verticalArrangement = Arrangement.Top,
@@ -79,7 +77,7 @@ internal class AdminAuditItemContent(
                 // A new action object is built on every recomposition. It holds no state of its
                 // own beyond the references passed in.
                 TextButton(
-                    onClick = AdminAuditItemActionOne(
+                    onClick = MarkConfirmedViolation(
                         item = item,
                         scope = scope,
                         repo = repo,
@@ -98,7 +96,7 @@ internal class AdminAuditItemContent(
                 // Fixed green for the compliant choice, set apart from the theme error color of
                 // the first button.
                 TextButton(
-                    onClick = AdminAuditItemActionTwo(
+                    onClick = MarkFalsePositiveAction(
                         item = item,
                         scope = scope,
                         repo = repo,
@@ -116,7 +114,7 @@ internal class AdminAuditItemContent(
                 ) { Text("✓ 合规") }
                 // Uses the app's purple primary color rather than a MaterialTheme role.
                 TextButton(
-                    onClick = AdminAuditItemActionThree(
+                    onClick = MarkHandled(
                         item = item,
                         scope = scope,
                         repo = repo,
@@ -135,4 +133,3 @@ internal class AdminAuditItemContent(
             }
         }
     }
-}

@@ -25,7 +25,7 @@ internal fun LazyItemScope.AdminAuditPager(
     scope: CoroutineScope,
     repository: AdminRepository,
     queueLoading: MutableState<Boolean>,
-    msg: MutableState<String?>,
+    msg: MutableState<String>,
     queue: MutableState<List<AuditItem>>,
     queueTotal: MutableIntState,
 ) {

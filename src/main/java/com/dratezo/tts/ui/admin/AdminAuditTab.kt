@@ -21,6 +21,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -35,10 +37,12 @@ import androidx.compose.ui.unit.dp
 import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.AuditDashboard
 import com.dratezo.tts.data.model.AuditItem
+import com.dratezo.tts.data.repository.AdminRepository
 import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.ui.theme.getAccentAmber
 import com.dratezo.tts.ui.theme.getDarkMatrix
 import com.dratezo.tts.ui.theme.getPurplePrimary
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -50,12 +54,18 @@ fun AdminAuditTab() {
     val scope = rememberCoroutineScope()
 
     var section by remember { mutableIntStateOf(0) } // 0 看板 / 1 抽审队列
-    var dashboard by remember { mutableStateOf<AuditDashboard?>(null) }
-    var queue by remember { mutableStateOf<List<AuditItem>>(emptyList()) }
-    var queueTotal by remember { mutableIntStateOf(0) }
-    var queuePage by remember { mutableIntStateOf(1) }
-    var queueLoading by remember { mutableStateOf(false) }
-    var msg by remember { mutableStateOf("") }
+    val dashboardState = remember { mutableStateOf<AuditDashboard?>(null) }
+    var dashboard by dashboardState
+    val queueState = remember { mutableStateOf<List<AuditItem>>(emptyList()) }
+    var queue by queueState
+    val queueTotalState = remember { mutableIntStateOf(0) }
+    var queueTotal by queueTotalState
+    val queuePageState = remember { mutableIntStateOf(1) }
+    var queuePage by queuePageState
+    val queueLoadingState = remember { mutableStateOf(false) }
+    var queueLoading by queueLoadingState
+    val msgState = remember { mutableStateOf("") }
+    var msg by msgState
 
     fun loadStats() {
         // Each call starts a new coroutine and earlier ones are not cancelled, so whichever
@@ -68,30 +78,11 @@ fun AdminAuditTab() {
             }
         }
     }
-    fun loadQueue() {
-        scope.launch {
-            // msg is shared by both sections, so starting any load clears an error left by the
-            // other section.
-            queueLoading = true; msg = ""
-            // queuePage is read when this coroutine runs, so callers change the page first and
-            // then call this to fetch the new page.
-            when (val r = adminRepo.getAuditQueue(queuePage, 20)) {
-                is ApiResult.Success -> { queue = r.data.first; queueTotal = r.data.second }
-                is ApiResult.Error -> msg = r.message
-            }
-            queueLoading = false
-        }
-    }
+    fun loadQueue() = loadQueue(scope, adminRepo, queueLoadingState, msgState, queuePageState, queueState, queueTotalState)
     // label only names the action in the error text. On success both the queue and the dashboard
     // reload, whichever section is showing, because a marked item can appear in either list.
-    fun mark(id: Int, verdict: String, label: String) {
-        scope.launch {
-            when (val r = adminRepo.markAuditItem(id, verdict)) {
-                is ApiResult.Success -> { loadQueue(); loadStats() }
-                is ApiResult.Error -> msg = "${label}失败: ${r.message}"
-            }
-        }
-    }
+    fun mark(id: Int, verdict: String, label: String) =
+        markAuditItem(scope, adminRepo, queueLoadingState, msgState, queuePageState, queueState, queueTotalState, dashboardState, id, verdict, label)
 
     // This runs once, on first composition. The queue is not fetched here; it loads only when the
     // queue tab is clicked.
@@ -285,6 +276,60 @@ private fun AuditSampleRow(it: AuditItem, muted: Boolean = false) {
                 style = MaterialTheme.typography.bodySmall)
             Text("命中: ${it.hitWord}", color = MaterialTheme.colorScheme.outline,
                 style = MaterialTheme.typography.labelSmall)
+        }
+    }
+}
+
+internal fun loadQueue(
+    scope: CoroutineScope, repo: AdminRepository, queueLoading: MutableState<Boolean>, msg: MutableState<String>,
+    queuePage: MutableIntState, queue: MutableState<List<AuditItem>>, queueTotal: MutableIntState,
+) {
+    scope.launch {
+        // msg is shared by both sections, so starting any load clears an error left by the
+        // other section.
+        queueLoading.value = true; msg.value = ""
+        // queuePage is read when this coroutine runs, so callers change the page first and
+        // then call this to fetch the new page.
+        when (val r = repo.getAuditQueue(queuePage.intValue, 20)) {
+            is ApiResult.Success -> { queue.value = r.data.first; queueTotal.intValue = r.data.second }
+            is ApiResult.Error -> msg.value = r.message
+        }
+        queueLoading.value = false
+    }
+}
+
+internal fun loadAuditQueue(
+    scope: CoroutineScope, repo: AdminRepository, queueLoading: MutableState<Boolean>, msg: MutableState<String>,
+    queuePage: MutableIntState, queue: MutableState<List<AuditItem>>, queueTotal: MutableIntState,
+) = loadQueue(scope, repo, queueLoading, msg, queuePage, queue, queueTotal)
+
+internal fun previousQueuePage(
+    queuePage: MutableIntState, scope: CoroutineScope, repo: AdminRepository, queueLoading: MutableState<Boolean>,
+    msg: MutableState<String>, queue: MutableState<List<AuditItem>>, queueTotal: MutableIntState,
+) = AdminAuditPrevPageAction(queuePage, scope, repo, queueLoading, msg, queue, queueTotal).invoke()
+
+internal fun nextQueuePage(
+    queuePage: MutableIntState, queueTotal: MutableIntState, scope: CoroutineScope, repo: AdminRepository,
+    queueLoading: MutableState<Boolean>, msg: MutableState<String>, queue: MutableState<List<AuditItem>>,
+) = AdminAuditNextPageAction(queuePage, queueTotal, scope, repo, queueLoading, msg, queue).invoke()
+
+// label only names the action in the error text. On success both the queue and the dashboard
+// reload, whichever section is showing, because a marked item can appear in either list.
+internal fun markAuditItem(
+    scope: CoroutineScope, repo: AdminRepository, queueLoading: MutableState<Boolean>, msg: MutableState<String>,
+    queuePage: MutableIntState, queue: MutableState<List<AuditItem>>, queueTotal: MutableIntState,
+    dashboard: MutableState<AuditDashboard?>, id: Int, verdict: String, label: String,
+) {
+    scope.launch {
+        when (val r = repo.markAuditItem(id, verdict)) {
+            is ApiResult.Success -> {
+                loadQueue(scope, repo, queueLoading, msg, queuePage, queue, queueTotal)
+                when (val st = repo.getAuditStats()) {
+                    is ApiResult.Success -> dashboard.value = st.data
+                    is ApiResult.Error -> msg.value = st.message
+                }
+            }
+            is ApiResult.Error -> msg.value = "${label}失败: ${r.message}"
         }
     }
 }

@@ -22,6 +22,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -72,7 +73,7 @@ fun AdminBlacklistTab(repo: AdminRepository, scope: CoroutineScope) {
                         error = ""
                         // The input fields are cleared only on success, so after a failure the
                         // typed values stay for correction.
-                        when (val r = repo.addBlacklist(newIp, newUserId, newReason)) {
+                        when (val r = repo.addBlacklist(newIp, newUserId.toIntOrNull(), newReason)) {
                             is ApiResult.Success -> { newIp = ""; newUserId = ""; newReason = ""; load() }
                             is ApiResult.Error -> error = r.message
                         }
@@ -125,5 +126,31 @@ fun AdminBlacklistTab(repo: AdminRepository, scope: CoroutineScope) {
             text = { Text("确定移除该条记录？") },
             containerColor = MaterialTheme.colorScheme.surface
         )
+    }
+}
+
+// Reloads the blacklist into the shared states; a failure leaves the list and sets the error.
+internal fun loadAdminBlacklist(
+    scope: CoroutineScope, repo: AdminRepository, loading: MutableState<Boolean>,
+    error: MutableState<String?>, list: MutableState<List<AdminBlacklistItem>?>,
+) {
+    scope.launch {
+        loading.value = true; error.value = null
+        when (val r = repo.getBlacklist()) {
+            is ApiResult.Success -> list.value = r.data
+            is ApiResult.Error -> error.value = r.message
+        }
+        loading.value = false
+    }
+}
+
+// Row body of one entry: IP, user and reason, with a delete button that only arms the confirm.
+internal fun AdminBlacklistItemActions(confirmId: MutableState<Int?>, item: AdminBlacklistItem): @Composable () -> Unit = {
+    Row(modifier = Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text("${item.ip} ${item.userId ?: ""}")
+            Text(item.reason, style = MaterialTheme.typography.bodySmall)
+        }
+        TextButton(onClick = { confirmId.value = item.id }) { Text("删除") }
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * shared list state to updatePost so the list can reload afterward.
  */
 @Composable
-private fun AdminPostItemContent(
+internal fun AdminCommunityPostContent(
     post: AdminCommunityPost,
     scope: CoroutineScope,
     repository: CommunityAdminRepository,

@@ -31,7 +31,10 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -48,7 +51,9 @@ import com.dratezo.tts.data.model.AdminCommunityComment
 import com.dratezo.tts.data.model.AdminCommunityPost
 import com.dratezo.tts.data.model.AdminMuteLog
 import com.dratezo.tts.data.repository.ApiResult
+import com.dratezo.tts.data.repository.CommunityAdminRepository
 import com.dratezo.tts.ui.theme.PurplePrimary
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -112,45 +117,14 @@ fun AdminCommunityTab() {
 
     // Reloads the current page with the current filter. msg is cleared first, so an old error
     // disappears even if another section set it.
-    fun loadPosts() {
-        scope.launch {
-            postLoading.value = true; msg.value = ""
-            when (val r = communityAdminRepo.getPosts(postPage.intValue, 20, postStatus.value)) {
-                is ApiResult.Success -> { posts.value = r.data.first; postTotal.intValue = r.data.second }
-                is ApiResult.Error -> msg.value = r.message
-            }
-            postLoading.value = false
-        }
-    }
+    fun loadPosts() = loadPosts(scope, communityAdminRepo, postLoading, msg, postPage, postStatus, posts, postTotal)
 
-    fun loadComments() {
-        scope.launch {
-            commentLoading.value = true; msg.value = ""
-            when (val r = communityAdminRepo.getComments(commentPage.intValue, 20, commentStatus.value)) {
-                is ApiResult.Success -> { comments.value = r.data.first; commentTotal.intValue = r.data.second }
-                is ApiResult.Error -> msg.value = r.message
-            }
-            commentLoading.value = false
-        }
-    }
+    fun loadComments() = loadComments(scope, communityAdminRepo, commentLoading, msg, commentPage, commentStatus, comments, commentTotal)
 
-    fun loadMuteLogs() {
-        scope.launch {
-            muteLoading.value = true; msg.value = ""
-            when (val r = communityAdminRepo.getMuteLogs(mutePage.intValue, 20, muteSearch.value)) {
-                is ApiResult.Success -> { muteLogs.value = r.data.first; muteTotal.intValue = r.data.second }
-                is ApiResult.Error -> msg.value = r.message
-            }
-            muteLoading.value = false
-        }
-    }
+    fun loadMuteLogs() = loadMuteLogs(scope, communityAdminRepo, muteLoading, msg, mutePage, muteSearch, muteLogs, muteTotal)
 
     // Runs an admin operation and reloads the current list when it succeeds
-    fun runOp(reload: () -> Unit, op: suspend () -> ApiResult<String>) {
-        // Reloads the list only on success; on failure the list is left as is and the error goes
-        // to the shared msg. No loading flag is set while the operation runs.
-        scope.launch { when (val r = op()) { is ApiResult.Success -> reload(); is ApiResult.Error -> msg.value = r.message } }
-    }
+    fun runOp(reload: () -> Unit, op: suspend () -> ApiResult<String>) = runOp(scope, msg, reload, op)
 
     Column(Modifier.fillMaxSize()) {
         // Sub tabs
@@ -372,8 +346,127 @@ fun AdminCommunityTab() {
  * chips use outlineVariant.
  */
 @Composable
-private fun ActionChip(label: String, enabled: Boolean = true, danger: Boolean = false, onClick: () -> Unit) {
+internal fun ActionChip(label: String, enabled: Boolean = true, danger: Boolean = false, onClick: () -> Unit) {
     TextButton(onClick, enabled = enabled, colors = ButtonDefaults.textButtonColors(contentColor = if (danger) MaterialTheme.colorScheme.error else PurplePrimary, disabledContentColor = MaterialTheme.colorScheme.outlineVariant), contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp)) {
         Text(label, style = MaterialTheme.typography.labelSmall)
+    }
+}
+
+// Reloads the current page with the current filter. msg is cleared first, so an old error
+// disappears even if another section set it.
+internal fun loadPosts(
+    scope: CoroutineScope, repo: CommunityAdminRepository, postLoading: MutableState<Boolean>, msg: MutableState<String>,
+    postPage: MutableIntState, postStatus: MutableState<String>, posts: MutableState<List<AdminCommunityPost>>, postTotal: MutableIntState,
+) {
+    scope.launch { fetchPosts(repo, postLoading, msg, postPage, postStatus, posts, postTotal) }
+}
+
+private suspend fun fetchPosts(
+    repo: CommunityAdminRepository, postLoading: MutableState<Boolean>, msg: MutableState<String>,
+    postPage: MutableIntState, postStatus: MutableState<String>, posts: MutableState<List<AdminCommunityPost>>, postTotal: MutableIntState,
+) {
+    postLoading.value = true; msg.value = ""
+    when (val r = repo.getPosts(postPage.intValue, 20, postStatus.value)) {
+        is ApiResult.Success -> { posts.value = r.data.first; postTotal.intValue = r.data.second }
+        is ApiResult.Error -> msg.value = r.message
+    }
+    postLoading.value = false
+}
+
+internal fun loadComments(
+    scope: CoroutineScope, repo: CommunityAdminRepository, commentLoading: MutableState<Boolean>, msg: MutableState<String>,
+    commentPage: MutableIntState, commentStatus: MutableState<String>, comments: MutableState<List<AdminCommunityComment>>, commentTotal: MutableIntState,
+) {
+    scope.launch {
+        commentLoading.value = true; msg.value = ""
+        when (val r = repo.getComments(commentPage.intValue, 20, commentStatus.value)) {
+            is ApiResult.Success -> { comments.value = r.data.first; commentTotal.intValue = r.data.second }
+            is ApiResult.Error -> msg.value = r.message
+        }
+        commentLoading.value = false
+    }
+}
+
+internal fun loadMuteLogs(
+    scope: CoroutineScope, repo: CommunityAdminRepository, muteLoading: MutableState<Boolean>, msg: MutableState<String>,
+    mutePage: MutableIntState, muteSearch: MutableState<String>, muteLogs: MutableState<List<AdminMuteLog>>, muteTotal: MutableIntState,
+) {
+    scope.launch {
+        muteLoading.value = true; msg.value = ""
+        when (val r = repo.getMuteLogs(mutePage.intValue, 20, muteSearch.value)) {
+            is ApiResult.Success -> { muteLogs.value = r.data.first; muteTotal.intValue = r.data.second }
+            is ApiResult.Error -> msg.value = r.message
+        }
+        muteLoading.value = false
+    }
+}
+
+// Reloads the list only on success; on failure the list is left as is and the error goes
+// to the shared msg. No loading flag is set while the operation runs.
+internal fun runOp(scope: CoroutineScope, msg: MutableState<String>, reload: () -> Unit, op: suspend () -> ApiResult<String>) {
+    scope.launch { when (val r = op()) { is ApiResult.Success -> reload(); is ApiResult.Error -> msg.value = r.message } }
+}
+
+// One change to a post (pin, feature, lock, status or delete), then the current page reloads.
+internal suspend fun updatePost(
+    repo: CommunityAdminRepository, postLoading: MutableState<Boolean>, msg: MutableState<String>,
+    postPage: MutableIntState, postStatus: MutableState<String>, posts: MutableState<List<AdminCommunityPost>>, postTotal: MutableIntState,
+    postId: Int, isPinned: Int? = null, isFeatured: Int? = null, status: String? = null, isLocked: Int? = null, delete: Boolean = false,
+) {
+    val body: Map<String, Any> = when {
+        delete -> mapOf("status" to "deleted")
+        status != null -> mapOf("status" to status)
+        isPinned != null -> mapOf("is_pinned" to (isPinned == 1))
+        isFeatured != null -> mapOf("is_featured" to (isFeatured == 1))
+        else -> mapOf("is_locked" to (isLocked == 1))
+    }
+    when (val r = repo.setPostStatus(postId, body)) {
+        is ApiResult.Success -> fetchPosts(repo, postLoading, msg, postPage, postStatus, posts, postTotal)
+        is ApiResult.Error -> msg.value = r.message
+    }
+}
+
+internal fun prevPageAction(
+    postPage: MutableIntState, scope: CoroutineScope, repo: CommunityAdminRepository, postLoading: MutableState<Boolean>, msg: MutableState<String>,
+    postStatus: MutableState<String>, posts: MutableState<List<AdminCommunityPost>>, postTotal: MutableIntState,
+): () -> Unit = { loadPreviousPostsPage(postPage, scope, repo, postLoading, msg, postStatus, posts, postTotal) }
+
+internal fun nextPageAction(
+    postPage: MutableIntState, postTotal: MutableIntState, scope: CoroutineScope, repo: CommunityAdminRepository, postLoading: MutableState<Boolean>,
+    msg: MutableState<String>, postStatus: MutableState<String>, posts: MutableState<List<AdminCommunityPost>>,
+): () -> Unit = { loadNextPostsPage(postPage, postTotal, scope, repo, postLoading, msg, postStatus, posts) }
+
+internal fun AdminCommunityTabPrevPage(
+    mutePage: MutableIntState, scope: CoroutineScope, repo: CommunityAdminRepository, muteLoading: MutableState<Boolean>, msg: MutableState<String>,
+    muteSearch: MutableState<String>, muteLogs: MutableState<List<AdminMuteLog>>, muteTotal: MutableIntState,
+): () -> Unit = { if (mutePage.intValue > 1) { mutePage.intValue--; loadMuteLogs(scope, repo, muteLoading, msg, mutePage, muteSearch, muteLogs, muteTotal) } }
+
+internal fun AdminCommunityTabNextPage(
+    mutePage: MutableIntState, muteTotal: MutableIntState, scope: CoroutineScope, repo: CommunityAdminRepository, muteLoading: MutableState<Boolean>,
+    msg: MutableState<String>, muteSearch: MutableState<String>, muteLogs: MutableState<List<AdminMuteLog>>,
+): () -> Unit = { if (mutePage.intValue * 20 < muteTotal.intValue) { mutePage.intValue++; loadMuteLogs(scope, repo, muteLoading, msg, mutePage, muteSearch, muteLogs, muteTotal) } }
+
+internal fun commentPageBack(
+    commentPage: MutableIntState, scope: CoroutineScope, repo: CommunityAdminRepository, commentLoading: MutableState<Boolean>, msg: MutableState<String>,
+    commentStatus: MutableState<String>, comments: MutableState<List<AdminCommunityComment>>, commentTotal: MutableIntState,
+): () -> Unit = { if (commentPage.intValue > 1) { commentPage.intValue--; loadComments(scope, repo, commentLoading, msg, commentPage, commentStatus, comments, commentTotal) } }
+
+internal val commentPageBackLabel: @Composable RowScope.() -> Unit = { Text("上一页") }
+internal val commentPageNextLabel: @Composable RowScope.() -> Unit = { Text("下一页") }
+
+// Body of one comment row: text, author line and the hide/show/delete chips.
+internal fun commentItemBody(
+    c: AdminCommunityComment, scope: CoroutineScope, repo: CommunityAdminRepository, commentLoading: MutableState<Boolean>, msg: MutableState<String>,
+    commentPage: MutableIntState, commentStatus: MutableState<String>, comments: MutableState<List<AdminCommunityComment>>, commentTotal: MutableIntState,
+): @Composable () -> Unit = {
+    val reload = { loadComments(scope, repo, commentLoading, msg, commentPage, commentStatus, comments, commentTotal) }
+    Column(Modifier.padding(10.dp)) {
+        Text(c.postTitle, style = MaterialTheme.typography.labelMedium, fontWeight = FontWeight.Bold, color = PurplePrimary)
+        Text(c.content.take(80), style = MaterialTheme.typography.bodySmall)
+        Text("${c.displayName} · ${c.createdAt.take(16).replace("T", " ")} · ${c.status}", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.outlineVariant)
+        Row {
+            ActionChip(if (c.status == "hidden") "显示" else "隐藏", true, false, AdminCommunityCommentOp(scope, repo, commentLoading, msg, commentPage, commentStatus, comments, commentTotal, c))
+            ActionChip("删除", c.status != "deleted", true) { runOp(scope, msg, reload) { repo.setCommentStatus(c.id, "deleted") } }
+        }
     }
 }

@@ -26,23 +26,21 @@ import kotlinx.coroutines.launch
  * One card per mute log. The name picks that user as the mute target, and the button below lifts
  * this mute and reloads the page.
  */
-private class AdminCommunityTabMuteLogItem(
-    private val items: List<AdminMuteLog>,
-    private val muteTarget: MutableState<Int?>,
-    private val muteName: MutableState<String>,
-    private val muteDays: MutableState<String>,
-    private val muteDialogMsg: MutableState<String>,
-    private val scope: CoroutineScope,
-    private val repo: CommunityAdminRepository,
-    private val muteLoading: MutableState<Boolean>,
-    private val msg: MutableState<String>,
-    private val mutePage: androidx.compose.runtime.MutableIntState,
-    private val muteSearch: MutableState<String>,
-    private val muteLogs: MutableState<List<AdminMuteLog>>,
-    private val muteTotal: androidx.compose.runtime.MutableIntState,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+@Composable
+internal fun LazyItemScope.AdminCommunityTabMuteLogItem(
+    items: List<AdminMuteLog>,
+    muteTarget: MutableState<Int?>,
+    muteName: MutableState<String>,
+    muteDays: MutableState<String>,
+    muteDialogMsg: MutableState<String>,
+    scope: CoroutineScope,
+    repo: CommunityAdminRepository,
+    muteLoading: MutableState<Boolean>,
+    msg: MutableState<String>,
+    mutePage: androidx.compose.runtime.MutableIntState,
+    muteSearch: MutableState<String>,
+    muteLogs: MutableState<List<AdminMuteLog>>,
+    muteTotal: androidx.compose.runtime.MutableIntState, index: Int) {
         // items is the list given at construction, so index must be valid in that list.
         val log = items[index]
         Surface(
@@ -88,4 +86,3 @@ private class AdminCommunityTabMuteLogItem(
             }
         }
     }
-}

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import com.dratezo.tts.data.model.AdminCommunityPost
 import com.dratezo.tts.data.repository.CommunityAdminRepository
 import kotlinx.coroutines.CoroutineScope
+import com.dratezo.tts.data.model.AdminMuteLog
 
 /**
  * Returns the pager row as a lazy-list item, so the paging controls scroll with the posts.
@@ -34,3 +35,49 @@ internal fun adminCommunityTabPagerRow(
         TextButton(onClick = nextPageAction(postPage, postTotal, scope, repo, postLoading, msg, postStatus, posts), enabled = postPage.intValue * 20 < postTotal.intValue) { Text("下一页") }
     }
 }
+
+@Composable
+internal fun LazyItemScope.AdminCommunityTabPagerRow(
+    mutePage: androidx.compose.runtime.MutableIntState,
+    scope: CoroutineScope,
+    repo: CommunityAdminRepository,
+    muteLoading: MutableState<Boolean>,
+    msg: MutableState<String>,
+    muteSearch: MutableState<String>,
+    muteLogs: MutableState<List<AdminMuteLog>>,
+    muteTotal: androidx.compose.runtime.MutableIntState,) {
+        // The counter rounds up: 45 logs give (45 + 19) / 20 = 3 pages. With no logs it shows "1 /
+        // 0".
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.Top,
+        ) {
+            // Disabled on page 1, so the page number never drops below 1.
+            TextButton(
+                onClick = AdminCommunityTabPrevPage(mutePage, scope, repo, muteLoading, msg, muteSearch, muteLogs, muteTotal),
+                enabled = mutePage.intValue > 1,
+            ) { Text("上一页") }
+            // Pages hold 20 logs each
+            Text(
+                text = "${mutePage.intValue} / ${(muteTotal.intValue + 19) / 20}",
+                style = MaterialTheme.typography.labelSmall,
+                modifier = Modifier.align(Alignment.CenterVertically),
+            )
+            // Enabled only while earlier pages hold fewer logs than the total. With 45 logs, page
+            // 2 gives 40 < 45 (enabled) and page 3 gives 60 < 45 (disabled).
+            TextButton(
+                onClick = AdminCommunityTabNextPage(
+                    mutePage,
+                    muteTotal,
+                    scope,
+                    repo,
+                    muteLoading,
+                    msg,
+                    muteSearch,
+                    muteLogs,
+                ),
+                enabled = mutePage.intValue * 20 < muteTotal.intValue,
+            ) { Text("下一页") }
+        }
+    }

@@ -23,10 +23,14 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -35,7 +39,9 @@ import androidx.compose.ui.unit.dp
 import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.OpenApiKey
 import com.dratezo.tts.data.repository.ApiResult
+import com.dratezo.tts.data.repository.OpenApiRepository
 import com.dratezo.tts.ui.theme.purplePrimary
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -190,5 +196,20 @@ private fun KeyRow(key: OpenApiKey, onRevoke: () -> Unit) {
                 }
             }
         }
+    }
+}
+
+// Reloads the current page of keys with the current keyword.
+internal fun loadAdminOpenApiKeys(
+    scope: CoroutineScope, page: MutableIntState, loading: MutableState<Boolean>, errorMsg: MutableState<String?>,
+    repo: OpenApiRepository, pageSize: Int, keyword: MutableState<String>, keys: MutableState<List<OpenApiKey>>, total: MutableIntState,
+) {
+    scope.launch {
+        loading.value = true; errorMsg.value = null
+        when (val r = fetchKeysPage(repo, page.intValue, pageSize, keyword)) {
+            is ApiResult.Success -> { keys.value = r.data.first; total.intValue = r.data.second }
+            is ApiResult.Error -> errorMsg.value = r.message
+        }
+        loading.value = false
     }
 }

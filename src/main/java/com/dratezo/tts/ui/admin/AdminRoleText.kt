@@ -9,11 +9,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.dratezo.tts.data.model.AdminInfo
 
-private class AdminRoleText(
-    val admin: AdminInfo
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun AdminRoleText(
+    admin: AdminInfo) {
         // Only the exact role "super_admin" gets 站长 in white; every other role, unknown ones
         // included, shows 管理员 in onSecondaryContainer.
         Text(modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp), text = if (admin.role == "super_admin") "站长" else "管理员", style = MaterialTheme.typography.labelSmall, color = if (admin.role == "super_admin") {
@@ -22,4 +20,3 @@ private class AdminRoleText(
             MaterialTheme.colorScheme.onSecondaryContainer
         })
     }
-}

@@ -33,26 +33,26 @@ import com.dratezo.tts.ui.theme.purplePrimary
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Card
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.runtime.MutableState
 
 @Composable
 fun AdminShareReviewTab(repo: AdminRepository, scope: CoroutineScope) {
-    var status by remember { mutableStateOf("pending") }
-    var list by remember { mutableStateOf<List<ShareApplication>>(emptyList()) }
-    var loading by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf("") }
+    val statusState = remember { mutableStateOf("pending") }
+    var status by statusState
+    val listState = remember { mutableStateOf<List<ShareApplication>>(emptyList()) }
+    var list by listState
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
+    val errorState = remember { mutableStateOf("") }
+    var error by errorState
     // The effect restarts on each filter change, and status is sent to the repository unchanged as
     // "pending" or "all".
-    LaunchedEffect(status) {
-        // The request runs in the passed-in scope, so its lifetime is not tied to this effect.
-        scope.launch {
-            loading = true; error = ""
-            when (val r = repo.getShareApplications(status)) {
-                is ApiResult.Success -> list = r.data
-                is ApiResult.Error -> error = r.message
-            }
-            loading = false
-        }
-    }
+    LaunchedEffect(status) { loadShareApplications(scope, repo, loadingState, errorState, statusState, listState) }
     Column(Modifier.fillMaxSize()) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             FilterChip(selected = status == "pending", onClick = { status = "pending" }, label = { Text("待审核") },
@@ -72,7 +72,7 @@ fun AdminShareReviewTab(repo: AdminRepository, scope: CoroutineScope) {
             LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Ids must be unique; LazyColumn throws on duplicate keys.
                 items(list, key = { it.id }) { app ->
-                    ShareApplicationItem(app, list, scope, repo, isLoading = { loading }, errorMsg = { error }, onLoading = { loading = it }, onError = { error = it }, status = { status })
+                    ShareApplicationItem(app, scope, repo, loadingState, errorState, statusState, listState)
                 }
             }
         }
@@ -95,4 +95,44 @@ fun shareStatusLabel(s: String) = when (s) {
     "approved" -> "已通过"
     "rejected" -> "已拒绝"
     else -> "待审核"
+}
+
+// Fetches the applications for the current filter; the previous list stays on error.
+internal fun loadShareApplications(
+    scope: CoroutineScope, repo: AdminRepository, loading: MutableState<Boolean>, error: MutableState<String>,
+    status: MutableState<String>, list: MutableState<List<ShareApplication>>,
+) {
+    // The request runs in the passed-in scope, so its lifetime is not tied to this effect.
+    scope.launch {
+        loading.value = true; error.value = ""
+        when (val r = repo.getShareApplications(status.value)) {
+            is ApiResult.Success -> list.value = r.data
+            is ApiResult.Error -> error.value = r.message
+        }
+        loading.value = false
+    }
+}
+
+// One application: voice name, owner, description and, while pending, approve / reject.
+@Composable
+internal fun ShareApplicationItem(
+    app: ShareApplication, scope: CoroutineScope, repo: AdminRepository, loading: MutableState<Boolean>,
+    error: MutableState<String>, status: MutableState<String>, list: MutableState<List<ShareApplication>>,
+) {
+    Surface(modifier = Modifier.fillMaxWidth(), shape = MaterialTheme.shapes.small, color = MaterialTheme.colorScheme.surfaceVariant) {
+        Column(modifier = Modifier.padding(12.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text("${app.name} · ${app.ownerName}", fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f))
+                ShareStatusLabel(app)
+            }
+            Text(app.description, style = MaterialTheme.typography.bodySmall)
+            Text("${app.model} · ${app.createdAt.take(16).replace("T", " ")}", color = MaterialTheme.colorScheme.outline, style = MaterialTheme.typography.labelSmall)
+            if (app.status == "pending") {
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    OutlinedButton(onClick = ShareApprovalAction(scope, repo, app, loading, error, status, list)) { Text("通过") }
+                    OutlinedButton(onClick = ShareRejectionAction(scope, repo, app, loading, error, status, list)) { Text("拒绝") }
+                }
+            }
+        }
+    }
 }

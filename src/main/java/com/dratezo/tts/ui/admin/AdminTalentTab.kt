@@ -30,6 +30,11 @@ import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.ui.theme.purplePrimary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Card
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.text.font.FontWeight
 
 @Composable
 fun AdminTalentTab(repo: AdminRepository, scope: CoroutineScope) {
@@ -41,7 +46,7 @@ fun AdminTalentTab(repo: AdminRepository, scope: CoroutineScope) {
 
     // Keyed on the filter value: runs on first composition and again on each chip change.
     LaunchedEffect(status.value) {
-        load(scope, repo, loading, error, status, talents)
+        loadTalentApplications(scope, repo, loading, error, status, talents)
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
@@ -79,7 +84,7 @@ fun AdminTalentTab(repo: AdminRepository, scope: CoroutineScope) {
     }
 }
 
-private fun load(
+internal fun loadTalentApplications(
     scope: CoroutineScope, repository: AdminRepository,
     loading: MutableState<Boolean>, error: MutableState<String>,
     status: MutableState<String>, talents: MutableState<List<TalentApplication>>
@@ -106,9 +111,35 @@ private fun load(
 /**
  * Any status other than approved or rejected, including unknown ones, is shown as pending.
  */
-private fun statusColor(status: String): Color = when (status) {
+internal fun statusColor(status: String): Color = when (status) {
     "approved" -> Color(0xFF16A34A); "rejected" -> Color(0xFFDC2626); else -> Color(0xFFD97706)
 }
-private fun statusLabel(status: String): String = when (status) {
+internal fun statusLabel(status: String): String = when (status) {
     "approved" -> "已通过"; "rejected" -> "已拒绝"; else -> "待审核"
+}
+
+// One application: applicant, reason, status badge, and approve/reject while pending or revoke once approved.
+@Composable
+internal fun AdminTalentTabItem(
+    app: TalentApplication, scope: CoroutineScope, repo: AdminRepository, loading: MutableState<Boolean>,
+    error: MutableState<String>, status: MutableState<String>, talents: MutableState<List<TalentApplication>>,
+) {
+    Surface(modifier = Modifier.fillMaxWidth(), shape = MaterialTheme.shapes.small, color = MaterialTheme.colorScheme.surfaceVariant) {
+        Column(modifier = Modifier.padding(12.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text("${app.username} · ${app.email}", fontWeight = FontWeight.Medium, modifier = Modifier.weight(1f))
+                StatusBadgeContent(app)
+            }
+            Text(app.reason, style = MaterialTheme.typography.bodySmall)
+            Text(app.createdAt.take(16).replace("T", " "), color = MaterialTheme.colorScheme.outline, style = MaterialTheme.typography.labelSmall)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                if (app.status == "pending") {
+                    OutlinedButton(onClick = ApproveTalentAction(scope, repo, app, loading, error, status, talents)) { Text("通过") }
+                    OutlinedButton(onClick = RejectTalentAction(scope, repo, app, loading, error, status, talents)) { Text("拒绝") }
+                } else if (app.status == "approved") {
+                    OutlinedButton(onClick = RevokeTalentAction(scope, repo, app, loading, error, status, talents)) { Text("撤销达人") }
+                }
+            }
+        }
+    }
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import com.dratezo.tts.data.model.AdminUserIp
 import com.dratezo.tts.data.model.UserInfo
 import com.dratezo.tts.data.repository.AdminRepository
+import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.ui.theme.purplePrimary
 
 import kotlinx.coroutines.CoroutineScope
@@ -38,36 +39,29 @@ import kotlinx.coroutines.launch
 
 /** 用户列表行内容 */
 
-internal class AdminUserRowContent(
-    private val pointsTarget: MutableState<UserInfo?>,
-    private val user: UserInfo,
-    private val addPoints: MutableState<String>,
-    private val addReason: MutableState<String>,
-    private val showPointsDialog: MutableState<Boolean>,
-    private val deleteTarget: MutableState<UserInfo?>,
-    private val showDeleteConfirm: MutableState<Boolean>,
-    private val limitTarget: MutableState<UserInfo?>,
-    private val limitValue: MutableState<String>,
-    private val limitMsg: MutableState<String>,
-    private val showLimitDialog: MutableState<Boolean>,
-    private val banTarget: MutableState<UserInfo?>,
-    private val banDays: MutableState<String>,
-    private val banMsg: MutableState<String>,
-    private val showBanDialog: MutableState<Boolean>,
-    private val scope: CoroutineScope,
-    private val repo: AdminRepository,
-    private val ipsTarget: MutableState<UserInfo?>,
-    private val userIps: MutableState<List<AdminUserIp>>,
-    private val ipsMsg: MutableState<String>,
-    private val showIpsDialog: MutableState<Boolean>,
-) : @Composable () -> Unit {
-
-    /**
-     * Renders one user row. It holds no state of its own: each button only writes the shared
-     * target, input and visibility states that the screen's dialogs read.
-     */
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun AdminUserRowContent(
+    pointsTarget: MutableState<UserInfo?>,
+    user: UserInfo,
+    addPoints: MutableState<String>,
+    addReason: MutableState<String>,
+    showPointsDialog: MutableState<Boolean>,
+    deleteTarget: MutableState<UserInfo?>,
+    showDeleteConfirm: MutableState<Boolean>,
+    limitTarget: MutableState<UserInfo?>,
+    limitValue: MutableState<String>,
+    limitMsg: MutableState<String>,
+    showLimitDialog: MutableState<Boolean>,
+    banTarget: MutableState<UserInfo?>,
+    banDays: MutableState<String>,
+    banMsg: MutableState<String>,
+    showBanDialog: MutableState<Boolean>,
+    scope: CoroutineScope,
+    repo: AdminRepository,
+    ipsTarget: MutableState<UserInfo?>,
+    userIps: MutableState<List<AdminUserIp>>,
+    ipsMsg: MutableState<String>,
+    showIpsDialog: MutableState<Boolean>,) {
         Row(
             modifier = Modifier.padding(10.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -159,10 +153,10 @@ internal class AdminUserRowContent(
                     ipsMsg.value = ""
                     showIpsDialog.value = true
                     scope.launch {
-                        repo.getUserIps(user.id).fold(
-                            onSuccess = { userIps.value = it },
-                            onFailure = { ipsMsg.value = it.message ?: "获取失败" }
-                        )
+                        when (val r = repo.getUserIps(user.id)) {
+                            is ApiResult.Success -> userIps.value = r.data
+                            is ApiResult.Error -> ipsMsg.value = r.message.ifEmpty { "获取失败" }
+                        }
                     }
                 },
                 modifier = Modifier.size(32.dp),
@@ -192,4 +186,3 @@ internal class AdminUserRowContent(
             )
         }
     }
-}

@@ -28,6 +28,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -96,33 +98,9 @@ fun AdminUsersTab(repo: AdminRepository, scope: CoroutineScope) {
     val banMsg = remember { mutableStateOf("") }
     val showBanDialog = remember { mutableStateOf(false) }
 
-    fun loadUsers() {
-        scope.launch {
-            // The previous error is cleared first, so a stale message never hides freshly loaded
-            // rows.
-            isLoading.value = true; error.value = ""
-            when (val r = repo.adminUsers(search.value, page.intValue)) {
-                is ApiResult.Success -> { users.value = r.data; if (r.data.isEmpty() && page.intValue == 1) error.value = "暂无用户数据" }
-                is ApiResult.Error -> error.value = r.message; else -> {}
-            }
-            isLoading.value = false
-        }
-    }
+    fun loadUsers() = loadUsers(scope, repo, isLoading, error, search, page, users)
 
-    fun loadUserIps(u: UserInfo) {
-        scope.launch {
-            // Target, list and message are reset before the dialog opens, so another user's IPs
-            // never flash while the new request is in flight.
-            ipsTarget.value = u
-            ipsList.value = emptyList()
-            ipsMsg.value = "加载中..."
-            showIpsDialog.value = true
-            when (val r = repo.getUserIps(u.id)) {
-                is ApiResult.Success -> { ipsList.value = r.data; ipsMsg.value = if (r.data.isEmpty()) "该用户暂无登录 IP 记录" else "" }
-                is ApiResult.Error -> ipsMsg.value = r.message
-            }
-        }
-    }
+    fun loadUserIps(u: UserInfo) = loadUserIps(scope, repo, ipsTarget, ipsList, ipsMsg, showIpsDialog, u)
 
     // The Unit key makes this run once when the tab first enters composition, not on every
     // recomposition.
@@ -209,11 +187,8 @@ fun AdminUsersTab(repo: AdminRepository, scope: CoroutineScope) {
                 }
             },
             confirmButton = {
-                Button(onClick = {
-                    val pts = addPoints.value.toIntOrNull() ?: 0
-                    scope.launch { repo.addPoints(t.id, pts, addReason.value); loadUsers() }
-                    showPointsDialog.value = false
-                }, colors = ButtonDefaults.buttonColors(containerColor = getPurplePrimary())) { Text("确定") }
+                // An empty or zero amount is refused by AddPointsConfirm and sends nothing.
+                Button(onClick = AddPointsConfirm(scope, showPointsDialog, repo, t, addPoints, addReason, isLoading, error, search, page, users), colors = ButtonDefaults.buttonColors(containerColor = getPurplePrimary())) { Text("确定") }
             },
             dismissButton = { TextButton(onClick = { showPointsDialog.value = false }) { Text("取消") } })
     }
@@ -320,6 +295,59 @@ fun AdminUsersTab(repo: AdminRepository, scope: CoroutineScope) {
             dismissButton = { TextButton(onClick = { showBanDialog.value = false }) { Text("取消") } })
     }
 }
+
+internal fun loadUsers(
+    scope: CoroutineScope, repository: AdminRepository, isLoadingState: MutableState<Boolean>, errorMsgState: MutableState<String>,
+    searchTextState: MutableState<String>, pageState: MutableIntState, usersState: MutableState<List<UserInfo>>,
+) {
+    scope.launch {
+        // The previous error is cleared first, so a stale message never hides freshly loaded
+        // rows.
+        isLoadingState.value = true; errorMsgState.value = ""
+        when (val r = repository.adminUsers(searchTextState.value, pageState.intValue)) {
+            is ApiResult.Success -> { usersState.value = r.data; if (r.data.isEmpty() && pageState.intValue == 1) errorMsgState.value = "暂无用户数据" }
+            is ApiResult.Error -> errorMsgState.value = r.message; else -> {}
+        }
+        isLoadingState.value = false
+    }
+}
+
+internal fun <T : UserInfo?> loadUserIps(
+    scope: CoroutineScope, repository: AdminRepository, ipsTargetState: MutableState<T>, userIpsState: MutableState<List<AdminUserIp>>,
+    ipsMsgState: MutableState<String>, showIpsDialogState: MutableState<Boolean>, user: T & Any,
+) {
+    val u = user
+    scope.launch {
+        // Target, list and message are reset before the dialog opens, so another user's IPs
+        // never flash while the new request is in flight.
+        ipsTargetState.value = u
+        userIpsState.value = emptyList()
+        ipsMsgState.value = "加载中..."
+        showIpsDialogState.value = true
+        when (val r = repository.getUserIps(u.id)) {
+            is ApiResult.Success -> { userIpsState.value = r.data; ipsMsgState.value = if (r.data.isEmpty()) "该用户暂无登录 IP 记录" else "" }
+            is ApiResult.Error -> ipsMsgState.value = r.message
+        }
+    }
+}
+
+// 弹窗状态的存取
+internal fun <T> setPointsTarget(state: MutableState<T>, value: T) { state.value = value }
+internal fun <T> setDeleteTarget(state: MutableState<T>, value: T) { state.value = value }
+internal fun <T> setLimitTarget(state: MutableState<T>, value: T) { state.value = value }
+internal fun <T> setBanTarget(state: MutableState<T>, value: T) { state.value = value }
+internal fun setAddPoints(state: MutableState<String>, value: String) { state.value = value }
+internal fun setAddReason(state: MutableState<String>, value: String) { state.value = value }
+internal fun getLimitValue(state: MutableState<String>): String = state.value
+internal fun setLimitValue(state: MutableState<String>, value: String) { state.value = value }
+internal fun setLimitMsg(state: MutableState<String>, value: String) { state.value = value }
+internal fun setBanDays(state: MutableState<String>, value: String) { state.value = value }
+internal fun setBanMsg(state: MutableState<String>, value: String) { state.value = value }
+internal fun setShowPointsDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowDeleteConfirm(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowIpsDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowLimitDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setShowBanDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
 private fun formatTs(ts: Long): String {
     // Zero or negative means "not banned", so nothing is formatted and the label stays empty.

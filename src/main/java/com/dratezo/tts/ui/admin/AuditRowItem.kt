@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.unit.dp
 
+import com.dratezo.tts.data.model.AuditDashboard
 import com.dratezo.tts.data.model.AuditItem
 import com.dratezo.tts.data.repository.AdminRepository
 
@@ -22,11 +23,11 @@ internal fun LazyItemScope.AuditRowItem(
     scope: CoroutineScope,
     repository: AdminRepository,
     queueLoading: MutableState<Boolean>,
-    msg: MutableState<String?>,
+    msg: MutableState<String>,
     queuePage: MutableIntState,
     queue: MutableState<List<AuditItem>>,
     queueTotal: MutableIntState,
-    dashboard: MutableState<AdminDashboard?>,
+    dashboard: MutableState<AuditDashboard?>,
 ) {
     // An index outside items throws IndexOutOfBoundsException.
     val item: AuditItem = items.get(index)
@@ -41,7 +42,7 @@ internal fun LazyItemScope.AuditRowItem(
     ) {
         // Gets the same page, queue, total, loading and message state holders that the pager
         // reads, plus the dashboard.
-        AuditRowContent(
+        AdminAuditItemContent(
             item,
             scope,
             repository,

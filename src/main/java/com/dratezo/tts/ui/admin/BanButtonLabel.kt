@@ -7,7 +7,5 @@ import androidx.compose.runtime.Composable
 /**
  * The label follows the flag passed in, not the user's bannedUntil.
  */
-private class BanButtonLabel(private val isBanned: Boolean) : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun RowScope.invoke() { Text(if (isBanned) "解除封禁" else "封禁") }
-}
+@Composable
+internal fun RowScope.BanButtonLabel(isBanned: Boolean) { Text(if (isBanned) "解除封禁" else "封禁") }

@@ -14,9 +14,8 @@ import com.dratezo.tts.data.model.UserInfo
  * Banned means bannedUntil above zero; the description and the tint both use this same test, so
  * zero or negative reads as not banned.
  */
-private class BanStatusIcon(private val u: UserInfo) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun BanStatusIcon(u: UserInfo) {
         Icon(
             Icons.Default.Block,
             if (u.bannedUntil > 0) "解封" else "封禁",
@@ -25,4 +24,3 @@ private class BanStatusIcon(private val u: UserInfo) : @Composable () -> Unit {
                    else MaterialTheme.colorScheme.outline
         )
     }
-}

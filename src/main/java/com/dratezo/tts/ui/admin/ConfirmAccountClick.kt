@@ -3,6 +3,7 @@ package com.dratezo.tts.ui.admin
 import androidx.compose.runtime.MutableState
 import com.dratezo.tts.data.model.AdminInfo
 import com.dratezo.tts.data.repository.AdminRepository
+import com.dratezo.tts.data.repository.ApiResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -25,9 +26,10 @@ class ConfirmAccountClick(
             error.value = null
             // After a successful removal the list is reloaded; if that reload fails, the list
             // becomes empty and no error is shown.
-            repo.removeAdmin(acc)
-                .onSuccess { list.value = repo.getAll().getOrDefault(emptyList()) }
-                .onFailure { error.value = it.message }
+            when (val r = repo.removeAdmin(acc)) {
+                is ApiResult.Success -> list.value = repo.getAll().getOrNull() ?: emptyList()
+                is ApiResult.Error -> error.value = r.message
+            }
             loading.value = false
         }
     }

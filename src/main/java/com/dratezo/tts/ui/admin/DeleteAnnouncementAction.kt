@@ -6,7 +6,7 @@ import com.dratezo.tts.data.repository.AdminRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DeleteAnnouncementAction(
+internal class DeleteAnnouncementAction(
     private val scope: CoroutineScope,
     private val repo: AdminRepository,
     private val announcements: MutableState<List<Announcement>>

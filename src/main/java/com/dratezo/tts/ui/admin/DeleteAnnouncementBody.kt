@@ -5,7 +5,7 @@ import com.dratezo.tts.data.model.Announcement
 import com.dratezo.tts.data.repository.AdminRepository
 import kotlinx.coroutines.CoroutineScope
 
-private class DeleteAnnouncementBody(
+internal class DeleteAnnouncementBody(
     private val repo: AdminRepository,
     private val announcement: Announcement,
     private val scope: CoroutineScope,

@@ -11,3 +11,12 @@ public class ItemKeyAt(
      */
     override operator fun invoke(index: Int): Any = key(items.get(index))
 }
+
+private class AnyItemKeyAt(private val key: (Any?) -> Any?, private val items: List<Any?>) :
+    (Int) -> Any?
+{
+    /**
+     * Maps a list position to its item's key; index must be within items.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -6,7 +6,7 @@ import com.dratezo.tts.data.model.AdminCommunityPost
 import com.dratezo.tts.data.repository.CommunityAdminRepository
 import kotlinx.coroutines.CoroutineScope
 
-private fun loadNextPostsPage(
+internal fun loadNextPostsPage(
     postPage: MutableIntState,
     postTotal: MutableIntState,
     scope: CoroutineScope,

@@ -6,7 +6,7 @@ import com.dratezo.tts.data.model.AdminCommunityPost
 import com.dratezo.tts.data.repository.CommunityAdminRepository
 import kotlinx.coroutines.CoroutineScope
 
-private fun loadPreviousPostsPage(
+internal fun loadPreviousPostsPage(
     postPage: MutableIntState,
     scope: CoroutineScope,
     repository: CommunityAdminRepository,

@@ -7,7 +7,7 @@ import com.dratezo.tts.data.model.PointsRankItem
 import com.dratezo.tts.data.repository.AdminRepository
 import com.dratezo.tts.data.repository.ApiResult
 
-private class LoadRankingAndUsage(
+internal class LoadRankingAndUsage(
     private val repo: AdminRepository,
     private val rankingDays: MutableIntState,
     private val pointsRanking: MutableState<List<PointsRankItem>>,

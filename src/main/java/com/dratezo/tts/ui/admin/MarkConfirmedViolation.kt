@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Click handler bound to one item's id. Same "confirmed" status as MarkCorrectAction, but with the
  * label 确认违规.
  */
-class MarkConfirmedViolation(private val item: AuditItem, private val scope: CoroutineScope, private val repo: AdminRepository, private val queueLoading: MutableState<Boolean>, private val msg: MutableState<String>, private val queuePage: MutableIntState, private val queue: MutableState<List<AuditItem>>, private val queueTotal: MutableIntState, private val dashboard: MutableState<AuditDashboard>) : () -> Unit {
+class MarkConfirmedViolation(private val item: AuditItem, private val scope: CoroutineScope, private val repo: AdminRepository, private val queueLoading: MutableState<Boolean>, private val msg: MutableState<String>, private val queuePage: MutableIntState, private val queue: MutableState<List<AuditItem>>, private val queueTotal: MutableIntState, private val dashboard: MutableState<AuditDashboard?>) : () -> Unit {
     override fun invoke() {
         markAuditItem(scope, repo, queueLoading, msg, queuePage, queue, queueTotal, dashboard, item.id, "confirmed", "确认违规")
     }

@@ -7,3 +7,11 @@ object NullItemKey : Function1<Any?, Any?> {
      */
     override fun invoke(item: Any?): Any? = null
 }
+
+// Default content type for list items: none.
+private object NullContentType : (Any?) -> Nothing? {
+    /**
+     * Ignores its argument, so every item, null included, gets null.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

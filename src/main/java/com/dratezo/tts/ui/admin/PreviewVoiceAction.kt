@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds everything previewVoice needs, so the caller's callback takes only a voice id; every field
  * is passed through unchanged.
  */
-private class PreviewVoiceAction(
+internal class PreviewVoiceAction(
     private val scope: CoroutineScope,
     private val currentMediaPlayer: MutableState<MediaPlayer?>,
     private val playingVoiceId: MutableState<String?>,

@@ -8,7 +8,7 @@ import com.dratezo.tts.data.repository.AdminRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class RankingDaysChanged(
+internal class RankingDaysChanged(
     private val scope: CoroutineScope,
     private val rankingDays: MutableIntState,
     private val repo: AdminRepository,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bundles all dashboard state so the reload callback needs no arguments; invoke forwards every
  * field to loadAll.
  */
-private class ReloadAllAction(
+internal class ReloadAllAction(
     private val scope: CoroutineScope,
     private val dashboard: MutableState<AdminDashboard?>,
     private val announcements: MutableState<List<Announcement>>,

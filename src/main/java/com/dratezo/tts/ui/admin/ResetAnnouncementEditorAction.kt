@@ -3,7 +3,7 @@ package com.dratezo.tts.ui.admin
 import androidx.compose.runtime.MutableState
 import com.dratezo.tts.data.model.Announcement
 
-private class ResetAnnouncementEditorAction(
+internal class ResetAnnouncementEditorAction(
     private val editAnn: MutableState<Announcement?>,
     private val annTitle: MutableState<String>,
     private val annContent: MutableState<String>,

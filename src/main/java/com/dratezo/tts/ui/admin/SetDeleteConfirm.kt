@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Replaces any earlier pair; only the latest id and name are held.
  */
-private class SetDeleteConfirm(
+internal class SetDeleteConfirm(
     private val deleteConfirm: MutableState<Pair<String, String>?>
 ) : (String, String) -> Unit {
     override fun invoke(id: String, name: String) {

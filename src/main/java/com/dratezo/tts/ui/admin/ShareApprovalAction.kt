@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Builds a click handler; no request is sent until the returned lambda is invoked.
  */
-private fun ShareApprovalAction(
+internal fun ShareApprovalAction(
     scope: CoroutineScope,
     repo: AdminRepository,
     app: ShareApplication,

@@ -13,7 +13,7 @@ import com.dratezo.tts.data.model.ShareApplication
  * Text and colour are both looked up from the same status, so they always change together.
  */
 @Composable
-private fun ShareStatusLabel(app: ShareApplication) {
+internal fun ShareStatusLabel(app: ShareApplication) {
     Text(
         shareStatusLabel(app.status),
         modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),

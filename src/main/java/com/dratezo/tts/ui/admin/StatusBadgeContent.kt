@@ -12,11 +12,9 @@ import com.dratezo.tts.data.model.TalentApplication
  * Composable lambda drawing one application's status badge. Both the label text and its colour are
  * derived from the same app.status value.
  */
-internal class StatusBadgeContent(
-    private val app: TalentApplication,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun StatusBadgeContent(
+    app: TalentApplication,) {
         Text(
             statusLabel(app.status),
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
@@ -24,4 +22,3 @@ internal class StatusBadgeContent(
             style = MaterialTheme.typography.labelSmall,
         )
     }
-}

@@ -7,6 +7,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import com.dratezo.tts.data.model.AdminUserIp
 import com.dratezo.tts.data.model.UserInfo
 import com.dratezo.tts.data.repository.AdminRepository
 import kotlinx.coroutines.CoroutineScope
@@ -15,31 +16,29 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one user row. All dialog state is shared across rows and passed in, so a card picks its
  * target and opens a dialog rather than owning state.
  */
-private class UserItemContent(
-    private val items: List<UserInfo>,
-    private val pointsTarget: MutableState<UserInfo?>,
-    private val addPoints: MutableState<String>,
-    private val addReason: MutableState<String>,
-    private val showPointsDialog: MutableState<Boolean>,
-    private val deleteTarget: MutableState<UserInfo?>,
-    private val showDeleteConfirm: MutableState<Boolean>,
-    private val limitTarget: MutableState<UserInfo?>,
-    private val limitValue: MutableState<String>,
-    private val limitMsg: MutableState<String>,
-    private val showLimitDialog: MutableState<Boolean>,
-    private val banTarget: MutableState<UserInfo?>,
-    private val banDays: MutableState<String>,
-    private val banMsg: MutableState<String>,
-    private val showBanDialog: MutableState<Boolean>,
-    private val scope: CoroutineScope,
-    private val repo: AdminRepository,
-    private val ipsTarget: MutableState<UserInfo?>,
-    private val userIps: MutableState<List<String>?>,
-    private val ipsMsg: MutableState<String>,
-    private val showIpsDialog: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+@Composable
+internal fun LazyItemScope.UserItemContent(
+    items: List<UserInfo>,
+    pointsTarget: MutableState<UserInfo?>,
+    addPoints: MutableState<String>,
+    addReason: MutableState<String>,
+    showPointsDialog: MutableState<Boolean>,
+    deleteTarget: MutableState<UserInfo?>,
+    showDeleteConfirm: MutableState<Boolean>,
+    limitTarget: MutableState<UserInfo?>,
+    limitValue: MutableState<String>,
+    limitMsg: MutableState<String>,
+    showLimitDialog: MutableState<Boolean>,
+    banTarget: MutableState<UserInfo?>,
+    banDays: MutableState<String>,
+    banMsg: MutableState<String>,
+    showBanDialog: MutableState<Boolean>,
+    scope: CoroutineScope,
+    repo: AdminRepository,
+    ipsTarget: MutableState<UserInfo?>,
+    userIps: MutableState<List<AdminUserIp>>,
+    ipsMsg: MutableState<String>,
+    showIpsDialog: MutableState<Boolean>, index: Int) {
         // index must be valid for items, which must match the count the list was built with.
         val user = items[index]
         Surface(
@@ -49,7 +48,7 @@ private class UserItemContent(
         ) {
             // Arguments are positional and ordered differently from this constructor: pointsTarget
             // comes before user.
-            UserCardContent(
+            AdminUserRowContent(
                 pointsTarget, user, addPoints, addReason, showPointsDialog,
                 deleteTarget, showDeleteConfirm,
                 limitTarget, limitValue, limitMsg, showLimitDialog,
@@ -58,4 +57,3 @@ private class UserItemContent(
             )
         }
     }
-}
