@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
@@ -46,6 +45,7 @@ import com.dratezo.tts.data.cache.AdminCache
 import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.ActiveUser
 import com.dratezo.tts.data.model.AdminCloneVoiceGroup
+import com.dratezo.tts.data.model.AdminCloneVoiceItem
 import com.dratezo.tts.data.model.AdminDashboard
 import com.dratezo.tts.data.model.AdminOrder
 import com.dratezo.tts.data.model.Announcement
@@ -349,11 +349,9 @@ private fun CloneVoicesTab(
         if (loading.value) LinearProgressIndicator(Modifier.fillMaxWidth(), color = PurplePrimary)
         Text("共 ${total.intValue} 位用户", color = MaterialTheme.colorScheme.outline, style = MaterialTheme.typography.labelSmall)
         LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            items(groups.value, key = CloneVoiceGroupUserId) { g ->
-                Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(10.dp), color = MaterialTheme.colorScheme.surfaceVariant) {
-                    CloneVoiceGroupCard(g, expandedUserId, previewingVoiceId.value, playingVoiceId.value, onPreview, onDelete)
-                }
-            }
+            val content = CloneVoicesItemContent(groups.value, expandedUserId, previewingVoiceId.value, playingVoiceId.value,
+                { v -> CloneVoicePreviewAction(onPreview, v).invoke() }, { _, v -> CloneVoiceDeleteAction(onDelete, v).invoke() })
+            items(groups.value.size, key = { CloneVoiceGroupUserId(groups.value[it]) }) { i -> content.invoke(this, i) }
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
             val changePage = ClonePageChanged(page, scope, repo, loading, keyword, groups, total, errorMsg)
@@ -367,7 +365,7 @@ private fun CloneVoicesTab(
 @Composable
 internal fun CloneVoiceGroupCard(
     group: AdminCloneVoiceGroup, expandedUserId: MutableIntState, previewingVoiceId: String?, playingVoiceId: String?,
-    onPreview: (String) -> Unit, onDelete: (String, String) -> Unit,
+    onPreview: (AdminCloneVoiceItem) -> Unit, onDelete: (Int, AdminCloneVoiceItem) -> Unit,
 ) {
     Column(Modifier.padding(10.dp)) {
         TextButton(onClick = CloneVoiceToggleExpanded(group, expandedUserId)) {
@@ -376,10 +374,10 @@ internal fun CloneVoiceGroupCard(
         if (expandedUserId.intValue == group.userId) group.voices.forEach { v ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("${v.voiceName} · ${v.createdAt.take(10)}", style = MaterialTheme.typography.bodySmall, modifier = Modifier.weight(1f))
-                TextButton(onClick = CloneVoicePreviewAction(onPreview, v), enabled = previewingVoiceId != v.voiceId) {
+                TextButton(onClick = { onPreview(v) }, enabled = previewingVoiceId != v.voiceId) {
                     Text(if (previewingVoiceId == v.voiceId) "加载中" else if (playingVoiceId == v.voiceId) "停止" else "试听")
                 }
-                TextButton(onClick = CloneVoiceDeleteAction(onDelete, v)) { Text("删除", color = MaterialTheme.colorScheme.error) }
+                TextButton(onClick = { onDelete(group.userId, v) }) { Text("删除", color = MaterialTheme.colorScheme.error) }
             }
         }
     }

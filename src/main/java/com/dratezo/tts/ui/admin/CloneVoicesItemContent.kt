@@ -12,7 +12,7 @@ import com.dratezo.tts.data.model.AdminCloneVoiceGroup
 import com.dratezo.tts.data.model.AdminCloneVoiceItem
 
 // Renders one clone voice group of the list as a rounded surface card.
-private class CloneVoicesItemContent(
+internal class CloneVoicesItemContent(
     private val items: List<AdminCloneVoiceGroup>,
     private val expandedUserId: androidx.compose.runtime.MutableIntState,
     private val previewingVoiceId: String?,
