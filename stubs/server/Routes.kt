@@ -18,4 +18,5 @@ fun StubServer.installAll() {
     installAccount()    // AccountRoutes.kt
     installBottle()     // BottleRoutes.kt
     installAdmin()      // AdminRoutes.kt
+    installCreator()    // CreatorRoutes.kt
 }
