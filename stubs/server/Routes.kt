@@ -19,4 +19,5 @@ fun StubServer.installAll() {
     installBottle()     // BottleRoutes.kt
     installAdmin()      // AdminRoutes.kt
     installCreator()    // CreatorRoutes.kt
+    installFollows()    // FollowRoutes.kt
 }

@@ -2,6 +2,7 @@ package com.dratezo.tts.data.repository
 
 import com.dratezo.tts.data.api.ApiClient
 import com.dratezo.tts.data.api.ApiService
+import com.dratezo.tts.data.model.FollowToggleResult
 import com.dratezo.tts.testing.StubBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -24,6 +25,15 @@ class RepositoryMappersTest {
     }
 
     private fun signIn(u: User) = ApiClient.setToken(server.issueToken(u))
+
+    @Test fun followTogglesAndCarriesTheCounts() = runBlocking {
+        val me = user()
+        val other = user()
+        val repo = SocialRepository(api)
+        signIn(me)
+        assertEquals(ApiResult.Success(FollowToggleResult(followed = true, followers = 1, following = 0)), repo.toggleFollowStats(other.id))
+        assertEquals(ApiResult.Success(false), repo.toggleFollow(other.id))
+    }
 
     @Test fun giftsSentAreReadFromNestedData() = runBlocking {
         val giver = user(points = 150)
