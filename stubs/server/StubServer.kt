@@ -110,6 +110,8 @@ class StubServer(port: Int = 0, host: String = "127.0.0.1") {
     private val jwtKey = ByteArray(32).also { random.nextBytes(it) }
     private class Route(val method: String, val segments: List<String>, val handler: (Call) -> Any?)
     private val routes = ArrayList<Route>()
+    /** Run before every handler (under the lock); one may refuse a request by throwing HttpError. */
+    val filters = ArrayList<(Call) -> Unit>()
 
     /** Seeded administrator (admin / adminPassword), logged at start. */
     val adminPassword: String = System.getProperty("stub.adminPassword") ?: randomToken(6)
@@ -146,7 +148,7 @@ class StubServer(port: Int = 0, host: String = "127.0.0.1") {
 
     private fun serve(ex: HttpExchange) {
         try {
-            val path = ex.requestURI.rawPath.trim('/').split('/').map { URLDecoder.decode(it, "UTF-8") }
+            val path = ex.requestURI.rawPath.trim('/').split('/').map { URLDecoder.decode(it.replace("+", "%2B"), "UTF-8") }
             // Literal segments win over {params}: "moments/mine" before "moments/{id}".
             val match = routes.filter { r -> r.method == ex.requestMethod && r.segments.size == path.size &&
                 r.segments.indices.all { r.segments[it].startsWith("{") || r.segments[it] == path[it] } }
@@ -155,7 +157,7 @@ class StubServer(port: Int = 0, host: String = "127.0.0.1") {
                 val params = match.segments.indices.filter { match.segments[it].startsWith("{") }
                     .associate { match.segments[it].trim('{', '}') to path[it] }
                 val call = Call(this, ex, params, ex.requestBody.readBytes())
-                synchronized(this) { match.handler(call) }
+                synchronized(this) { filters.forEach { it(call) }; match.handler(call) }
             }
             when (reply) {
                 is Raw -> send(ex, reply.code, reply.contentType, reply.bytes, reply.headers)
