@@ -118,7 +118,7 @@ fun StubServer.installStandIns() {
 
     get("app/version") {
         val v = standIns.appVersion
-        ok("version_code" to v.versionCode, "version" to v.version, "release_notes" to v.releaseNotes, "url" to v.url,
+        ok("version_code" to v.versionCode, "version_name" to v.version, "release_notes" to v.releaseNotes, "url" to v.url,
             "force_update" to v.forceUpdate)
     }
 }

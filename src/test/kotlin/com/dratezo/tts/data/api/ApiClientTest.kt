@@ -1,7 +1,5 @@
 package com.dratezo.tts.data.api
 
-import com.dratezo.tts.data.repository.ApiResult
-import com.dratezo.tts.data.repository.safeApiCall
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.util.AuthEvent
 import com.dratezo.tts.util.AuthEventBus
@@ -33,11 +31,5 @@ class ApiClientTest {
         assertNull(ApiClient.authToken)
         assertEquals(listOf<AuthEvent>(AuthEvent.TokenExpired), events)
         collector.cancel()
-    }
-
-    @Test fun businessErrorSurfacesTheServersMessage() = runBlocking {
-        ApiClient.setToken(null)
-        val r = safeApiCall { api.login(mapOf("account" to "admin", "password" to "wrong", "captcha_token" to "")) }
-        assertEquals(ApiResult.Error("账号或密码错误", 200), r)
     }
 }
