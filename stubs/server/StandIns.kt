@@ -1,7 +1,7 @@
 /*
  * Stub server (backend stand-in): plain stand-ins for outside services that can't be had here,
  * each only letting the app's code run:
- * - payment (Alipay / WeChat Pay): orders are created and stay unpaid (only admin confirm pays);
+ * - payment (WeChat Pay): orders are created and stay unpaid (only admin confirm pays);
  * - WeChat QR sign-in: a local page redirects to the callback with a random code, which signs in
  *   one simulated WeChat account;
  * - speech-to-text, text rewrite and translation: no served package does them; they answer with
@@ -63,23 +63,18 @@ fun StubServer.installStandIns() {
                 "price" to it.price, "points" to it.points, "small" to (it.price < 50)) })
     }
 
-    fun create(call: Call, platform: String): Any {
+    post("payment/wechat/create") { call ->
         val u = call.requireUser()
-        val product = standIns.products.firstOrNull { it.id == call.str("product_id") } ?: return fail("商品不存在")
-        val order = Order("P" + System.currentTimeMillis() + randomCode(4), u.id, u.username, product, platform)
+        val product = standIns.products.firstOrNull { it.id == call.str("product_id") } ?: return@post fail("商品不存在")
+        val order = Order("P" + System.currentTimeMillis() + randomCode(4), u.id, u.username, product, "wechat")
         standIns.orders[order.orderId] = order
-        val url = baseUrl + "pay/${order.orderId}"
-        return ok("order_id" to order.orderId, "amount" to product.price, if (platform == "wechat") "code_url" to url else "pay_url" to url)
+        ok("order_id" to order.orderId, "amount" to product.price, "code_url" to baseUrl + "pay/${order.orderId}")
     }
-    fun status(call: Call): Any {
+    get("payment/wechat/status/{id}") { call ->
         val u = call.requireUser()
-        val o = standIns.orders[call.param("id")]?.takeIf { it.userId == u.id } ?: return fail("订单不存在")
-        return ok("status" to o.status, "paid" to (o.status == "paid"), "transaction_id" to o.transactionId)
+        val o = standIns.orders[call.param("id")]?.takeIf { it.userId == u.id } ?: return@get fail("订单不存在")
+        ok("status" to o.status, "paid" to (o.status == "paid"), "transaction_id" to o.transactionId)
     }
-    post("payment/create") { create(it, "alipay") }
-    post("payment/wechat/create") { create(it, "wechat") }
-    get("payment/status/{id}") { status(it) }
-    get("payment/wechat/status/{id}") { status(it) }
     get("/pay/{id}") { call ->
         val o = standIns.orders[call.param("id")] ?: throw HttpError(404, "订单不存在")
         Raw("<html><body><p>支付替身：订单 ${o.orderId}（${o.product.name}，¥${o.product.price}）不会被支付。</p></body></html>"

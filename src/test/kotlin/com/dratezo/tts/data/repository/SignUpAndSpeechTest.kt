@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stubserver.auth
 import stubserver.captcha
 
 /** Sign-up, sign-in and speech through the app's repositories against the stub server. */
@@ -42,8 +43,12 @@ class SignUpAndSpeechTest {
 
         val login = auth.login(email, "secret1", slide().first) as ApiResult.Success
         ApiClient.setToken(login.data.token)
+        // the welcome gift is granted once
+        assertEquals(ApiResult.Success(100), auth.claimWelcome())
+        assertEquals(ApiResult.Success(0), auth.claimWelcome())
+        val points = (auth.getMe() as ApiResult.Success).data.points
+        assertEquals(login.data.user.points + 100, points)
         val voice = (tts.getVoices() as ApiResult.Success).data.first()
-        val points = login.data.user.points
         val speech = (tts.synthesize(TTSRequest("你好，世界", voice.id)) as ApiResult.Success).data
         val wav = Base64.decode(speech.audioBase64, Base64.DEFAULT)
         assertEquals("RIFF", String(wav, 0, 4))
@@ -59,5 +64,21 @@ class SignUpAndSpeechTest {
         auth.sendCode(email)
         assertEquals(ApiResult.Error("验证码错误或已过期", 200), auth.register(email, "v" + email.hashCode(), "secret1", "000000x", slide().first))
         assertEquals(ApiResult.Error("账号或密码错误", 200), auth.login(email, "secret1"))
+        ApiClient.setToken(server.issueToken(server.createUser("w$email", "w" + email.hashCode(), "secret1")))
+        assertEquals(ApiResult.Error("积分不足，本次需要 2 积分，当前 0 积分", 200), tts.synthesize(TTSRequest("你好", "zh-CN-YunxiNeural")))
+    }
+
+    @Test fun phoneCodeSignsUpOnceThenSignsIn() = runBlocking {
+        ApiClient.setToken(null)
+        val phone = "13" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
+        suspend fun signIn(): ApiResult<com.dratezo.tts.data.model.AuthResponse> {
+            assertEquals(ApiResult.Success(Unit), auth.sendPhoneCode(phone))
+            return auth.phoneLogin(phone, server.mailbox.lastCode(phone)!!)
+        }
+        val first = (signIn() as ApiResult.Success).data.user
+        assertEquals(phone, first.phone)
+        server.auth.codes.clear() // lets the next code go out at once
+        assertEquals(first.id, (signIn() as ApiResult.Success).data.user.id)
+        assertEquals(ApiResult.Error("验证码错误或已过期", 200), auth.phoneLogin(phone, "123"))
     }
 }
