@@ -2,7 +2,7 @@ package com.dratezo.tts
 
 import androidx.navigation.NavHostController
 
-private class AdminOpener(
+internal class AdminOpener(
     private val navController: NavHostController,
 ) : (Int) -> Unit {
     override fun invoke(userId: Int) {

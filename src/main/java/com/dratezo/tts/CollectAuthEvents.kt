@@ -22,6 +22,6 @@ suspend fun collectAuthEvents(
     isLoggedIn: MutableState<Boolean>,
     lastMeFetch: MutableState<Long>,
     userIsVip: MutableState<Boolean>
-) = AuthEventBus.events.collect(
+): Nothing = AuthEventBus.events.collect(
     AuthEventCollector(navController, activity, userPoints, userName, userEmail, userAccountId, userAvatar, userIsAdmin, isLoggedIn, lastMeFetch, userIsVip)
 )

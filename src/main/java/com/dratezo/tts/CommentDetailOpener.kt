@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.dratezo.tts.ui.community.comment.CommentDetailTarget
 
-private class CommentDetailOpener(
+internal class CommentDetailOpener(
     private val navController: NavHostController,
 ) : (Int, Int) -> Unit {
     override fun invoke(commentId: Int, momentId: Int) {

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.dratezo.tts.ui.social.SocialNavTarget
 
-private class DirectMessageOpener(
+internal class DirectMessageOpener(
     private val navController: NavHostController,
 ) : (Int, Int) -> Unit {
     override fun invoke(userId: Int, conversationId: Int) {

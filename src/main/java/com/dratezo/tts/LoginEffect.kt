@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.dratezo.tts.data.api.ApiClient
 
-private class LoginEffect(
+internal class LoginEffect(
     private val isLoggedIn: MutableState<Boolean>,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {

@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Effect result for LoginEffect; its dispose() does no cleanup.
  */
-private class LoginListenerDisposable : DisposableEffectResult {
+internal class LoginListenerDisposable : DisposableEffectResult {
     override fun dispose() {}
 }

@@ -2,7 +2,7 @@ package com.dratezo.tts
 
 import androidx.compose.runtime.MutableState
 
-private class LoginTokenListener(
+internal class LoginTokenListener(
     private val isLoggedIn: MutableState<Boolean>,
 ) : (String?) -> Unit {
     override fun invoke(token: String?) {

@@ -16,7 +16,7 @@ internal class LogoutAction(
      */
     override fun invoke() {
         scope.launch(block = LogoutCoroutine(activity))
-        ApiClient.token = null
+        ApiClient.setToken(null)
         navController.navigate("login", LoginNavOptions)
     }
 }

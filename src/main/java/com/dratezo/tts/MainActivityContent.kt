@@ -29,13 +29,13 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import coil.compose.AsyncImage
 import com.dratezo.tts.data.cache.NotificationClickStore
-import com.dratezo.tts.ui.common.GlobalMomentSynthHost
 import com.dratezo.tts.ui.common.MessageNotifierHost
 import com.dratezo.tts.ui.community.feed.FeedCoverStore
 import com.dratezo.tts.ui.components.AboutDialog
 import com.dratezo.tts.ui.components.ContactSheet
 import com.dratezo.tts.ui.components.SideDrawer
 import com.dratezo.tts.ui.components.UpdateDialog
+import com.dratezo.tts.ui.theme.isDarkTheme
 import com.dratezo.tts.util.UpdateChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -57,28 +57,29 @@ internal class MainActivityContent(
     private val unreadCount: State<Int>,
     private val scope: CoroutineScope,
     private val updateInfo: MutableState<UpdateChecker.VersionInfo?>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val navController = rememberNavController()
+
+        // 登录状态跟随 ApiClient 的 token；鉴权事件（过期、强制下线等）在这里收集。
+        DisposableEffect(Unit, LoginEffect(isLoggedIn))
+        LaunchedEffect(navController) {
+            collectAuthEvents(navController, activity, userPoints, userName, userEmail, userAccountId, userAvatar, userIsAdmin, isLoggedIn, lastMeFetch, userIsVip)
+        }
 
         MessageNotifierHost()
 
         // 通知点击路由：监听 NotificationClickStore，跳到对应目标页。
         val pendingNav = NotificationClickStore.target.collectAsState()
         LaunchedEffect(pendingNav.value) {
-            // The current store value is read here rather than the key, and clear() runs even for
-            // a blank target, so a blank value is consumed without navigating.
-            val t = NotificationClickStore.target.value ?: return@LaunchedEffect
-            if (t.isNotBlank()) navController.navigate(t) {
-                launchSingleTop = true
-            }
-            NotificationClickStore.clear()
+            activity.handlePendingNotification(navController)
         }
 
-        GlobalMomentSynthHost(
-            navController = navController,
-        )
+        // [clone] 待 CloneSynthDialog 进入构建后恢复：
+        // GlobalMomentSynthHost(
+        //     navController = navController,
+        // )
 
         // 冷启动时用已保存的 JWT 恢复用户信息。
         LaunchedEffect(Unit) {
@@ -168,87 +169,56 @@ internal class MainActivityContent(
             Scaffold(
                 modifier = Modifier.fillMaxSize(),
                 bottomBar = {
-                    MainBottomBar(
-                        showBottomBar = showBottomBar,
-                        navController = navController,
-                    )
+                    DratezoBottomBarContent(showBottomBar, navController).invoke()
                 },
                 containerColor = Color.Transparent,
             ) { innerPadding ->
-                MainScaffoldContent(
-                    navController = navController,
-                    userIsLoggedIn = isLoggedIn,
-                    innerPadding = innerPadding,
-                )
+                MainNavContent(navController, isLoggedIn)(innerPadding)
             }
 
             if (showSideDrawer) {
                 SideDrawer(
-                    userName = userName.value,
-                    userEmail = userEmail.value,
-                    userPoints = userPoints.intValue,
+                    username = userName.value,
+                    email = userEmail.value,
+                    points = userPoints.intValue,
                     accountId = userAccountId.value,
-                    userAvatarUrl = userAvatar.value,
-                    showBackBar = route !in listOf("home", "community"),
-                    userIsVip = userIsVip.value,
-                    userIsAdmin = userIsAdmin.value,
-                    unreadCount = unreadCount.value,
-                    onAvatarTap = { navController.navigate("profile") },
-                    onBack = {
-                        if (!navController.popBackStack()) {
-                            // popBackStack() returns false when nothing could be popped, so back
-                            // falls through to home. popUpTo the start destination keeps it from
-                            // stacking above what remains, and saveState keeps the popped entries'
-                            // state.
-                            navController.navigate("home") {
-                                launchSingleTop = true
-                                popUpTo(navController.graph.startDestinationId) { saveState = true }
-                            }
-                        }
-                    },
-                    onHome = { navController.navigate("home") { launchSingleTop = true } },
-                    onRecharge = { navController.navigate("recharge") { launchSingleTop = true } },
-                    onPromoteOrDowngrade = { navController.navigate("promote") { launchSingleTop = true } },
-                    onLogin = { navController.navigate("account?mode=auth") { launchSingleTop = true } },
-                    onMyPosts = { navController.navigate("myposts/1") { launchSingleTop = true } },
-                    onFavorites = { navController.navigate("favorites") { launchSingleTop = true } },
-                    onFocus = { navController.navigate("focus/1") { launchSingleTop = true } },
-                    onFavoriteUsers = { navController.navigate("favorite_users") { launchSingleTop = true } },
-                    onMessageCenter = { navController.navigate("messages") { launchSingleTop = true } },
-                    onMyOrders = { navController.navigate("orders") { launchSingleTop = true } },
-                    onAdminDashboard = { navController.navigate("admin") { launchSingleTop = true } },
-                    onContact = { showContact.value = true },
-                    onSwitchAppTheme = {
-                        // 切换应用主题。
-                        com.dratezo.tts.ui.theme.AppThemePref.toggle()
-                    },
-                    onAbout = { showAboutDialog.value = true },
-                    onRefreshAppearance = {
-                        // 背景刷新：清缓存，然后取新背景；随后回到首页。
-                        scope.launch {
-                            // The cache is cleared before the fetch inside the same coroutine, so
-                            // the fetch always runs after the clear. The navigate call below runs
-                            // at once and does not wait for either.
-                            com.dratezo.tts.ui.navigation.RandomFeedCache.clear()
-                            activity.fetchRandomFeedBackground()
-                        }
-                        navController.navigate("home") { launchSingleTop = true }
-                    },
+                    avatarUrl = userAvatar.value,
+                    isVip = userIsVip.value,
+                    isAdmin = userIsAdmin.value,
+                    unread = unreadCount.value,
+                    onOpenProfile = OpenProfile(navController),
+                    onMyMoments = OpenMyMoments(navController),
+                    onNotifications = OpenMessages(navController),
+                    onFavorites = OpenFavorites(navController),
+                    onHistory = OpenHistory(navController),
+                    onSettings = OpenSettings(navController),
+                    onInvite = OpenInvite(navController),
+                    onAdmin = NavigateToAdmin(navController),
+                    onVip = NavigateToVip(navController),
+                    onShop = NavigateToShop(navController),
+                    onShare = NavigateToShareManage(navController),
+                    onCreator = NavigateToCreator(navController),
+                    onFeedback = NavigateToFeedback(navController),
+                    onContact = ShowContactAction(showContact),
+                    onToggleTheme = ToggleThemeAction,
+                    onAbout = ShowAboutAction(showAboutDialog),
+                    onLogout = LogoutAction(scope, navController, activity),
+                    isDark = isDarkTheme(),
                 )
             }
 
             // 有新版本时弹出更新对话框（updateInfo 为 null 时不显示）。
             updateInfo.value?.let { info ->
-                UpdateDialog(info = info, onDismiss = { updateInfo.value = null })
+                UpdateDialog(info = info, onDismiss = DismissUpdateInfo(updateInfo))
             }
 
             if (showAboutDialog.value) {
-                AboutDialog(onDismiss = { showAboutDialog.value = false })
+                AboutDialog(onDismiss = CloseAboutDialog(showAboutDialog))
             }
 
             // 联系方式底部弹窗。
             if (showContact.value) {
-                ContactSheet(onDismiss = { showContact.value = false })
+                ContactSheet(onDismiss = CloseContact(showContact))
             }
         }
     }

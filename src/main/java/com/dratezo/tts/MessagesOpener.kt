@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.dratezo.tts.data.model.NotificationItem
 
-private class MessagesOpener(
+internal class MessagesOpener(
     private val navController: NavHostController,
 ) : (NotificationItem) -> Unit {
     override fun invoke(notification: NotificationItem) {

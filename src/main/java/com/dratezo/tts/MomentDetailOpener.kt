@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.dratezo.tts.ui.community.MomentDetailTarget
 
-private class MomentDetailOpener(
+internal class MomentDetailOpener(
     private val navController: NavHostController,
 ) : (Int) -> Unit {
     override fun invoke(momentId: Int) {

@@ -13,21 +13,21 @@ internal fun MainActivity.handlePendingNotification(navController: NavHostContro
     // A missing target returns without consuming; otherwise the target is consumed before any
     // navigation starts.
     NotificationClickStore.consume()
-    // The stored target has only one type field, so it fills both type and linkType.
+    // The stored target has only one type field, so it fills both type and targetType.
     val n = NotificationItem(
         type = pretarget.type,
-        linkType = pretarget.type,
-        linkTargetId = pretarget.targetId,
+        targetType = pretarget.type,
+        targetId = pretarget.targetId,
         content = pretarget.content,
         momentId = pretarget.momentId,
     )
     NotificationRouter.route(
         n,
-        { uid, mid -> navController.navigate("moment_detail/$uid/$mid") },
-        { momentId -> navController.navigate("moment_detail/$momentId") },
-        { uid -> navController.navigate("user_profile/$uid") },
-        { route, _ -> navController.navigate("$route") { launchSingleTop = true } },
-        { uid -> navController.navigate("user_profile/$uid") },
-        { route -> navController.navigate("$route") },
+        CommentDetailOpener(navController),
+        MomentDetailOpener(navController),
+        UserProfileOpener(navController),
+        DirectMessageOpener(navController),
+        MessagesOpener(navController),
+        AdminOpener(navController),
     )
 }

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.dratezo.tts.ui.social.SocialNavTarget
 
-private class UserProfileOpener(
+internal class UserProfileOpener(
     private val navController: NavHostController,
 ) : (Int) -> Unit {
     override fun invoke(userId: Int) {

@@ -8,7 +8,7 @@ import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.repository.ApiResult
 
 /** Refresh user profile from server */
-private suspend fun refreshUserProfile(
+internal suspend fun refreshUserProfile(
     isLoggedIn: MutableState<Boolean>,
     userName: MutableState<String>,
     userEmail: MutableState<String>,

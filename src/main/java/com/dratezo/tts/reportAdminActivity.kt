@@ -7,7 +7,7 @@ import com.dratezo.tts.data.di.AppServices
 import kotlinx.coroutines.delay
 
 /** Report admin activity every ~10s while the app is in the foreground and was used in the last 5 minutes */
-private suspend fun reportAdminActivity(activity: MainActivity, isLoggedIn: MutableState<Boolean>) {
+internal suspend fun reportAdminActivity(activity: MainActivity, isLoggedIn: MutableState<Boolean>) {
     if (!isLoggedIn.value) return
     // Runs until cancelled; login is checked only once, at entry.
     while (true) {

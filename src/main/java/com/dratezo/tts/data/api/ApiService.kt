@@ -1019,9 +1019,9 @@ interface ApiService {
     suspend fun audioToVideo(
         @Part audio: MultipartBody.Part,
         @Part("orientation") orientation: RequestBody,
-        @Part("title") title: RequestBody,
-        @Part("voice_name") voiceName: RequestBody,
-        @Part qrImage: MultipartBody.Part,
+        @Part("title") title: RequestBody?,
+        @Part("voice_name") voiceName: RequestBody?,
+        @Part qrImage: MultipartBody.Part?,
     ): Response<ApiResponse>
 
     // ── Follow ────────────────────────────────

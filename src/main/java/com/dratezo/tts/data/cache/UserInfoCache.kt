@@ -49,4 +49,8 @@ object UserInfoCache {
     fun clear() {
         userInfo = null
     }
+
+    /** 属性写法的 getUserId() / getPoints() */
+    val userId: Int @JvmName("userIdValue") get() = getUserId()
+    val points: Int @JvmName("pointsValue") get() = getPoints()
 }

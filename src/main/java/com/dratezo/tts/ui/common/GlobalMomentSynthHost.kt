@@ -44,22 +44,18 @@ internal fun GlobalMomentSynthHost(navController: NavHostController) {
     // defaults.
     if (sharedVoiceId.startsWith("clone_")) {
         val sharedVoice = CloneVoice(
-            voiceId = sharedVoiceId,
+            id = sharedVoiceId,
             name = moment.voiceName ?: "共享音色",
-            voiceModelName = moment.modelKey ?: "qwen-vc"
+            modelKey = moment.modelKey ?: "qwen-vc"
         )
         CloneSynthDialog(
             voice = sharedVoice,
-            userPoints = UserInfoCache.points,
-            models = emptyList(),
-            emotionPresets = emptyList(),
+            points = UserInfoCache.points,
+            cloneModels = emptyList(),
+            presets = emptyList(),
             onDismiss = { selectedMoment = null },
-            onOpenVip = { navController.navigate("vip") },
+            onVip = { navController.navigate("vip") },
             onSuccess = { },
-            onHome = {
-                selectedMoment = null
-                navController.navigate("home")
-            }
         )
     } else {
         // Target is written before navigating, then the selection is cleared so the next

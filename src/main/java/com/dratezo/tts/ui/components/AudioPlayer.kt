@@ -160,13 +160,13 @@ fun AudioPlayer(
                             scope.launch {
                                 val fileName = "dratezo_video_${System.currentTimeMillis()}.mp3"
                                 CoverVideoDownloader.downloadAudioAsVideo(
-                                    context = context,
+                                    ctx = context,
                                     audioBase64 = audioBase64,
                                     fileName = fileName,
-                                    onLoading = {
+                                    onStart = {
                                         isDownloadingVideo = true
                                     },
-                                    onDownloaded = {
+                                    onDone = {
                                         isDownloadingVideo = false
                                     },
                                     onError = {isDownloadingVideo = false})

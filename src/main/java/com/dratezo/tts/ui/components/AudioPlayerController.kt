@@ -112,7 +112,7 @@ class AudioPlayerController(private val context: Context) {
             while (isActive) {
                 val p = mp
                 // Position updates only while playing, so a paused clip keeps its last position.
-                if (p != null && p.isPlaying) _state.value = _state.value.copy(positionMs = p.currentPosition)
+                if (p != null && p.isPlaying) _state.value = _state.value.copy(currentMs = p.currentPosition)
                 delay(200)
             }
         }

@@ -69,7 +69,7 @@ fun AudioSynthResultCard(
         Column(modifier = Modifier.padding(16.dp)) {
             // 行 1：合成完成 · 消耗N积分 · 时长
             Text(
-                text = "合成完成 · 消耗$cost积分 · ${fmtDuration(durationMs)}",
+                text = "合成完成 · 消耗${cost}积分 · ${fmtDuration(durationMs)}",
                 color = Brand.cream,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Medium
@@ -92,9 +92,9 @@ fun AudioSynthResultCard(
             ) {
                 // 下载音频（MP3）
                 ResultActionButton(
-                    text = "下载音频",
+                    label = "下载音频",
                     icon = Icons.Rounded.Download,
-                    gradient = listOf(Color(0xFF7C5CF6), Color(0xFF3B82F6)),
+                    colors = listOf(Color(0xFF7C5CF6), Color(0xFF3B82F6)),
                     modifier = Modifier.weight(1f),
                     onClick = {
                         if (onDownloadAudio != null) {
@@ -109,9 +109,9 @@ fun AudioSynthResultCard(
 
                 // 下载视频：打开声波卡面板
                 ResultActionButton(
-                    text = "下载视频",
+                    label = "下载视频",
                     icon = Icons.Filled.VideoLibrary,
-                    gradient = listOf(Color(0xFF10B981), Color(0xFF14B8A6)),
+                    colors = listOf(Color(0xFF10B981), Color(0xFF14B8A6)),
                     modifier = Modifier.weight(1f),
                     onClick = { showCardSheet = true }
                 )

@@ -30,17 +30,17 @@ fun TicketThread(ticket: FeedbackTicket, replies: List<FeedbackReply>, modifier:
         // 原始 ticket：视作用户提交
         item {
             TicketBubble(
-                fromUser = true,
-                text = ticket.content,
-                createdAt = ticketTime(ticket.createdAt),
+                isUser = true,
+                message = ticket.content,
+                time = ticketTime(ticket.createdAt),
             )
         }
         // Reply ids must be unique, since LazyColumn rejects duplicate keys.
         items(replies, key = { it.id }) { r ->
             TicketBubble(
-                fromUser = !r.isAdmin,
-                text = r.message,
-                createdAt = ticketTime(r.createdAt),
+                isUser = !r.isAdmin,
+                message = r.message,
+                time = ticketTime(r.createdAt),
             )
         }
     }

@@ -10,9 +10,9 @@ import androidx.navigation.NavHostController
  */
 internal class BottleDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Back pops one entry. Opening a comment passes it through CommentDetailTarget.
         com.dratezo.tts.ui.bottle.BottleScreen(
         onBack = BottleBack(navController),

@@ -8,7 +8,7 @@ class CommunityOpenTopicAction(private val navController: NavHostController) :
     (String) -> Unit {
     override fun invoke(topic: String) {
         // The topic travels through TopicTarget, not the route, so it is set first.
-        TopicTarget.setTopic(topic)
+        TopicTarget.topic = topic
         navController.navigate("topic")
     }
 }

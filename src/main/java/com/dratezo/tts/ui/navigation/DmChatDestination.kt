@@ -11,9 +11,9 @@ import com.dratezo.tts.ui.social.DmChatScreen
  */
 internal class DmChatDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Profiles open on top of the chat, so popping user_profile returns to it.
         DmChatScreen(
         onBack = DmChatBack(navController),

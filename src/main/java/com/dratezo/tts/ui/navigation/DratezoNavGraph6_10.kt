@@ -1,7 +1,7 @@
 package com.dratezo.tts.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.dratezo.tts.ui.profile.ProfileScreen
@@ -12,12 +12,11 @@ import com.dratezo.tts.ui.profile.ProfileScreen
  */
 internal class DratezoNavGraph6_10(
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         AnimatedContent: AnimatedContentScope,
         entry: NavBackStackEntry,
-        `$composer`: Composer,
-        `$changed`: Int,
     ) {
         ProfileScreen(
             onKeyboardSetup = { navController.navigate("keyboard_guide") { launchSingleTop = true } },

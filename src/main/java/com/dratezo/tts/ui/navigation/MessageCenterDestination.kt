@@ -12,9 +12,9 @@ import com.dratezo.tts.ui.social.MessageCenterScreen
  */
 internal class MessageCenterDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The screen takes nothing from the back stack entry and navigates only through these
         // callbacks.
         MessageCenterScreen(

@@ -10,9 +10,9 @@ import androidx.navigation.NavHostController
  */
 internal class MyMomentsDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Both callbacks share the host controller, so back and profile act on one stack.
         com.dratezo.tts.ui.community.MyMomentsScreen(
         onBack = MyMomentsBack(navController),

@@ -8,9 +8,9 @@ import com.dratezo.tts.ui.auth.RegisterScreen
 
 internal class RegisterDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Success pops up to and including login, which also drops register when it sits above
         // login. Back pops only register.
         RegisterScreen(

@@ -10,9 +10,9 @@ import androidx.navigation.NavHostController
  */
 internal class SearchDestination(
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedVisibilityScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Opening a profile pushes user_profile above search, so going back returns here.
         com.dratezo.tts.ui.community.SearchScreen(
         onBack = SearchBack(navController),

@@ -2,7 +2,7 @@ package com.dratezo.tts.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class DratezoNavGraph6_15_1(
+internal class MessageCenterBack(
     private val navController: NavHostController,
 ) : Function0<Unit> {
     /**

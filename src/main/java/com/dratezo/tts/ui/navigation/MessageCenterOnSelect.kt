@@ -3,7 +3,7 @@ package com.dratezo.tts.ui.navigation
 import androidx.navigation.NavHostController
 import com.dratezo.tts.ui.community.MomentDetailTarget
 
-internal class DratezoNavGraph6_15_5(
+internal class MessageCenterOnSelect(
     private val navController: NavHostController,
 ) : Function1<Int, Unit> {
     override fun invoke(momentId: Int) {

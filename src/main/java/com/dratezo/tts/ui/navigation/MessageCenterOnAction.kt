@@ -3,7 +3,7 @@ package com.dratezo.tts.ui.navigation
 import androidx.navigation.NavHostController
 import com.dratezo.tts.ui.social.SocialNavTarget
 
-internal class DratezoNavGraph6_15_3(
+internal class MessageCenterOnAction(
     private val navController: NavHostController,
 ) : Function1<Int, Unit> {
     override fun invoke(it: Int) {

@@ -3,7 +3,7 @@ package com.dratezo.tts.ui.navigation
 import androidx.navigation.NavHostController
 import com.dratezo.tts.ui.social.SocialNavTarget
 
-internal class DratezoNavGraph6_15_2(
+internal class MessageCenterOnOpen(
     private val navController: NavHostController,
 ) : Function2<Int, Int, Unit> {
     override fun invoke(userId: Int, conversationId: Int) {

@@ -3,7 +3,7 @@ package com.dratezo.tts.ui.navigation
 import androidx.navigation.NavHostController
 import com.dratezo.tts.ui.community.comment.CommentDetailTarget
 
-internal class DratezoNavGraph6_15_4(
+internal class MessageCenterOnReply(
     private val navController: NavHostController,
 ) : Function2<Int, Int, Unit> {
     override fun invoke(commentId: Int, momentId: Int) {
