@@ -71,7 +71,7 @@ class CommunityViewModel : ViewModel() {
             is ApiResult.Success -> {
                 val incoming = r.data.first
                 val merged = if (reset) incoming else _moments.value + incoming
-                _moments.value = merged.dedupeById { it.id }
+                _moments.value = dedupeById(merged) { it.id }
                 _momentTotal.value = r.data.second
                 // The page advances only on success, so a failed page is requested again on the
                 // next call.

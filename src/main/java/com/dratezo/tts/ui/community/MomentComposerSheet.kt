@@ -83,7 +83,7 @@ fun MomentComposerSheet(
         if (bytes == null) return
         scope.launch {
             val (file, durMs) = withContext(Dispatchers.IO) {
-                saveAudioFile(trimContext, bytes, ext)
+                writeTempAndMeasure(trimContext, bytes, ext)
             }
             // Clips at or under the limit are taken as is, with the duration cut to whole seconds:
             // 59,900 ms becomes 59.
@@ -97,7 +97,7 @@ fun MomentComposerSheet(
                 // so no over-limit clip is ever held in audioBytes.
                 audioBytes = null
                 audioName = ""
-                val waveform = withContext(Dispatchers.IO) { buildWaveform(file) }
+                val waveform = withContext(Dispatchers.IO) { buildWaveformFor(file) }
                 pendingAudioTrim = TrimAudioConfig(file, waveform, durMs)
             }
         }

@@ -170,7 +170,7 @@ fun LocalVoiceBubblePlayer(
                 )
             }
             VoiceWaveform(
-                animating = playing.value,
+                playing = playing.value,
                 progress = progress.floatValue,
                 modifier = Modifier.width(110.dp)
             )

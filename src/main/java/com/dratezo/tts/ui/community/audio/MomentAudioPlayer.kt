@@ -145,7 +145,7 @@ fun MomentAudioPlayer(url: String, durationSec: Int = 0) {
                 )
             }
             VoiceWaveform(
-                active = isPlaying.value,
+                playing = isPlaying.value,
                 progress = progress.floatValue,
                 modifier = Modifier.width(110.dp),
             )

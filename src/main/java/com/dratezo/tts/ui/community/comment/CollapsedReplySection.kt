@@ -43,9 +43,9 @@ fun CollapsedReplySection(
     if (flat.size == 1) {
         val r = flat.first()
         CommentRow(
-            comment = r,
-            isAuthor = r.isAuthor(),
-            isGuest = true,
+            c = r,
+            isSelf = r.isAuthor,
+            isReply = true,
             onReply = onReply,
             onLike = onLike,
             onOpenUser = onOpenUser,
@@ -70,9 +70,9 @@ fun CollapsedReplySection(
     val linkColor = if (isDark) Color(0xFFA78BFA) else Color(0xFF7C5CF6)
     Column {
         CommentRow(
-            comment = preview,
-            isAuthor = preview.isAuthor(),
-            isGuest = true,
+            c = preview,
+            isSelf = preview.isAuthor,
+            isReply = true,
             onReply = onReply,
             onLike = onLike,
             onOpenUser = onOpenUser,
@@ -81,9 +81,9 @@ fun CollapsedReplySection(
         com.dratezo.tts.ui.common.ExpandableSection(visible = expanded) {
             visibleRest.forEach { r ->
                 CommentRow(
-                    comment = r,
-                    isAuthor = r.isAuthor(),
-                    isGuest = true,
+                    c = r,
+                    isSelf = r.isAuthor,
+                    isReply = true,
                     onReply = onReply,
                     onLike = onLike,
                     onOpenUser = onOpenUser,

@@ -37,6 +37,8 @@ import com.dratezo.tts.ui.community.AppPromptDialog
 import com.dratezo.tts.ui.community.CommentLikersSheet
 import com.dratezo.tts.ui.community.PhoneAuthGate
 import com.dratezo.tts.ui.settings.PhoneBindDialog
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -58,10 +60,12 @@ fun CommentDetailScreen(
     val target = CommentDetailTarget
     val momentId = target.momentId
 
-    var topComment by remember { mutableStateOf(target.comment) }
+    val topCommentState = remember { mutableStateOf(target.comment) }
+    var topComment by topCommentState
     // The spinner is shown only when no comment was handed over and a search is needed.
     var loading by remember { mutableStateOf(target.comment == null) }
-    var sort by remember { mutableStateOf("hot") }
+    val sortState = remember { mutableStateOf("hot") }
+    var sort by sortState
     var expandedIds by remember { mutableStateOf(setOf<Int>()) }  // 展开回复（仅 top 子树内）
 
     var text by remember { mutableStateOf(TextFieldValue("")) }
@@ -100,15 +104,8 @@ fun CommentDetailScreen(
         CommentDetailTarget.clear()
     }
 
-    fun reload() {
-        val topId = topComment?.id ?: return
-        scope.launch {
-            val (items, _) = actions.load(momentId, 1, sort)
-            // Only page 1 is re-read. If the top comment has moved off page 1, or was never on it,
-            // the current topComment stays as it is.
-            topComment = items.firstOrNull { it.id == topId } ?: topComment
-        }
-    }
+    fun reload() = reload(scope, topCommentState, actions, momentId, sortState)
+    val onLike = LikeHandler(scope, actions, momentId, topCommentState, sortState)
 
     fun send() {
         // The phone-binding check runs before the top-comment check, so unbound users get the bind
@@ -142,10 +139,10 @@ fun CommentDetailScreen(
                 Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = onBack) {}
+                IconButton(onClick = onBack) { Text("‹", fontSize = 22.sp) }
                 Text("评论详情", fontSize = 17.sp, fontWeight = FontWeight.SemiBold, color = MaterialTheme.colorScheme.onBackground)
                 Spacer(Modifier.weight(1f))
-                IconButton(onClick = onBack) {}
+                IconButton(onClick = onBack) { Text("✕", fontSize = 16.sp) }
             }
             HorizontalDivider()
         }
@@ -162,6 +159,7 @@ fun CommentDetailScreen(
                 item(key = "top") {
                     CommentDetailTop(
                         top = top,
+                        onLike = onLike,
                         onReply = { replyTarget = it },
                         onDelete = { deleteTarget = it },
                         onReport = { reportTarget = it },
@@ -185,11 +183,12 @@ fun CommentDetailScreen(
 
                 // Comment ids are used as keys, so they must be unique across the whole subtree.
                 // LazyColumn rejects duplicate keys.
-                items(rows, key = { it.comment.id }) { row ->
+                items(rows.filter { it.visible }, key = { it.moment.id }) { row ->
                     CommentDetailRow(
-                        comment = row.comment, expanded = row.expanded,
-                        isChild = true, context = row.comment, topCommentId = top.id,
-                        onToggleExpand = { expandedIds = expandedIds.toggle(row.comment.id) },
+                        comment = row.moment, expanded = row.moment.id in expandedIds,
+                        isChild = true, context = row.moment, topCommentId = top.id,
+                        onToggleExpand = { expandedIds = toggle(expandedIds, row.moment.id) },
+                        onLike = onLike,
                         onReply = { replyTarget = it },
                         onDelete = { deleteTarget = it },
                         onReport = { reportTarget = it },
@@ -203,7 +202,7 @@ fun CommentDetailScreen(
             // ─── 输入栏 ────────────────────────────────
             val user = UserInfoCache.get()
             // With no cached user, the bar is built as non-VIP.
-            val vipOnly = user != null && user.isVip()
+            val vipOnly = user != null && user.isVip
             CommentInputBar(
                 vipOnly,
                 replyTarget,
@@ -225,7 +224,7 @@ fun CommentDetailScreen(
     deleteTarget?.let { d ->
         AppConfirmDialog(
             "删除评论", "确定删除这条评论？", onConfirm = {
-                scope.launch { actions.delete(momentId, d); deleteTarget = null }
+                scope.launch { actions.delete(momentId, d.id); deleteTarget = null }
             }, onDismiss = { deleteTarget = null },
         )
     }
@@ -234,7 +233,7 @@ fun CommentDetailScreen(
     reportTarget?.let { r ->
         AppPromptDialog(
             "举报评论", "请填写举报原因（可留空）",
-            onConfirm = { reason -> scope.launch { actions.report(momentId, r, reason); reportTarget = null } },
+            onConfirm = { reason -> scope.launch { actions.report(momentId, r.id, reason); reportTarget = null } },
             onDismiss = { reportTarget = null },
         )
     }
@@ -245,14 +244,62 @@ fun CommentDetailScreen(
         )
     }
     if (showPhoneBind) {
-        PhoneBindDialog(forced = false, onDone = { showPhoneBind = false }, onDismiss = { showPhoneBind = false })
+        PhoneBindDialog(isBound = false, onBound = { showPhoneBind = false }, onDismiss = { showPhoneBind = false })
     }
 }
 
 /**
  * Flips membership: the id is removed if present and added if absent.
  */
-private fun Set<Int>.toggle(id: Int): Set<Int> = if (id in this) this - id else this + id
+internal fun toggle(set: Set<Int>, id: Int): Set<Int> = if (id in set) set - id else set + id
+
+/** 重读第 1 页并替换钉住的 top 评论；不在第 1 页时保持原样。 */
+internal fun reload(scope: CoroutineScope, topComment: MutableState<MomentComment?>, actions: CommentActions, momentId: Int, sort: MutableState<String>) {
+    val topId = topComment.value?.id ?: return
+    scope.launch {
+        val (items, _) = actions.load(momentId, 1, sort.value)
+        // Only page 1 is re-read. If the top comment has moved off page 1, or was never on it,
+        // the current topComment stays as it is.
+        topComment.value = items.firstOrNull { it.id == topId } ?: topComment.value
+    }
+}
+
+/** 钉住的 top 评论。 */
+@Composable
+internal fun CommentDetailTop(
+    top: MomentComment,
+    onLike: (MomentComment, CommentLikeDir) -> Unit,
+    onReply: (MomentComment) -> Unit,
+    onDelete: (MomentComment) -> Unit,
+    onReport: (MomentComment) -> Unit,
+    onLikersClick: (MomentComment) -> Unit,
+    onOpenUser: (Int) -> Unit,
+) {
+    CommentRow(c = top, onReply = onReply, onLike = onLike, onDelete = onDelete, onReport = onReport,
+        onShowLikers = onLikersClick, onOpenUser = onOpenUser)
+}
+
+/** 回复行：有下级回复时「查看对话」切换展开。 */
+@Composable
+internal fun CommentDetailRow(
+    comment: MomentComment,
+    expanded: Boolean,
+    isChild: Boolean,
+    context: MomentComment,
+    topCommentId: Int,
+    onToggleExpand: () -> Unit,
+    onLike: (MomentComment, CommentLikeDir) -> Unit,
+    onReply: (MomentComment) -> Unit,
+    onDelete: (MomentComment) -> Unit,
+    onReport: (MomentComment) -> Unit,
+    onLikersClick: (MomentComment) -> Unit,
+    onJump: (MomentComment) -> Unit,
+    onOpenUser: (Int) -> Unit,
+) {
+    CommentRow(c = comment, isReply = isChild && context.id != topCommentId, onReply = onReply, onLike = onLike,
+        onDelete = onDelete, onReport = onReport, onShowLikers = onLikersClick, onOpenUser = onOpenUser,
+        onOpenConversation = { onToggleExpand() })
+}
 
 // ─── 展示行构造：top 子树（顶层回复 + 可见后代）────────────────────────
 

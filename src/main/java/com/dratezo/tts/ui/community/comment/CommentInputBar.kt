@@ -126,7 +126,7 @@ fun CommentInputBar(
         // its own column.
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
             MentionTextField(
-                value = text, onValueChange = onTextChange, commenterNames = commenters,
+                value = text, onValueChange = onTextChange, suggestions = commenters,
                 placeholder = if (replyTarget != null) "回复 @${replyTarget.authorName ?: ""}" else placeholder,
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -145,7 +145,7 @@ fun CommentInputBar(
         Spacer(Modifier.height(4.dp))
         // The emoji goes in at the caret of the current value and is passed up through
         // onTextChange. It is never applied locally.
-        ComposerEmojiPanel(onSelect = { e -> onTextChange(insertAtCursor(text, e)) })
+        ComposerEmojiPanel(onEmoji = { e -> onTextChange(insertAtCursor(text, e)) })
     }
 
     if (recording) {
@@ -156,8 +156,8 @@ fun CommentInputBar(
     if (voiceBytes != null) {
         Spacer(Modifier.height(6.dp))
         LocalVoiceBubbleRow(
-            bytes = voiceBytes, durSec = voiceDurSec, fileName = voiceFileName,
-            onRemove = { onVoiceBytesChange(null); voiceFileName = "" },
+            bytes = voiceBytes, durationSec = voiceDurSec, name = voiceFileName,
+            onDelete = { onVoiceBytesChange(null); voiceFileName = "" },
             modifier = Modifier.padding(horizontal = 16.dp),
         )
     }
@@ -170,7 +170,7 @@ fun CommentInputBar(
         // Null bytes from the recorder are ignored and keep the current voice. Only a recording
         // sets a file name.
         CommentVoiceButton(
-            maxSeconds = maxSec, onVoiceReady = { bytes, name ->
+            maxSeconds = maxSec, onAudioReady = { bytes, name ->
                 if (bytes != null) { onVoiceBytesChange(bytes); voiceFileName = name }
             },
             onRecordingChange = onRecordingChange, modifier = Modifier.weight(1f),
@@ -187,7 +187,7 @@ fun CommentInputBar(
         Button(
             onClick = onSend, enabled = canSend,
             shape = RoundedCornerShape(20.dp),
-        ) { }
+        ) { Text(if (sending) "发送中" else "发送") }
     }
 
     Text("语音上限 $maxSec 秒", fontSize = 11.sp, color = MaterialTheme.colorScheme.outline,

@@ -35,8 +35,8 @@ private fun ReplyNode(r: MomentComment, depth: Int, maxDepth: Int, top: MomentCo
     // Children of a row at the depth limit are not drawn, so that row instead links to the
     // conversation of top, not of this reply.
     val overMaxHasReplies = hasReplies && depth >= maxDepth
-    CommentRow(r, mine = m, showActions = true, onReply = onReply, onLike = onLike,
-        onOpenUser = onOpenUser, onViewDeeper = if (overMaxHasReplies) { { onOpenConversation(top) } } else null, isDark = isDark)
+    CommentRow(r, isSelf = m, isReply = true, onReply = onReply, onLike = onLike,
+        onOpenUser = onOpenUser, onOpenConversation = if (overMaxHasReplies) { { _ -> onOpenConversation(top) } } else null, isDark = isDark)
     // Top-level replies start at depth 1, so with maxDepth 3 only depths 1 to 3 are drawn.
     if (depth < maxDepth) {
         r.replies?.forEach {

@@ -81,7 +81,7 @@ fun CommentRow(
             // never handed to the image loader.
             if (!(c.authorAvatar ?: "").isBlank()) {
                 AsyncImage(
-                    model = (c.authorAvatar ?: "").fullAudioUrl(),
+                    model = fullAudioUrl(c.authorAvatar ?: ""),
                     contentDescription = "头像",
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,

@@ -25,20 +25,19 @@ import kotlinx.coroutines.CoroutineScope
  *   - "相关回复共 N 条" (count = visible rows)
  *   - `CommentSortTab` right-aligned
  */
-internal class CommentSortHeader(
-    private val display: List<DisplayRow>,
-    private val sort: MutableState<String>,
-    private val scope: CoroutineScope,
-    private val topComment: MutableState<MomentComment?>,
-    private val actions: CommentActions,
-    private val momentId: Int
+/**
+ * Runs as a lazy-list item. The count and the sort tab both re-read their state on each
+ * recomposition.
+ */
+@Composable
+internal fun LazyItemScope.CommentSortHeader(
+    display: List<DisplayRow>,
+    sort: MutableState<String>,
+    scope: CoroutineScope,
+    topComment: MutableState<MomentComment?>,
+    actions: CommentActions,
+    momentId: Int
 ) {
-    /**
-     * Runs as a lazy-list item. The count and the sort tab both re-read their state on each
-     * recomposition.
-     */
-    @Composable
-    operator fun LazyItemScope.invoke() {
             // Rows whose visible flag is false are left out. An empty or all-hidden list shows 0.
             val visibleCount = display.count { it.visible }
             Row(
@@ -59,10 +58,9 @@ internal class CommentSortHeader(
                 // The handler gets the same sort and topComment state this header reads, plus
                 // scope and momentId.
                 CommentSortTab(
-                    current = sort.value,
-                    onChange = CommentSortChange(sort, scope, topComment, actions, momentId),
+                    sort = sort.value,
+                    onSortChange = SortChangeHandler(sort, scope, topComment, actions, momentId),
                 )
             }
 
     }
-}

@@ -34,6 +34,9 @@ import com.dratezo.tts.ui.community.AppPromptDialog
 import com.dratezo.tts.ui.community.CommentLikersSheet
 import com.dratezo.tts.ui.community.PhoneAuthGate
 import com.dratezo.tts.ui.settings.PhoneBindDialog
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -56,11 +59,15 @@ fun MomentCommentInline(
     val scope = rememberCoroutineScope()
     val actions = remember { CommentActions(AppServices.communityRepo) }
 
-    var comments by remember { mutableStateOf<List<MomentComment>>(emptyList()) }
-    var total by remember { mutableIntStateOf(0) }
-    var page by remember { mutableIntStateOf(1) }
-    var loading by remember { mutableStateOf(true) }
-    var sort by remember { mutableStateOf("hot") }
+    val commentsState = remember { mutableStateOf<List<MomentComment>>(emptyList()) }
+    var comments by commentsState
+    val totalState = remember { mutableIntStateOf(0) }
+    var total by totalState
+    val pageState = remember { mutableIntStateOf(1) }
+    val loadingState = remember { mutableStateOf(true) }
+    var loading by loadingState
+    val sortState = remember { mutableStateOf("hot") }
+    var sort by sortState
     var input by remember { mutableStateOf(TextFieldValue("")) }
     var voiceBytes by remember { mutableStateOf<ByteArray?>(null) }
     var sending by remember { mutableStateOf(false) }
@@ -73,25 +80,8 @@ fun MomentCommentInline(
     var showPhoneBind by remember { mutableStateOf(false) }
 
     // afterTotal 在新的总数写入后调用
-    fun load(reset: Boolean, afterTotal: (() -> Unit)? = null) {
-        scope.launch {
-            // The page number is computed inside the coroutine, and page is only written after the
-            // request returns. A reset asks for page 1; otherwise, with page at 2, the next
-            // request is page 3.
-            val p = if (reset) 1 else page + 1
-            if (reset) loading = true
-            val (list, t) = actions.load(moment.id, p, sort)
-            // A reset replaces the list; "load more" appends the next page to what is already
-            // shown.
-            comments = if (reset) list else comments + list
-            total = t
-            page = p
-            loading = false
-            // Runs after total and comments have been written, so callers see the new count rather
-            // than the one from before the reload.
-            afterTotal?.invoke()
-        }
-    }
+    fun load(reset: Boolean, afterTotal: (() -> Unit)? = null) =
+        load(scope, actions, moment, pageState, loadingState, sortState, commentsState, totalState, reset, afterTotal)
 
     // Keyed on moment.id, so switching to another moment reloads from page 1 with the current
     // sort.
@@ -114,7 +104,7 @@ fun MomentCommentInline(
             )
             // Changing sort restarts from page 1, because pages of different orders cannot be
             // appended to each other.
-            CommentSortTab(sort = sort, onChange = { sort = it; load(reset = true) })
+            CommentSortTab(sort = sort, onSortChange = { sort = it; load(reset = true) })
         }
 
         when {
@@ -131,12 +121,12 @@ fun MomentCommentInline(
                 comments.forEach { c ->
                     val isAuthor = c.isAuthor
                     CommentRow(
-                        comment = c,
-                        isAuthorComment = isAuthor,
+                        c = c,
+                        isSelf = isAuthor,
                         onReply = { replyTarget = it },
                         onLike = { cc, dir ->
                             scope.launch {
-                                actions.like(moment.id, cc, dir)
+                                actions.like(moment.id, cc.id, dir)
                                 // After a like, the list reloads from page 1, so any extra pages
                                 // loaded with "load more" are dropped.
                                 load(reset = true)
@@ -145,14 +135,14 @@ fun MomentCommentInline(
                         onDelete = { deleteTarget = it },
                         onReport = { reportTarget = it },
                         onShowLikers = { likersComment = it },
-                        onOpenProfile = onOpenUser
+                        onOpenUser = onOpenUser
                     )
                     // 回复预览
                     replyPreview(c)?.let { preview ->
                         val count = replyCount(c)
                         // The preview box is skipped when the reply count is zero, even if a
                         // preview exists.
-                        if (count > 0) ReplyPreviewBox(preview, count, onClick = { onOpenDetail(c) }, onOpenUser = onOpenUser)
+                        if (count > 0) ReplyPreviewBox(preview, count, onOpenDetail = { onOpenDetail(c) }, onOpenUser = onOpenUser)
                     }
                 }
                 // "Load more" stays available while fewer comments are loaded than the server
@@ -175,9 +165,9 @@ fun MomentCommentInline(
                 }
 
                 CommentInputBar(
-                    isVip = isVip, replyTarget = replyTarget, onCancelReply = { replyTarget = null },
-                    input = input, onInputChange = { input = it },
-                    voiceBytes = voiceBytes, onVoiceReady = { voiceBytes = it },
+                    isVip = isVip, replyTarget = replyTarget, onReplyCancel = { replyTarget = null },
+                    text = input, onTextChange = { input = it },
+                    voiceBytes = voiceBytes, onVoiceBytesChange = { voiceBytes = it },
                     recording = recording, onRecordingChange = { recording = it },
                     sending = sending,
                     onSend = {
@@ -199,7 +189,7 @@ fun MomentCommentInline(
                             sending = false
                         }
                     },
-                    mentionNames = mentionNames,
+                    commenters = mentionNames,
                 )
             }
         }
@@ -209,23 +199,48 @@ fun MomentCommentInline(
     deleteTarget?.let { dt ->
         AppConfirmDialog(title = "删除评论", message = "确定删除这条评论？",
             onConfirm = {
-                scope.launch { actions.delete(moment.id, dt); deleteTarget = null; load(reset = true) { onCountChanged(total) } }
+                scope.launch { actions.delete(moment.id, dt.id); deleteTarget = null; load(reset = true) { onCountChanged(total) } }
             },
-            onCancel = { deleteTarget = null })
+            onDismiss = { deleteTarget = null })
     }
 
     // 举报
     reportTarget?.let { rt ->
-        AppPromptDialog(title = "举报评论", hint = "请填写举报原因（可留空）",
-            onConfirm = { reason -> scope.launch { actions.report(moment.id, rt, reason); reportTarget = null; reportReason = "" } },
-            onCancel = { reportTarget = null })
+        AppPromptDialog(title = "举报评论", message = "请填写举报原因（可留空）",
+            onConfirm = { reason -> scope.launch { actions.report(moment.id, rt.id, reason); reportTarget = null; reportReason = "" } },
+            onDismiss = { reportTarget = null })
     }
 
     // 点赞列表
     likersComment?.let {
-        CommentLikersSheet(momentId = moment.id, commentId = it.id, onDismiss = { likersComment = null }, onOpenProfile = { id -> onOpenUser(id) })
+        CommentLikersSheet(momentId = moment.id, commentId = it.id, onDismiss = { likersComment = null }, onOpenUser = { id -> onOpenUser(id) })
     }
 
     // onBound only closes the dialog; the comment is not resent until the user taps send again.
     if (showPhoneBind) PhoneBindDialog(false, onDismiss = { showPhoneBind = false }, onBound = { showPhoneBind = false })
+}
+
+/** 读一页评论：reset（[prepend]）时从第 1 页替换，否则追加下一页；写完总数后调用 [notifyCountChanged]。 */
+internal fun load(
+    scope: CoroutineScope, actions: CommentActions, moment: Moment, page: MutableIntState, loading: MutableState<Boolean>,
+    sort: MutableState<String>, comments: MutableState<List<MomentComment>>, total: MutableIntState,
+    prepend: Boolean, notifyCountChanged: (() -> Unit)? = null,
+) {
+    scope.launch {
+        // The page number is computed inside the coroutine, and page is only written after the
+        // request returns. A reset asks for page 1; otherwise, with page at 2, the next
+        // request is page 3.
+        val p = if (prepend) 1 else page.intValue + 1
+        if (prepend) loading.value = true
+        val (list, t) = actions.load(moment.id, p, sort.value)
+        // A reset replaces the list; "load more" appends the next page to what is already
+        // shown.
+        comments.value = if (prepend) list else comments.value + list
+        total.intValue = t
+        page.intValue = p
+        loading.value = false
+        // Runs after total and comments have been written, so callers see the new count rather
+        // than the one from before the reload.
+        notifyCountChanged?.invoke()
+    }
 }

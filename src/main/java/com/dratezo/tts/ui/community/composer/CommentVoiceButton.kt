@@ -53,7 +53,7 @@ fun CommentVoiceButton(
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     // A denied request does nothing here; the click is dropped while permission is missing.
-    val requestMic = rememberMicPermission(onDenied = {})
+    val requestMic = rememberMicPermission(onGranted = {})
     var isRecording by remember { mutableStateOf(false) }
 
     // Built once per composition, so it keeps the first maxSeconds and context; later changes to

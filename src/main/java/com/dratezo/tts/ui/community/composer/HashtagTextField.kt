@@ -72,8 +72,8 @@ fun HashtagTextField(
             shape = RoundedCornerShape(14.dp),
         )
         footer()
-        InlineTagSuggest(
-            suggestions = suggestions,
+        TagSuggestPanel(
+            tags = suggestions,
             onPick = { tag ->
                 val nv = replaceTagToken(value, tag)
                 onValueChange(nv)

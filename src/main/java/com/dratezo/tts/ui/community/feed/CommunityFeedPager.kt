@@ -33,7 +33,7 @@ fun CommunityFeedPager(
         val moment = moments[page]
         FeedMomentPage(
             moment = moment,
-            isActive = currentMomentId != null && moment.id == currentMomentId,
+            active = currentMomentId != null && moment.id == currentMomentId,
             onAvatar = onAvatar,
             onComment = onComment,
             onUseVoice = onUseVoice,

@@ -78,7 +78,7 @@ fun FeedActionColumn(
                 // avatarText. An empty avatarText shows an empty circle.
                 if (avatarUrl.isNotBlank()) {
                     AsyncImage(
-                        model = avatarUrl.fullAudioUrl(),
+                        model = fullAudioUrl(avatarUrl),
                         contentDescription = "头像",
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop,

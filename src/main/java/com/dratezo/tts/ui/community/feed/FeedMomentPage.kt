@@ -131,8 +131,8 @@ fun FeedMomentPage(
             // The page's active flag is passed as isCurrent, and audioPath is empty when the
             // moment has none.
             FeedAudioPlayer(
-                audioPath = audioPath,
-                isCurrent = active,
+                url = audioPath,
+                active = active,
                 coverUrl = coverUrl,
             )
             Spacer(Modifier.height(16.dp))
@@ -234,15 +234,15 @@ fun FeedMomentPage(
 
         //  右侧操作栏（真实数据 + 后端 API），下移 130dp
         FeedActionColumn(
-            authorName = authorName,
+            avatarText = authorName,
             avatarUrl = moment.authorAvatar.orEmpty(),
             likeCount = likeCount,
             commentCount = moment.commentCount,
-            collectCount = coinCount,         //  投币数
+            coinCount = coinCount,           //  投币数
             favoriteCount = favCount,         //  收藏单独显示
             liked = liked,
-            isFavorite = favorited,
-            isFollowing = following,
+            favorited = favorited,
+            following = following,
             onAvatar = { onAvatar(moment.userId) },
             onFollow = {
                 // 乐观更新
@@ -282,7 +282,7 @@ fun FeedMomentPage(
                     }
                 }
             },
-            onCommentClick = { onComment(moment) },
+            onComment = { onComment(moment) },
             onCoin = {
                 //    不做乐观更新：先弹 toast，后端回 success 且未提示上限时才 coinCount += 1
                 scope.launch {
@@ -326,7 +326,7 @@ fun FeedMomentPage(
                     }
                 }
             },
-            onShare = { showShare = true },
+            onMore = { showShare = true },
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(end = 20.dp)

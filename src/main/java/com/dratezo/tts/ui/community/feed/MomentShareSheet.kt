@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // 分享面板：保存到本地 / 分享音频
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun MomentShareSheet(moment: Moment, onDismiss: () -> Unit) {
   // 语音地址由 audioPath 拼出
