@@ -317,7 +317,7 @@ fun CaptchaSlider(
                                 scope.launch {
                                     // Only reached when the slider moved. A tap or a drag that
                                     // ends at the left edge sends nothing to verify.
-                                    state.verify(x)
+                                    state.submitVerify(x.roundToInt())
                                 }
                             }
                         },

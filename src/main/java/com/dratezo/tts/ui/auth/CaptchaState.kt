@@ -23,7 +23,7 @@ class CaptchaState {
     var isVerified by mutableStateOf(false)
         private set
     var errorMsg by mutableStateOf("")
-        private set
+        internal set
     var captchaToken by mutableStateOf("")
         private set
 

@@ -252,7 +252,7 @@ fun LoginScreen(
             Spacer(Modifier.height(20.dp))
 
             if (authMode == "phone") {
-                PhoneAuthForm(onLoginSuccess = onLoginSuccess)
+                PhoneAuthForm(onSuccess = onLoginSuccess)
             } else {
                 if (errorMsg.isNotEmpty()) {
                     AuthErrorCard(errorMsg)
@@ -336,8 +336,8 @@ fun LoginScreen(
                 CaptchaSlider(
                     state = captcha,
                     onVerified = { captchaToken = it },
-                    trackColor = Color(0x8C2A3B4D),
-                    fillColor = Color(0xFFE6EDE6),
+                    collapsedButtonColor = Color(0x8C2A3B4D),
+                    collapsedTextColor = Color(0xFFE6EDE6),
                 )
 
                 Spacer(Modifier.height(12.dp))
@@ -348,9 +348,8 @@ fun LoginScreen(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = canLogin,
                     height = 50,
-                    cornerRadius = 12,
-                    gradient = Brush.horizontalGradient(listOf(Color(0xFFE9B45B), Color(0xFFD2853C))),
-                    withShadow = true,
+                    corner = 12,
+                    brush = Brush.horizontalGradient(listOf(Color(0xFFE9B45B), Color(0xFFD2853C))),
                 )
                 Spacer(Modifier.height(8.dp))
 

@@ -171,7 +171,7 @@ fun PhoneAuthForm(onSuccess: () -> Unit) {
         Spacer(Modifier.height(16.dp))
         GradientButton(
             if (loading) "登录中..." else "手机号登录", { doLogin() }, Modifier.fillMaxWidth(), !loading,
-            height = 50.dp, cornerRadius = 12.dp
+            height = 50, corner = 12
         )
         Spacer(Modifier.height(8.dp))
     }

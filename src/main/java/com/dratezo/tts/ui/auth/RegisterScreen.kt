@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
  * composition scope, so each keeps its own busy flag.
  */
 @Composable
-fun RegisterScreen(onRegisterSuccess: () -> Unit, onNavigateToLogin: () -> Unit) {
+fun RegisterScreen(onRegisterSuccess: () -> Unit, onBack: () -> Unit) {
     val context = LocalContext.current
     val authRepo = AppServices.authRepo
     val scope = rememberCoroutineScope()
@@ -204,7 +204,7 @@ fun RegisterScreen(onRegisterSuccess: () -> Unit, onNavigateToLogin: () -> Unit)
             }
             Spacer(Modifier.height(16.dp))
 
-            CaptchaSlider(captchaState, onVerified = { token -> captchaToken = token }, containerColor = Color(0x8C2A3B4D), frameColor = Color(0xFFE6EDE6))
+            CaptchaSlider(captchaState, onVerified = { token -> captchaToken = token }, collapsedButtonColor = Color(0x8C2A3B4D), collapsedTextColor = Color(0xFFE6EDE6))
             Spacer(Modifier.height(16.dp))
 
             // These conditions mirror the checks in onClick. Keep both in step. The click-time
@@ -246,12 +246,11 @@ fun RegisterScreen(onRegisterSuccess: () -> Unit, onNavigateToLogin: () -> Unit)
                 modifier = Modifier.fillMaxWidth(),
                 enabled = enabled, loading = isLoading,
                 height = 52,
-                cornerRadius = 12, gradient = registerGradient,
-                useWhiteText = true
+                corner = 12, brush = registerGradient
             )
             Spacer(Modifier.height(12.dp))
 
-            TextButton(onClick = onNavigateToLogin) { Text("已有账号？去登录") }
+            TextButton(onClick = onBack) { Text("已有账号？去登录") }
 
             Spacer(Modifier.height(20.dp))
         }

@@ -25,6 +25,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -47,6 +48,7 @@ import com.dratezo.tts.ui.components.TicketThread
 import com.dratezo.tts.ui.components.ticketTime
 import com.dratezo.tts.ui.theme.purplePrimary
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -68,66 +70,8 @@ fun FeedbackScreen() {
     val loadError = remember { mutableStateOf("") }
     val detail = remember { mutableStateOf<TicketDetail?>(null) }
 
-    fun loadList() {
-        scope.launch {
-            // Clears the previous error so a successful reload is not hidden behind it.
-            loading.value = true; loadError.value = ""
-            when (val res = AppServices.ticketRepo.myTickets()) {
-                is ApiResult.Success -> tickets.value = res.data
-                is ApiResult.Error -> loadError.value = res.message
-                else -> {}
-            }
-            loading.value = false
-        }
-    }
-
     // Keyed on Unit, so the list loads once when the screen enters composition.
-    LaunchedEffect(Unit) { loadList() }
-
-    fun loadDetail(id: Int) {
-        scope.launch {
-            // A failure here goes to loadError, which the list view shows in place of the tickets.
-            // Detail stays null, so the screen stays on the list.
-            when (val res = AppServices.ticketRepo.ticketDetail(id)) {
-                is ApiResult.Success -> detail.value = res.data
-                is ApiResult.Error -> loadError.value = res.message
-                else -> {}
-            }
-        }
-    }
-
-    fun sendReply(ticketId: Int, msg: String) {
-        scope.launch {
-            // The reply result is not inspected. The thread is reloaded either way, so a failed
-            // reply simply does not appear.
-            AppServices.ticketRepo.userReply(ticketId, msg)
-            loadDetail(ticketId)
-        }
-    }
-
-    fun doSubmit() {
-        // Length is counted after trimming. The prefilled "[安卓app]" is already 7 characters, so
-        // the prefix alone passes this check.
-        if (title.value.trim().length < 2) { resultMsg.value = "请填写标题（至少2个字符）"; isSuccess.value = false; return }
-        if (content.value.trim().length < 5) { resultMsg.value = "请填写详细描述（至少5个字符）"; isSuccess.value = false; return }
-        // The prefix check runs on the untrimmed title, so "  [安卓app] x" does not match and
-        // becomes "[安卓app] [安卓app] x".
-        val finalTitle = if (title.value.startsWith("[安卓app]")) title.value.trim() else "[安卓app] ${title.value.trim()}"
-        scope.launch {
-            // Validation failures return before this launch, so submitting only turns true once a
-            // request is actually sent.
-            submitting.value = true; resultMsg.value = ""
-            // On success, both fields are cleared to empty strings and the list is reloaded so the
-            // new ticket shows up.
-            when (val res = AppServices.ticketRepo.createTicket(finalTitle, content.value.trim())) {
-                is ApiResult.Success -> { resultMsg.value = "工单已提交，我们会尽快处理"; isSuccess.value = true; title.value = ""; content.value = ""; loadList() }
-                is ApiResult.Error -> { resultMsg.value = res.message; isSuccess.value = false }
-                else -> {}
-            }
-            // Reset after every outcome, including results that are neither Success nor Error.
-            submitting.value = false
-        }
-    }
+    LaunchedEffect(Unit) { loadTickets(scope, loading, loadError, tickets) }
 
     Scaffold(containerColor = MaterialTheme.colorScheme.background) { padding ->
         if (detail.value != null) {
@@ -135,7 +79,7 @@ fun FeedbackScreen() {
             val d = detail.value!!
             Column(Modifier.fillMaxSize().padding(padding)) {
                 Row(Modifier.padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
-                    TextButton(onClick = { detail.value = null }) {
+                    TextButton(onClick = ClearDetailAction(detail)) {
                         Icon(Icons.Filled.ArrowBack, null, modifier = Modifier.size(18.dp), tint = MaterialTheme.colorScheme.primary)
                         Spacer(Modifier.width(6.dp))
                         Text("返回列表", color = MaterialTheme.colorScheme.primary, fontSize = 13.sp)
@@ -156,16 +100,16 @@ fun FeedbackScreen() {
                     if (d.ticket.isClosed) {
                         Text("该反馈已解决，感谢你的反馈～", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
                     } else {
-                        TicketReplyInput(onSend = { msg -> sendReply(d.ticket.id, msg) })
+                        TicketReplyInput(onSend = SendReplyAction(d, scope, detail, loadError))
                     }
                 }
             }
         } else {
             Column(Modifier.fillMaxSize().padding(padding)) {
-                PageHeader(title = "反馈", desc = "意见与建议 · 工单进度跟进")
+                PageHeader(title = "反馈", subtitle = "意见与建议 · 工单进度跟进")
 
                 Surface(modifier = Modifier.fillMaxWidth(), shape = RectangleShape, color = Color(0xFFF8F6F1)) {
-                    FeedbackForm(title = title, content = content, resultMsg = resultMsg, isSuccess = isSuccess, submitting = submitting, onSubmit = { doSubmit() })
+                    FeedbackFormContent(title, content, resultMsg, isSuccess, submitting, scope, loading, loadError, tickets)()
                 }
 
                 Spacer(Modifier.height(20.dp))
@@ -184,7 +128,7 @@ fun FeedbackScreen() {
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
                         items(tickets.value) { t ->
-                            FeedbackRow(ticket = t, onClick = { loadDetail(t.id) })
+                            FeedbackRow(ticket = t, onClick = LoadDetailAction(t, scope, detail, loadError))
                         }
                     }
                 }
@@ -199,7 +143,7 @@ fun FeedbackScreen() {
  * One tappable list entry showing the title, a content preview and a status badge.
  */
 @Composable
-private fun FeedbackRow(ticket: FeedbackTicket, onClick: () -> Unit) {
+internal fun FeedbackRow(ticket: FeedbackTicket, onClick: () -> Unit) {
     Surface(
         modifier = Modifier.fillMaxWidth().clickable { onClick() },
         shape = RectangleShape,
@@ -216,5 +160,89 @@ private fun FeedbackRow(ticket: FeedbackTicket, onClick: () -> Unit) {
             Spacer(Modifier.width(8.dp))
             TicketStatusBadge(status = ticket.status)
         }
+    }
+}
+
+internal fun loadTickets(
+    scope: CoroutineScope,
+    loading: MutableState<Boolean>,
+    loadError: MutableState<String>,
+    tickets: MutableState<List<FeedbackTicket>>,
+) {
+    scope.launch {
+        // Clears the previous error so a successful reload is not hidden behind it.
+        loading.value = true; loadError.value = ""
+        when (val res = AppServices.ticketRepo.myTickets()) {
+            is ApiResult.Success -> tickets.value = res.data
+            is ApiResult.Error -> loadError.value = res.message
+            else -> {}
+        }
+        loading.value = false
+    }
+}
+
+internal fun loadDetail(
+    scope: CoroutineScope,
+    detail: MutableState<TicketDetail?>,
+    loadError: MutableState<String>,
+    id: Int,
+) {
+    scope.launch {
+        // A failure here goes to loadError, which the list view shows in place of the tickets.
+        // Detail stays null, so the screen stays on the list.
+        when (val res = AppServices.ticketRepo.ticketDetail(id)) {
+            is ApiResult.Success -> detail.value = res.data
+            is ApiResult.Error -> loadError.value = res.message
+            else -> {}
+        }
+    }
+}
+
+internal fun sendReply(
+    scope: CoroutineScope,
+    detail: MutableState<TicketDetail?>,
+    loadError: MutableState<String>,
+    ticketId: Int,
+    msg: String,
+) {
+    scope.launch {
+        // The reply result is not inspected. The thread is reloaded either way, so a failed
+        // reply simply does not appear.
+        AppServices.ticketRepo.userReply(ticketId, msg)
+        loadDetail(scope, detail, loadError, ticketId)
+    }
+}
+
+internal fun doSubmit(
+    scope: CoroutineScope,
+    title: MutableState<String>,
+    resultMsg: MutableState<String>,
+    isSuccess: MutableState<Boolean>,
+    content: MutableState<String>,
+    submitting: MutableState<Boolean>,
+    loading: MutableState<Boolean>,
+    loadError: MutableState<String>,
+    tickets: MutableState<List<FeedbackTicket>>,
+) {
+    // Length is counted after trimming. The prefilled "[安卓app]" is already 7 characters, so
+    // the prefix alone passes this check.
+    if (title.value.trim().length < 2) { resultMsg.value = "请填写标题（至少2个字符）"; isSuccess.value = false; return }
+    if (content.value.trim().length < 5) { resultMsg.value = "请填写详细描述（至少5个字符）"; isSuccess.value = false; return }
+    // The prefix check runs on the untrimmed title, so "  [安卓app] x" does not match and
+    // becomes "[安卓app] [安卓app] x".
+    val finalTitle = if (title.value.startsWith("[安卓app]")) title.value.trim() else "[安卓app] ${title.value.trim()}"
+    scope.launch {
+        // Validation failures return before this launch, so submitting only turns true once a
+        // request is actually sent.
+        submitting.value = true; resultMsg.value = ""
+        // On success, both fields are cleared to empty strings and the list is reloaded so the
+        // new ticket shows up.
+        when (val res = AppServices.ticketRepo.createTicket(finalTitle, content.value.trim())) {
+            is ApiResult.Success -> { resultMsg.value = "工单已提交，我们会尽快处理"; isSuccess.value = true; title.value = ""; content.value = ""; loadTickets(scope, loading, loadError, tickets) }
+            is ApiResult.Error -> { resultMsg.value = res.message; isSuccess.value = false }
+            else -> {}
+        }
+        // Reset after every outcome, including results that are neither Success nor Error.
+        submitting.value = false
     }
 }

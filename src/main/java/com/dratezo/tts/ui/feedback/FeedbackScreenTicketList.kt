@@ -10,7 +10,7 @@ internal class FeedbackScreenTicketList(
     private val ticketsDelegate: MutableState<List<FeedbackTicket>>,
     private val scope: CoroutineScope,
     private val detailDelegate: MutableState<TicketDetail?>,
-    private val errorDelegate: MutableState<String?>,
+    private val errorDelegate: MutableState<String>,
 ) : (LazyListScope) -> Unit {
     /**
      * The list is read once per call, so the key and row lambdas index the same snapshot. Keys are
@@ -25,7 +25,7 @@ internal class FeedbackScreenTicketList(
             val ticket = list[index]
             FeedbackRow(
                 ticket = ticket,
-                onClick = FeedbackScreenTicketAction(ticket, scope, detailDelegate, errorDelegate),
+                onClick = LoadDetailAction(ticket, scope, detailDelegate, errorDelegate),
             )
         }
     }

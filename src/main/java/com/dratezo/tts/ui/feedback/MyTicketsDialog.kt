@@ -168,7 +168,7 @@ fun MyTicketsDialog(onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun TicketRow(t: FeedbackTicket, onClick: () -> Unit) {
+internal fun TicketRow(t: FeedbackTicket, onClick: () -> Unit) {
     Surface(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
         shape = RoundedCornerShape(10.dp),

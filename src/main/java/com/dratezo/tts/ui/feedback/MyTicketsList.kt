@@ -10,7 +10,7 @@ internal class MyTicketsList(
     private val ticketsDelegate: MutableState<List<FeedbackTicket>>,
     private val scope: CoroutineScope,
     private val detailDelegate: MutableState<TicketDetail?>,
-    private val errorDelegate: MutableState<String?>,
+    private val errorDelegate: MutableState<String>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // The key and row lambdas share this one snapshot, so an index never points into a newer
@@ -21,7 +21,7 @@ internal class MyTicketsList(
             key = { index -> list[index].id },
         ) { index ->
             val ticket = list[index]
-            TicketRow(ticket, onClick = { loadMyTicketsDetail(scope, detailDelegate, errorDelegate, ticket.id) })
+            TicketRow(ticket, onClick = { loadDetail(scope, detailDelegate, errorDelegate, ticket.id) })
         }
     }
 }

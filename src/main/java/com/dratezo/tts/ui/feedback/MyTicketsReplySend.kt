@@ -8,11 +8,11 @@ internal class MyTicketsReplySend(
     private val detail: TicketDetail,
     private val scope: CoroutineScope,
     private val detailDelegate: MutableState<TicketDetail?>,
-    private val errorDelegate: MutableState<String?>,
+    private val errorDelegate: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(msg: String) {
         // The reply targets the ticket captured at construction, even if detailDelegate later
         // holds a different ticket.
-        sendMyTicketsReply(scope, detailDelegate, errorDelegate, detail.ticket.id, msg)
+        sendReply(scope, detailDelegate, errorDelegate, detail.ticket.id, msg)
     }
 }

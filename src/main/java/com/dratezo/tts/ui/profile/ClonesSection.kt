@@ -37,7 +37,7 @@ fun ClonesSection() {
         WorksStatHeader(voices.size, "我的音色")
         AsyncState(loading, voices.isEmpty(), "暂无音色，去复刻一个吧") {
             // Read-only listing: the card's action callbacks do nothing here
-            Column(Modifier.padding(horizontal = 16.dp)) { voices.forEach { v -> CloneVoiceCard(v, emptyList(), false, false, null, {}, {}, {}, {}, {}, {}, {}); Spacer(Modifier.height(12.dp)) } }
+            Column(Modifier.padding(horizontal = 16.dp)) { voices.forEach { v -> CloneVoiceCard(v, emptyList(), false, false, "", {}, {}, {}, {}, {}, {}, {}); Spacer(Modifier.height(12.dp)) } }
         }
     }
 }

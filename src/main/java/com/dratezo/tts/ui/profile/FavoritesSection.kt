@@ -44,7 +44,7 @@ fun FavoritesSection() {
         WorksStatHeader(count = favorites.size, subtitle = "我的收藏")
         AsyncState(
             loading = loading,
-            isEmpty = favorites.isEmpty(),
+            empty = favorites.isEmpty(),
             emptyText = "暂无收藏，去广场逛逛吧",
         ) {
             Column(Modifier.padding(horizontal = 16.dp)) {

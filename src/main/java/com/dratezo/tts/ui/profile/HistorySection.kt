@@ -39,10 +39,10 @@ fun HistorySection() {
 
     Column(modifier = Modifier.fillMaxWidth()) {
         // The total counts every fetched item, even though at most 30 rows are drawn below.
-        WorksStatHeader(total = items.size, label = "合成记录")
+        WorksStatHeader(count = items.size, subtitle = "合成记录")
         AsyncState(
             loading = loading,
-            isEmpty = items.isEmpty(),
+            empty = items.isEmpty(),
             emptyText = "暂无合成记录",
         ) {
             Column(modifier = Modifier.padding(horizontal = 16.dp)) {

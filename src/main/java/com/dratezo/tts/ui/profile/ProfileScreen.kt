@@ -15,6 +15,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AdminPanelSettings
 import androidx.compose.material.icons.filled.CardGiftcard
+import androidx.compose.material.icons.filled.EventAvailable
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Palette
@@ -43,6 +44,7 @@ import androidx.compose.ui.unit.dp
 import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.UserInfo
 import com.dratezo.tts.data.repository.ApiResult
+import com.dratezo.tts.ui.checkin.CheckinDialog
 import com.dratezo.tts.ui.components.AboutDialog
 import com.dratezo.tts.ui.components.PageHeader
 import com.dratezo.tts.ui.theme.Spacing
@@ -55,13 +57,16 @@ import kotlinx.coroutines.launch
 fun ProfileScreen(
     onLogout: () -> Unit,
     onNavigateToFavorites: () -> Unit,
-    onNavigateToMyMoments: () -> Unit = {},
-    onNavigateToNotifications: () -> Unit,
-    onNavigateToAdmin: () -> Unit,
-    onNavigateToSettings: () -> Unit = {},
-    onNavigateToInvite: () -> Unit = {},
-    onNavigateToVip: () -> Unit = {},
-    onNavigateToShop: () -> Unit = {},
+    onMyMoments: () -> Unit = {},
+    onNotifications: () -> Unit,
+    onAdmin: () -> Unit,
+    onSettings: () -> Unit = {},
+    onInvite: () -> Unit = {},
+    onVipSubscription: () -> Unit = {},
+    onPointsShop: () -> Unit = {},
+    // 键盘引导、我的广场在本页没有入口
+    onKeyboardSetup: () -> Unit = {},
+    onMySquare: () -> Unit = {},
 ) {
     val authRepo = AppServices.authRepo
     val context = LocalContext.current
@@ -70,6 +75,7 @@ fun ProfileScreen(
     var user by remember { mutableStateOf<UserInfo?>(null) }
     var errorMsg by remember { mutableStateOf("") }
     var showAbout by remember { mutableStateOf(false) }
+    var showCheckin by remember { mutableStateOf(false) }
 
     // Keyed on Unit, so the profile is fetched once each time the screen enters composition, not
     // on every recomposition. Only errors are shown. Any other non-success result leaves user
@@ -111,12 +117,12 @@ fun ProfileScreen(
             }
 
             Spacer(Modifier.height(Spacing.lg))
-            ProfileMenuSectionCard(contentSections(onNavigateToFavorites, onNavigateToMyMoments))
+            ProfileMenuSectionCard(contentSections(onNavigateToFavorites, onMyMoments))
             Spacer(Modifier.height(Spacing.xl))
             // user is passed in so the VIP label follows the loaded profile.
-            ProfileMenuSectionCard(accountSections(user, onNavigateToNotifications, onNavigateToSettings, onNavigateToVip, onNavigateToShop, onNavigateToInvite))
+            ProfileMenuSectionCard(accountSections(user, onNotifications, onSettings, onVipSubscription, onPointsShop, onInvite) { showCheckin = true })
             Spacer(Modifier.height(Spacing.xl))
-            ProfileMenuSectionCard(systemSections(user, onNavigateToAdmin) { showAbout = true })
+            ProfileMenuSectionCard(systemSections(user, onAdmin) { showAbout = true })
             Spacer(Modifier.height(Spacing.xl))
         }
 
@@ -147,6 +153,7 @@ fun ProfileScreen(
     // The dialog is placed outside the Column so it overlays the whole screen rather than taking a
     // slot in the layout.
     if (showAbout) AboutDialog(onDismiss = { showAbout = false })
+    if (showCheckin) CheckinDialog(onDismiss = { showCheckin = false }, onCheckedIn = { points -> user = user?.copy(points = points) })
 }
 
 @Composable
@@ -191,18 +198,20 @@ private fun accountSections(
     onVip: () -> Unit,
     onShop: () -> Unit,
     onInvite: () -> Unit,
+    onCheckin: () -> Unit,
 ) = ProfileMenuSection(
     title = "账户",
     entries = listOf(
         ProfileMenuEntry("消息通知", Icons.Default.Notifications, onNotif),
         ProfileMenuEntry("账户设置", Icons.Default.Settings, onSettings),
         ProfileMenuEntry(
-            if (user?.isVip() == true) "会员中心 · VIP" else "会员中心",
+            if (user?.isVip == true) "会员中心 · VIP" else "会员中心",
             Icons.Default.WorkspacePremium,
             onVip,
         ),
         ProfileMenuEntry("积分商城", Icons.Default.ShoppingBag, onShop),
         ProfileMenuEntry("邀请有礼", Icons.Default.CardGiftcard, onInvite),
+        ProfileMenuEntry("每日签到", Icons.Default.EventAvailable, onCheckin),
     ),
 )
 

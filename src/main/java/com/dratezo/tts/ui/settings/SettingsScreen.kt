@@ -515,7 +515,7 @@ fun SettingsScreen(
     if (showFeedback) {
         FeedbackDialog(
             onDismiss = { showFeedback = false },
-            onSubmitted = {
+            onViewTickets = {
                 showFeedback = false
                 showMyTickets = true
             },

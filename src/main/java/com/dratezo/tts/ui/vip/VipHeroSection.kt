@@ -20,7 +20,7 @@ import com.dratezo.tts.data.model.UserInfo
 import com.dratezo.tts.ui.theme.Brand
 
 @Composable
-fun VipHeroSection(info: UserInfo) {
+fun VipHeroSection(user: UserInfo?) {
     Column(Modifier.fillMaxWidth()) {
         Text(
             "解锁无限 AI 语音创作",
@@ -35,7 +35,7 @@ fun VipHeroSection(info: UserInfo) {
             fontSize = 13.sp,
         )
         Spacer(Modifier.height(16.dp))
-        VipStatusCard(info)
+        VipStatusCard(user)
         Spacer(Modifier.height(16.dp))
         Row(
             Modifier.fillMaxWidth(),

@@ -90,7 +90,7 @@ fun VipScreen(onBack: () -> Unit) {
                     ) {
                         VipHeroSection(user = user)
                         Spacer(Modifier.height(24.dp))
-                        VipPlanSection(plans = plans, onSelect = { selectedPlan = it })
+                        VipPlanSection(plans = plans, onBuy = { selectedPlan = it })
                         Spacer(Modifier.height(24.dp))
                         VipCompareSection()
                         Spacer(Modifier.height(8.dp))
