@@ -1,5 +1,6 @@
 package com.dratezo.tts.ui.bottle
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.SizeTransform
@@ -7,7 +8,6 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,18 +39,19 @@ import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.MomentComment
 import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.ui.community.fullAudioUrl
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** 漂流瓶主页（浮游态 idle / 浮现态 surfaced） */
 @Composable
-fun BottleScreen(onBack: () -> Unit = {}, onOpenConversation: (MomentComment) -> Unit = {}) {
+fun BottleScreen(onBack: () -> Unit = {}, onOpenComment: (MomentComment) -> Unit = {}) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var tab by remember { mutableStateOf("bottle") } // "bottle" | "box"
-    var bottle by remember { mutableStateOf<SoundBottle?>(null) } // null = 浮游瓶
-    var loading by remember { mutableStateOf(false) }
-    var showComments by remember { mutableStateOf(false) }
+    val tabS = remember { mutableStateOf("bottle") }; var tab by tabS // "bottle" | "box"
+    val bottleS = remember { mutableStateOf<SoundBottle?>(null) }; var bottle by bottleS // null = 浮游瓶
+    val loadingS = remember { mutableStateOf(false) }; var loading by loadingS
+    val showCommentsS = remember { mutableStateOf(false) }; var showComments by showCommentsS
     var showThrow by remember { mutableStateOf(false) }
     var justThrown by remember { mutableStateOf(false) }
 
@@ -61,22 +63,7 @@ fun BottleScreen(onBack: () -> Unit = {}, onOpenConversation: (MomentComment) ->
 
     // Reads `tab` when it launches, so the current tab decides between blind box and fishing.
     // Callers check `loading` first so two requests never run at once.
-    fun fetch() {
-        scope.launch {
-            loading = true
-            val r = if (tab == "box") AppServices.bottleRepo.blindbox() else AppServices.bottleRepo.fish()
-            // Keeps the ripple on screen for another 700 ms after the reply, so even an instant
-            // response still shows the animation.
-            delay(700)
-            loading = false
-            val got = r.getOrNull()
-            // A new bottle always opens in the surfaced view, not the comment list. On failure the
-            // previous bottle stays, and the toast falls back to the default text when the result
-            // is not an `ApiResult.Error` or its message is null.
-            if (got != null) { bottle = got; showComments = false }
-            else Toast.makeText(context, (r as? ApiResult.Error)?.message ?: "暂时没有可抽的", Toast.LENGTH_SHORT).show()
-        }
-    }
+    fun fetch() = fetch(scope, context, loadingS, tabS, bottleS, showCommentsS)
 
     Box(Modifier.fillMaxSize()) {
         BottleNightBackground()
@@ -114,7 +101,7 @@ fun BottleScreen(onBack: () -> Unit = {}, onOpenConversation: (MomentComment) ->
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally) {
                         Box(contentAlignment = Alignment.Center) {
-                            BottleGlowOrb(clickable = false, onClick = { if (!loading) fetch() })
+                            BottleGlowOrb(playing = false, onPlayToggle = { if (!loading) fetch() })
                             if (loading) BottleRipple()
                         }
                         Spacer(Modifier.height(24.dp))
@@ -135,20 +122,20 @@ fun BottleScreen(onBack: () -> Unit = {}, onOpenConversation: (MomentComment) ->
                             fontWeight = FontWeight.Light, textAlign = TextAlign.Center, lineHeight = 26.sp)
                         Spacer(Modifier.height(18.dp))
                         Box(Modifier.fillMaxWidth().padding(horizontal = 4.dp), contentAlignment = Alignment.TopStart) {
-                            BottleFishCard(bottle!!, surfaced = false, onOpenComments = { showComments = true }, onOpenConversation = onOpenConversation)
+                            BottleFishCard(bottle!!, showComments = false, onToggleComments = { showComments = true }, onOpenConversation = onOpenComment)
                         }
                     }
                 } else {
                     // 评论单视图
                     Column(Modifier.fillMaxSize()) {
                         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
-                            BottleVoiceOrb(audioUrl = fullAudioUrl(bottle!!.audioPath), active = true)
+                            BottleVoiceOrb(audioUrl = fullAudioUrl(bottle!!.audioPath), compact = true)
                             Spacer(Modifier.weight(1f))
                         }
                         Spacer(Modifier.height(6.dp))
                         // 评论卡片占满剩余高度
-                        BottleFishCard(bottle!!, surfaced = true, onOpenComments = { showComments = false },
-                            modifier = Modifier.fillMaxWidth().weight(1f), onOpenConversation = onOpenConversation)
+                        BottleFishCard(bottle!!, showComments = true, onToggleComments = { showComments = false },
+                            modifier = Modifier.fillMaxWidth().weight(1f), onOpenConversation = onOpenComment)
                     }
                 }
                 }
@@ -181,7 +168,7 @@ fun BottleScreen(onBack: () -> Unit = {}, onOpenConversation: (MomentComment) ->
         // Drawn after the main `Box`, so it sits on top of the screen content.
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                BottleRipple(seaCount = 2)
+                BottleRipple(ringCount = 2)
                 Spacer(Modifier.height(14.dp))
                 Text("瓶子已扔进海里", color = Color(0xFFE6E1D8), fontSize = 14.sp)
             }
@@ -213,4 +200,28 @@ private fun TabText(label: String, active: Boolean, onClick: () -> Unit) {
         letterSpacing = 2.sp,
         modifier = Modifier.clickable(onClick = onClick),
     )
+}
+
+internal fun fetch(
+    scope: CoroutineScope,
+    context: Context,
+    loading: MutableState<Boolean>,
+    tab: MutableState<String>,
+    bottle: MutableState<SoundBottle?>,
+    showComments: MutableState<Boolean>,
+) {
+    scope.launch {
+        loading.value = true
+        val r = if (tab.value == "box") AppServices.bottleRepo.blindbox() else AppServices.bottleRepo.fish()
+        // Keeps the ripple on screen for another 700 ms after the reply, so even an instant
+        // response still shows the animation.
+        delay(700)
+        loading.value = false
+        val got = r.getOrNull()
+        // A new bottle always opens in the surfaced view, not the comment list. On failure the
+        // previous bottle stays, and the toast falls back to the default text when the result
+        // is not an `ApiResult.Error` or its message is null.
+        if (got != null) { bottle.value = got; showComments.value = false }
+        else Toast.makeText(context, (r as? ApiResult.Error)?.message ?: "暂时没有可抽的", Toast.LENGTH_SHORT).show()
+    }
 }

@@ -59,7 +59,7 @@ fun BottleShareSheet(
     var busy by remember { mutableStateOf(false) }
     var postcard by remember { mutableStateOf(false) }   // 生成视频明信片阶段
     var audioB64 by remember { mutableStateOf<String?>(null) } // 缓存的音频 Base64
-    val audioUrl = bottle.audioPath.fullAudioUrl()
+    val audioUrl = fullAudioUrl(bottle.audioPath)
     // audioDuration is treated as seconds; for example, 2.5 becomes 2500 ms. toInt truncates, so
     // 2.4996 becomes 2499.
     val durationMs = (bottle.audioDuration * 1000).toInt()
@@ -148,9 +148,9 @@ fun BottleShareSheet(
     // download, so orEmpty does not apply while the panel shows.
     if (postcard) {
         SoundSharePanel(
-            uri = audioB64.orEmpty(),
+            audioBase64 = audioB64.orEmpty(),
             onDismiss = { postcard = false },
-            title = bottle.authorName,
+            defaultTitle = bottle.authorName,
             durationMs = durationMs,
         )
     }

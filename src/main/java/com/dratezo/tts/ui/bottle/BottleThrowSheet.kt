@@ -355,7 +355,7 @@ fun BottleThrowSheet(
     }
 }
 
-private suspend fun submit(
+internal suspend fun submit(
     ctx: Context,
     audioBytes: ByteArray?,
     text: String,

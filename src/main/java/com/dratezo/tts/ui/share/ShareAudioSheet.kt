@@ -17,6 +17,7 @@ import androidx.compose.material.icons.filled.Link
 import androidx.compose.material.icons.filled.Public
 import androidx.compose.material.icons.filled.Send
 import androidx.compose.material.icons.rounded.Download
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
@@ -35,12 +36,13 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShareAudioSheet(
     audioBase64: String,
     format: String = "mp3",
     onShareToMoment: () -> Unit = {},
-    onSoundCard: () -> Unit = {},
+    onSaveVideo: () -> Unit = {},
     onDismiss: () -> Unit
 ) {
     val context = LocalContext.current
@@ -94,7 +96,7 @@ fun ShareAudioSheet(
                         // sheet leaves composition. onDismiss runs right after launch, so without
                         // NonCancellable the WeChat share could be cut off mid-way.
                         withContext(NonCancellable) {
-                            AudioShareActions.toWechat(context, audioBase64, inTimeline = false)
+                            AudioShareActions.toWechat(context, audioBase64, timeline = false)
                         }
                     }
                     // Dismiss is called without waiting for the launched share; the sheet closes
@@ -104,16 +106,16 @@ fun ShareAudioSheet(
                 ShareTarget(Icons.Default.Public, "朋友圈", Modifier.weight(1f)) {
                     scope.launch {
                         withContext(NonCancellable) {
-                            AudioShareActions.toWechat(context, audioBase64, inTimeline = true)
+                            AudioShareActions.toWechat(context, audioBase64, timeline = true)
                         }
                     }
                     // Same pattern as 微信好友; only inTimeline differs.
                     onDismiss()
                 }
-                // This target never calls onDismiss; the sheet stays open unless onSoundCard
+                // This target never calls onDismiss; the sheet stays open unless onSaveVideo
                 // closes it.
                 ShareTarget(Icons.Default.Image, "声音明信片", Modifier.weight(1f)) {
-                    onSoundCard()
+                    onSaveVideo()
                 }
             }
 

@@ -185,7 +185,7 @@ fun SoundSharePanel(
 
 /**
  * Creates the short link, publishes it to the panel, and then saves the video. The loading flag is
- * cleared only through the video saver's onSuccess.
+ * cleared only through the video saver's onDone.
  */
 private suspend fun generate(
     ctx: Context,
@@ -209,7 +209,7 @@ private suspend fun generate(
     val name = "dratezo_video_${System.currentTimeMillis()}.mp4"
     CoverVideoDownloader.downloadAudioAsVideo(
         ctx, audioBase64, name, title, voiceName, url,
-        onSuccess = onDone
+        onDone = onDone
     )
 }
 
@@ -240,3 +240,8 @@ private fun shareWechat(ctx: Context, title: String, url: String) {
     val ok = WechatShare.shareToSession(ctx, url, title, "点开听这段声音")
     if (!ok) Toast.makeText(ctx, "唤起微信失败", Toast.LENGTH_SHORT).show()
 }
+
+/** 声波卡面板：与 SoundSharePanel 同一个面板。 */
+@Composable
+fun SoundCardSheet(audioBase64: String, voiceName: String = "", durationMs: Int = 0, onDismiss: () -> Unit) =
+    SoundSharePanel(audioBase64 = audioBase64, voiceName = voiceName, durationMs = durationMs, onDismiss = onDismiss)

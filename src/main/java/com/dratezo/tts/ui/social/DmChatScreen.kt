@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun DmChatScreen(
     onBack: () -> Unit,
-    onOpenUser: (Int) -> Unit,
+    onOpenUserProfile: (Int) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     val repo = AppServices.socialRepo
@@ -118,7 +118,7 @@ fun DmChatScreen(
             )
             Spacer(Modifier.weight(1f))
             // This opens the profile of the conversation partner, not the current user.
-            IconButton(onClick = { onOpenUser(dmUserId) }) {
+            IconButton(onClick = { onOpenUserProfile(dmUserId) }) {
                 Icon(Icons.Rounded.AccountCircle, "查看主页")
             }
         }
@@ -254,7 +254,7 @@ fun DmChatScreen(
                         }
                         // Ownership is decided only by comparing the sender id with the cached
                         // user id.
-                        msg.fromUser.id == myId -> {
+                        msg.senderId == myId -> {
                             // Mine — right aligned
                             Row(
                                 modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp),
@@ -362,9 +362,8 @@ fun DmChatScreen(
                                     // The input is cleared only on success, so a failed send keeps
                                     // the text for another try.
                                     input = ""
-                                    // The server's returned message is appended instead of
-                                    // reloading the whole list.
-                                    messages = messages + r.data
+                                    // The server answers with a text, so the list is reloaded.
+                                    (repo.messages(convId) as? ApiResult.Success)?.let { messages = it.data }
                                 }
                                 else -> {}
                             }

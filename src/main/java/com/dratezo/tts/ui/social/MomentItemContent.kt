@@ -16,20 +16,16 @@ import com.dratezo.tts.ui.community.runMomentAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class MomentItemContent(
-    private val items: List<Moment>,
-    private val myId: Int,
-    private val onOpenUser: (Int) -> Unit,
-    private val onComment: (Moment) -> Unit,
-    private val coroutineScope: CoroutineScope,
-    private val repository: CommunityRepository,
-    private val momentsDelegate: MutableState<List<Moment>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope, i: Int) {
-        // Index must be within items, the list captured at construction rather than
-        // momentsDelegate's current value.
-        val m = items[i]
+@Composable
+internal fun MomentItem(
+    m: Moment,
+    myId: Int,
+    onOpenUser: (Int) -> Unit,
+    onComment: (Moment) -> Unit,
+    coroutineScope: CoroutineScope,
+    repository: CommunityRepository,
+    onUpdated: (Moment) -> Unit,
+) {
         // Remembered per onOpenUser so MomentCard gets a stable callback across recompositions.
         val openUser = remember(onOpenUser) { { id: Int -> onOpenUser(id) } }
         MomentCard(
@@ -40,13 +36,10 @@ class MomentItemContent(
                     // Comment actions are handed off synchronously and never reach the repository.
                     onComment(m)
                 } else {
-                    // Other actions run asynchronously. The update callback reads momentsDelegate
-                    // at that moment, so edits made meanwhile to other moments survive.
+                    // Other actions run asynchronously; the caller replaces the acted-on moment with
+                    // its updated copy.
                     coroutineScope.launch {
-                        runMomentAction(action, m, repository) { upd ->
-                            // Replace the acted-on moment with its updated copy
-                            momentsDelegate.value = momentsDelegate.value.map { if (it.id == m.id) upd else it }
-                        }
+                        runMomentAction(action, m, repository, onUpdated)
                     }
                 }
             },
@@ -54,4 +47,3 @@ class MomentItemContent(
         )
         Spacer(Modifier.height(12.dp))
     }
-}

@@ -20,7 +20,7 @@ fun NotificationDetailDialog(item: NotificationItem, onDismiss: () -> Unit) {
     // Both the outside tap and the button only dismiss; this dialog never navigates.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { } },
+        confirmButton = { TextButton(onClick = onDismiss) { Text("知道了") } },
         title = { Text(item.title, style = MaterialTheme.typography.titleMedium) },
         text = {
             Column() {

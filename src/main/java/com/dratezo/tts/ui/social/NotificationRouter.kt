@@ -82,22 +82,22 @@ object NotificationRouter {
                 }
                 // A comment without a comment id opens its moment instead.
                 mid > 0 -> {
-                    MomentDetailTarget.setMomentId(mid); onOpenMoment(mid)
+                    MomentDetailTarget.momentId = mid; onOpenMoment(mid)
                 }
                 else -> onNoTarget(n)
             }
             "moment" -> if (mid > 0) {
-                MomentDetailTarget.setMomentId(mid); onOpenMoment(mid)
+                MomentDetailTarget.momentId = mid; onOpenMoment(mid)
             } else onNoTarget(n)
             "user" -> {
                 // momentId is reused as the user id when targetId is absent.
                 val u = when { n.targetId > 0 -> n.targetId; n.momentId > 0 -> n.momentId; else -> 0 }
-                if (u > 0) { SocialNavTarget.setProfileUserId(u); onOpenUser(u) } else onNoTarget(n)
+                if (u > 0) { SocialNavTarget.profileUserId = u; onOpenUser(u) } else onNoTarget(n)
             }
             "dm" -> if (n.targetId > 0) {
-                SocialNavTarget.setDmConvId(n.targetId)
+                SocialNavTarget.dmConvId = n.targetId
                 // Clears any earlier user id so the conversation opens by id alone.
-                SocialNavTarget.setDmUserId(0)
+                SocialNavTarget.dmUserId = 0
                 onOpenDm(0, n.targetId)                      // userId=0：按会话 id 打开
             } else onNoTarget(n)
             else -> onNoTarget(n)

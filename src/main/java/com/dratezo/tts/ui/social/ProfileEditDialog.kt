@@ -75,7 +75,7 @@ fun ProfileEditDialog(onDismiss: () -> Unit, onSaved: (List<String>) -> Unit) {
                         // reports.
                         picked = if (checked) picked - sect else picked + sect
                     }.padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-                        SynthCheckbox(checked = checked, onCheckedChange = { c ->
+                        SynthCheckbox(checked = checked, onChange = { c ->
                             picked = if (c) picked + sect else picked - sect
                         })
                         Spacer(Modifier.width(8.dp))

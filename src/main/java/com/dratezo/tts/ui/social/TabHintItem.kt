@@ -10,18 +10,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class TabHintItem(
-    private val tabDelegate: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
-        // Placeholder line naming the selected tab's label; reading tabDelegate.value here
-        // re-renders it when the tab changes.
+@Composable
+internal fun TabEmptyHint(tab: String) {
+        // Placeholder line naming the selected tab's label.
         Text(
-            "「${profileTabLabel(tabDelegate.value)}」板块建设中，敬请期待",
+            "「${profileTabLabel(tab)}」板块建设中，敬请期待",
             color = Color(0xFF9E9E9E),
             fontSize = 13.sp,
             modifier = Modifier.padding(16.dp),
         )
     }
-}

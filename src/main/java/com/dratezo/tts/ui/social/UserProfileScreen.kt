@@ -25,6 +25,7 @@ import com.dratezo.tts.data.model.UserProfile
 import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.ui.community.FollowListSheet
 import com.dratezo.tts.ui.creator.CreatorGiftSheet
+import com.dratezo.tts.ui.profile.AvatarCropDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -37,8 +38,8 @@ import kotlinx.coroutines.withContext
 fun UserProfileScreen(
     onBack: () -> Unit,
     onOpenDm: (Int, String) -> Unit,
-    onComment: (Moment) -> Unit,
-    onOpenUser: (Int) -> Unit = {}
+    onOpenMomentComments: (Moment) -> Unit,
+    onOpenUserProfile: (Int) -> Unit = {}
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -100,9 +101,9 @@ fun UserProfileScreen(
       LazyColumn(Modifier.weight(1f)) {
         item {
             ProfileHeader(
-                isSelf, onBack, onOpenDm, uid, profile, followers, following, moments.size, isFollowing,
+                isSelf, onBack, onOpenDm, uid, profile, followers, following, moments.sumOf { it.likeCount }, isFollowing,
                 scope, social,
-                onFollowChange = { isFollowing = it },
+                onFollowChange = { isFollowing = it; followers += if (it) 1 else -1 },
                 onShowFollowList = { showFollowList = true },
                 onEdit = { showEdit = true },
                 onPickAvatar = { pickAvatar.launch("image/*") }
@@ -120,7 +121,7 @@ fun UserProfileScreen(
                 if (moments.isNotEmpty()) {
                     // LazyColumn keys must be unique. Two moments with the same id would throw.
                     items(moments, key = { it.id }) { moment ->
-                        MomentItem(moment, me, onOpenUser, onComment, scope, community, {moments = it})
+                        MomentItem(moment, me, onOpenUserProfile, onOpenMomentComments, scope, community) { upd -> moments = moments.map { if (it.id == upd.id) upd else it } }
                     }
                 }
                 // While loading, the empty hint is suppressed, so an unfinished request is not
@@ -143,15 +144,16 @@ fun UserProfileScreen(
     }
 
     if (giftSheet) CreatorGiftSheet(uid, { giftSheet = false })
-    if (showFollowList) FollowListSheet(uid, null, { showFollowList = false }, onOpenUser)
+    if (showFollowList) FollowListSheet(uid, "following", { showFollowList = false }, onOpenUserProfile)
 
     pickedBitmap?.let {
         if (avatarCrop) {
-            AvatarCropDialog(it, { avatarCrop = false }) { _ ->
+            AvatarCropDialog(it, { avatarCrop = false }) { bytes ->
                 avatarCrop = false
-                // After a crop, the profile is refetched instead of using the dialog's result. If
-                // the fetch fails, the old profile is kept.
+                // The cropped bytes are uploaded, then the profile is refetched. If the fetch
+                // fails, the old profile is kept.
                 scope.launch {
+                    AppServices.authRepo.uploadAvatar(bytes)
                     (social.userProfile(uid) as? ApiResult.Success)?.data?.let { updated -> profile = updated }
                 }
             }

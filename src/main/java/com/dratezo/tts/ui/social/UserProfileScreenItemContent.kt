@@ -34,14 +34,14 @@ internal fun LazyItemScope.UserProfileScreenItemContent(
     ProfileCoverHeader(
         username = profile.value.username,
         avatarUrl = profile.value.avatarUrl,
-        sameCity = false,
+        isVip = false,
         following = following.value,
         followers = followers.value,
         likes = moments.value.sumOf { it.likeCount },
         isSelf = isSelf,
         followed = followed.value,
         onBack = onBack,
-        onToggleFollow = {
+        onFollow = {
             scope.launch {
                 // Follow state comes from the server response rather than being flipped locally,
                 // so a failed toggle leaves the button as it was.
@@ -63,9 +63,9 @@ internal fun LazyItemScope.UserProfileScreenItemContent(
                 }
             }
         },
-        onDm = remember(onOpenDm, userId, profile) { { onOpenDm(userId, profile.value.username) } },
-        onShowFollowList = remember(showFollowList) { { showFollowList.value = true } },
-        onShowEdit = remember(showEdit) { { showEdit.value = true } },
-        onAvatarTap = { avatarPicker.launch("image/*") },
+        onMessage = remember(onOpenDm, userId, profile) { { onOpenDm(userId, profile.value.username) } },
+        onOpenFollowList = remember(showFollowList) { { showFollowList.value = true } },
+        onEdit = remember(showEdit) { { showEdit.value = true } },
+        onAvatarClick = { avatarPicker.launch("image/*") },
     )
 }

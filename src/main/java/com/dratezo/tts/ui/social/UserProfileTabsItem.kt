@@ -5,15 +5,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class UserProfileTabsItem(
-    private val tabDelegate: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+@Composable
+internal fun LazyItemScope.UserProfileTabsItem(
+    tabDelegate: MutableState<String>,
+) {
         val tab = tabDelegate.value
         // Keyed on tabDelegate so ProfileTabs gets the same callback across recompositions; it
         // writes the chosen tab back.
         val onSelect = remember(tabDelegate) { { selected: String -> tabDelegate.value = selected } }
         ProfileTabs(tab, onSelect)
     }
-}

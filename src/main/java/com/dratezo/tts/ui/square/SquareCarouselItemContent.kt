@@ -20,9 +20,9 @@ internal fun squareCarouselItemContent(
     ctx: Context
 ): @Composable LazyItemScope.() -> Unit = {
     SquareCarousel(
-        morningVoices = carouselVoices.value,
-        onPlay = { previewVoice(scope, playingId, audioPlayer, repo, ctx, it) },
-        onFavorite = remember(synthVoice) { { v -> synthVoice.value = v } },
-        playingVoiceId = playingId.value
+        voices = carouselVoices.value,
+        onVoiceClick = { previewVoice(scope, playingId, audioPlayer, repo, ctx, it) },
+        onSynthesize = remember(synthVoice) { { v: SquareVoice -> synthVoice.value = v } },
+        playingId = playingId.value
     )
 }

@@ -19,17 +19,17 @@ internal fun squareFilterItemContent(
     pageSize: Int,
     isLoading: MutableState<Boolean>,
     isLoadingMore: MutableState<Boolean>,
-    errorMsg: MutableState<String?>,
+    errorMsg: MutableState<String>,
     keyword: MutableState<String>,
-    selectedCategory: MutableState<String?>,
+    selectedCategory: MutableState<String>,
     totalCount: MutableIntState,
     voices: MutableState<List<SquareVoice>>,
     currentPage: MutableIntState
 ): @Composable LazyItemScope.() -> Unit = {
     SquareFilterBar(
         sortBy = sortBy.value,
-        showFav = showFav.value,
-        onSortChanged = { newSort ->
+        favOnly = showFav.value,
+        onSortChange = { newSort ->
             sortBy.value = newSort
             scope.launch {
                 // sortBy is written before the launch, so the state handed to loadVoices already
@@ -41,7 +41,7 @@ internal fun squareFilterItemContent(
                 )
             }
         },
-        onShowFavChanged = { newVal ->
+        onFavOnlyChange = { newVal ->
             showFav.value = newVal
             // 切换收藏筛选后从第一页重新加载
             scope.launch {

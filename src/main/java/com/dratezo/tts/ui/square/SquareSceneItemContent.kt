@@ -19,7 +19,7 @@ internal fun squareSceneItemContent(
 ): @Composable LazyItemScope.() -> Unit = {
     SquareSceneSection(
         scenes = scenes.value,
-        onSceneClick = { v -> previewVoice(scope, playingId, audioPlayer, repo, ctx, v) },
-        playingVoiceId = playingId.value
+        onVoiceClick = { v -> previewVoice(scope, playingId, audioPlayer, repo, ctx, v) },
+        playingId = playingId.value
     )
 }

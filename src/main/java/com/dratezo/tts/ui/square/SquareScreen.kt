@@ -1,5 +1,6 @@
 package com.dratezo.tts.ui.square
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -23,6 +24,8 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -41,18 +44,20 @@ import com.dratezo.tts.data.model.CloneVoice
 import com.dratezo.tts.data.model.SquareSceneItem
 import com.dratezo.tts.data.model.SquareVoice
 import com.dratezo.tts.data.repository.ApiResult
+import com.dratezo.tts.data.repository.SquareRepository
 import com.dratezo.tts.ui.clone.CloneSynthDialog
 import com.dratezo.tts.ui.theme.Brand
 import com.dratezo.tts.util.BehaviorReporter
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.snapshotFlow
 
 @Composable
 fun SquareScreen(
-    onNavigateToShare: () -> Unit = {},
-    onNavigateToVip: () -> Unit = {},
-    onNavigateToCommunity: () -> Unit = {}
+    onShowShareManage: () -> Unit = {},
+    onShowVip: () -> Unit = {},
+    onNavigateToHome: () -> Unit = {}
 ) {
     val repo = AppServices.squareRepo
     val context = LocalContext.current
@@ -63,20 +68,20 @@ fun SquareScreen(
     DisposableEffect(Unit) { onDispose { player.release() } }
 
     val listState = rememberLazyListState()
-    var keyword by remember { mutableStateOf("") }
-    var sortBy by remember { mutableStateOf("hot") }
-    var selectedCategory by remember { mutableStateOf("") }
-    var showFav by remember { mutableStateOf(false) }
+    val keywordS = remember { mutableStateOf("") }; var keyword by keywordS
+    val sortByS = remember { mutableStateOf("hot") }; var sortBy by sortByS
+    val selectedCategoryS = remember { mutableStateOf("") }; var selectedCategory by selectedCategoryS
+    val showFavS = remember { mutableStateOf(false) }; var showFav by showFavS
     var quota by remember { mutableIntStateOf(0) }
-    var voices by remember { mutableStateOf<List<SquareVoice>>(emptyList()) }
-    var totalCount by remember { mutableIntStateOf(0) }
-    var currentPage by remember { mutableIntStateOf(1) }
-    var isLoading by remember { mutableStateOf(false) }
-    var isLoadingMore by remember { mutableStateOf(false) }
-    var errorMsg by remember { mutableStateOf("") }
+    val voicesS = remember { mutableStateOf<List<SquareVoice>>(emptyList()) }; var voices by voicesS
+    val totalCountS = remember { mutableIntStateOf(0) }; var totalCount by totalCountS
+    val currentPageS = remember { mutableIntStateOf(1) }; var currentPage by currentPageS
+    val isLoadingS = remember { mutableStateOf(false) }; var isLoading by isLoadingS
+    val isLoadingMoreS = remember { mutableStateOf(false) }; var isLoadingMore by isLoadingMoreS
+    val errorMsgS = remember { mutableStateOf("") }; var errorMsg by errorMsgS
     var favoritedIds by remember { mutableStateOf(setOf<Int>()) }
     var synthVoice by remember { mutableStateOf<SquareVoice?>(null) }
-    var playingVoiceId by remember { mutableStateOf<Int?>(null) }
+    val playingVoiceIdS = remember { mutableStateOf<Int?>(null) }; var playingVoiceId by playingVoiceIdS
     var carouselVoices by remember { mutableStateOf<List<SquareVoice>>(emptyList()) }
     var scenes by remember { mutableStateOf<List<SquareSceneItem>>(emptyList()) }
 
@@ -87,34 +92,7 @@ fun SquareScreen(
         playingVoiceId = null
     }
 
-    fun previewVoice(voice: SquareVoice) {
-        // Tapping the voice that is already playing stops it instead of restarting it.
-        if (playingVoiceId == voice.id) {
-            stopPreview()
-            return
-        }
-        BehaviorReporter.report("play", "voice", voice.id.toString())
-        scope.launch {
-            // The preview URL is fetched from the detail call on every tap. An empty URL and a
-            // failed call each get their own toast.
-            val result = repo.getDetail(voice.id)
-            if (result is ApiResult.Success) {
-                val previewUrl = result.data.previewUrl
-                if (previewUrl.isNotEmpty()) {
-                    // The first callback marks this voice as playing and the second clears the
-                    // mark, so only the callbacks change the playing state.
-                    player.playUrl(previewUrl, voice.id.toString(),
-                        { playingVoiceId = voice.id },
-                        { playingVoiceId = null }
-                    )
-                } else {
-                    Toast.makeText(context, "暂无试听音频", Toast.LENGTH_SHORT).show()
-                }
-            } else {
-                Toast.makeText(context, "试听加载失败", Toast.LENGTH_SHORT).show()
-            }
-        }
-    }
+    fun previewVoice(voice: SquareVoice): Unit = previewVoice(scope, playingVoiceIdS, player, repo, context, voice)
 
     fun toggleFavorite(voice: SquareVoice) {
         scope.launch {
@@ -129,30 +107,10 @@ fun SquareScreen(
         }
     }
 
-    suspend fun loadVoices(page: Int) {
-        // Page 1 uses the full-list spinner and later pages use the footer spinner, so the two
-        // flags never mix.
-        if (page == 1) isLoading = true else isLoadingMore = true
-        errorMsg = ""
-        // The favourites view always asks for "hot" order and drops the category filter, whatever
-        // chip or category was chosen before.
-        val result = repo.listVoices(
-            page, pageSize, if (showFav) "hot" else sortBy,
-            keyword = keyword,
-            category = if (!showFav) selectedCategory else ""
-        )
-        if (result is ApiResult.Success) {
-            totalCount = result.data.total
-            // Page 1 replaces the list and later pages are appended. currentPage only advances on
-            // success, so a failed page is requested again with the same number.
-            if (page == 1) voices = result.data.voices
-            else voices = voices + result.data.voices
-            currentPage = page
-        } else {
-            errorMsg = "加载失败，请重试"
-        }
-        if (page == 1) isLoading = false else isLoadingMore = false
-    }
+    suspend fun loadVoices(page: Int): Unit = loadVoices(
+        repo, pageSize, isLoadingS, isLoadingMoreS, errorMsgS, showFavS, sortByS, keywordS,
+        selectedCategoryS, totalCountS, voicesS, currentPageS, page
+    )
     // Favourites, carousel and scenes load once, one after another. A failure leaves that part at
     // its empty default without a message.
     LaunchedEffect(Unit) {
@@ -217,7 +175,7 @@ fun SquareScreen(
                 ) {
                     SquareTitle()
                     SquareSubtitle()
-                    IconButton(onClick = onNavigateToShare) { SquareShareIcon() }
+                    IconButton(onClick = onShowShareManage) { SquareShareIcon() }
                 }
                 // 排序切换
                 Row(
@@ -271,8 +229,8 @@ fun SquareScreen(
                 SquareCarousel(
                     voices = carouselVoices,
                     playingId = playingVoiceId,
-                    onPreview = { previewVoice(it) },
-                    onSynth = { synthVoice = it }
+                    onVoiceClick = { previewVoice(it) },
+                    onSynthesize = { synthVoice = it }
                 )
             }
             item { SquareSectionSpacer() }
@@ -336,18 +294,18 @@ fun SquareScreen(
     if (synthVoice != null) {
         CloneSynthDialog(
             voice = CloneVoice(
-                voiceId = synthVoice!!.cloneVoiceId.ifBlank { synthVoice!!.id.toString() },
+                id = synthVoice!!.cloneVoiceId.ifBlank { synthVoice!!.id.toString() },
                 name = synthVoice!!.name,
-                model = synthVoice!!.model
+                modelKey = synthVoice!!.model
             ),
-            quota = quota,
-            models = emptyList(),
-            emotions = emptyList(),
+            points = quota,
+            cloneModels = emptyList(),
+            presets = emptyList(),
             onDismiss = { synthVoice = null },
-            onVip = onNavigateToVip,
-            voiceId = synthVoice!!.id,
+            onVip = onShowVip,
+            squareVoiceId = synthVoice!!.id,
             onSuccess = { Toast.makeText(context, "合成完成", Toast.LENGTH_SHORT).show() },
-            onPlaySuccess = onNavigateToCommunity
+            onShareToMoment = onNavigateToHome
         )
     }
 }
@@ -374,4 +332,80 @@ private fun SearchBar(keyword: String, onKeyword: (String) -> Unit, onSearch: ()
             unfocusedBorderColor = Brand.mist
         )
     )
+}
+
+internal fun previewVoice(
+    scope: CoroutineScope,
+    playingId: MutableState<Int?>,
+    player: SquareAudioPlayer,
+    repo: SquareRepository,
+    context: Context,
+    voice: SquareVoice,
+) {
+    // Tapping the voice that is already playing stops it instead of restarting it.
+    if (playingId.value == voice.id) {
+        player.stopPreview()
+        playingId.value = null
+        return
+    }
+    BehaviorReporter.report("play", "voice", voice.id.toString())
+    scope.launch {
+        // The preview URL is fetched from the detail call on every tap. An empty URL and a
+        // failed call each get their own toast.
+        val result = repo.getDetail(voice.id)
+        if (result is ApiResult.Success) {
+            val previewUrl = result.data.previewUrl
+            if (previewUrl.isNotEmpty()) {
+                // The first callback marks this voice as playing and the second clears the
+                // mark, so only the callbacks change the playing state.
+                player.playUrl(previewUrl, voice.id.toString(),
+                    PreviewVoiceStart(voice, playingId),
+                    PreviewVoiceStop(playingId)
+                )
+            } else {
+                Toast.makeText(context, "暂无试听音频", Toast.LENGTH_SHORT).show()
+            }
+        } else {
+            Toast.makeText(context, "试听加载失败", Toast.LENGTH_SHORT).show()
+        }
+    }
+}
+
+internal suspend fun loadVoices(
+    repo: SquareRepository,
+    pageSize: Int,
+    isLoading: MutableState<Boolean>,
+    isLoadingMore: MutableState<Boolean>,
+    errorMsg: MutableState<String>,
+    showFav: MutableState<Boolean>,
+    sortBy: MutableState<String>,
+    keyword: MutableState<String>,
+    selectedCategory: MutableState<String>,
+    totalCount: MutableIntState,
+    voices: MutableState<List<SquareVoice>>,
+    currentPage: MutableIntState,
+    page: Int,
+) {
+    // Page 1 uses the full-list spinner and later pages use the footer spinner, so the two
+    // flags never mix.
+    if (page == 1) isLoading.value = true else isLoadingMore.value = true
+    errorMsg.value = ""
+    // The favourites view always asks for "hot" order and drops the category filter, whatever
+    // chip or category was chosen before.
+    val result = repo.listVoices(
+        page, pageSize, if (showFav.value) "hot" else sortBy.value,
+        keyword = keyword.value,
+        category = if (!showFav.value) selectedCategory.value else ""
+    )
+    if (result is ApiResult.Success) {
+        totalCount.intValue = result.data.total
+        // Page 1 replaces the list and later pages are appended. currentPage only advances on
+        // success, so a failed page is requested again with the same number.
+        if (page == 1) voices.value = result.data.voices
+        else voices.value = voices.value + result.data.voices
+        currentPage.intValue = page
+    } else {
+        errorMsg.value = "加载失败，请重试"
+    }
+    if (page == 1) isLoading.value = false else isLoadingMore.value = false
 }

@@ -80,7 +80,7 @@ fun SquareSynthesizeDialog(
                     // A successful response with no audio is treated as a failure.
                     if (audioBase64.value.isNotEmpty()) {
                         player.playBase64(audioBase64.value,
-                            onPlay = { playing.value = true },
+                            onPlaying = { playing.value = true },
                             onDone = { playing.value = false }
                         )
                     } else {
@@ -143,7 +143,7 @@ fun SquareSynthesizeDialog(
                                     // the text or speed made since then are not heard until the
                                     // user synthesizes again.
                                     player.playBase64(audioBase64.value,
-                                        onPlay = { playing.value = true },
+                                        onPlaying = { playing.value = true },
                                         onDone = { playing.value = false }
                                     )
                                 }
