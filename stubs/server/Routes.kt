@@ -28,4 +28,5 @@ fun StubServer.installAll() {
     installAccount()    // AccountRoutes.kt
     installBottle()     // BottleRoutes.kt
     installAdmin()      // AdminRoutes.kt
+    installCreator()    // CreatorRoutes.kt
 }
