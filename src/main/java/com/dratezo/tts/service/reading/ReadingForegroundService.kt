@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.dratezo.tts.util.CrashReporter
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -52,6 +53,17 @@ class ReadingForegroundService : Service() {
          */
         val isRunning: Boolean
             get() = _isRunning.value
+
+        /** 启动前台服务；给出 [voiceId] 时先切换朗读音色 */
+        fun start(ctx: Context, voiceId: String = "") {
+            if (voiceId.isNotEmpty()) ReadingSessionManager.updateConfig(voiceId = voiceId)
+            ContextCompat.startForegroundService(ctx, Intent(ctx, ReadingForegroundService::class.java))
+        }
+
+        /** 停止服务（onDestroy 中关闭 HTTP 服务并清除运行状态） */
+        fun stop(ctx: Context) {
+            ctx.stopService(Intent(ctx, ReadingForegroundService::class.java))
+        }
 
         /**
          * 写入启动崩溃日志，写入成功后上报到崩溃收集服务器。
@@ -201,7 +213,7 @@ class ReadingForegroundService : Service() {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-        val config = ReadingSessionManager.getConfig()
+        val config = ReadingSessionManager.config
         // Falls back from name to ID to a placeholder: name "" with ID "v1" shows "v1"; both empty
         // shows "未选择".
         val voiceDisplayName = config.voiceName.ifEmpty { config.voiceId }.ifEmpty { "未选择" }

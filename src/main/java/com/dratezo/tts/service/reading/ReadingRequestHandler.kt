@@ -62,30 +62,30 @@ class ReadingRequestHandler(
         if (text.isBlank()) return byteArrayOf()
 
         // ── ① 确定音色（实时从 ReadingSessionManager 读取） ──
-        val voiceId = ReadingSessionManager.getVoiceId()
+        val voiceId = ReadingSessionManager.voiceId
         if (voiceId.isEmpty()) return byteArrayOf()
 
         // ── ② 确定实际语速：如果客户端未传入（默认 1.0f）则使用配置值 ──
         val actualRate = if (speed == 1.0f) {
-            ReadingSessionManager.getSpeed()
+            ReadingSessionManager.speed
         } else {
             speed
         }
 
         // ── ③ 检查缓存（命中则直接返回，无需调用 API） ──
-        val instruction = ReadingSessionManager.getInstruction()
+        val instruction = ReadingSessionManager.instruction
         // The cache key uses the unclamped rate while the request clamps it to 0.5–2.0. Rates 3.0
         // and 2.0 are therefore cached separately, though both synthesize at 2.0.
         TtsCacheManager.get(text, voiceId, instruction, actualRate)?.let { return it }
 
         // ── ④ 缓存未命中：构造请求 → 调用合音 API（在协程上下文中执行） ──
         val request = CloneSynthesizeRequest(
-            clone_id = voiceId,
+            voiceId = voiceId,
             text = text,
             format = "wav",
             speed = actualRate.coerceIn(0.5f, 2.0f),
             instruction = instruction,
-            return_base64 = true
+            fromReading = true
         )
 
         // 限流：Semaphore(2) 控制最大 2 个并发合成请求。
@@ -174,9 +174,9 @@ class ReadingRequestHandler(
      *         voiceId 为当前选择的音色 ID，isActive 表示合音服务是否激活
      */
     fun handleHealth(): String {
-        val voiceId = ReadingSessionManager.getVoiceId()
+        val voiceId = ReadingSessionManager.voiceId
         val voiceSet = voiceId.isNotEmpty()
-        val cfg = ReadingSessionManager.getConfig()
+        val cfg = ReadingSessionManager.config
         // voiceId goes through gson.toJson so it is quoted and escaped; the booleans are inlined
         // as they are.
         return """{"status":"ok","hasVoice":$voiceSet,"voiceId":${gson.toJson(voiceId)},"isActive":${cfg.isActive}}"""

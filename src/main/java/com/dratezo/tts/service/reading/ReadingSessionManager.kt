@@ -1,5 +1,7 @@
 package com.dratezo.tts.service.reading
 
+import android.content.Context
+
 object ReadingSessionManager {
 
     // 使用单例保证全局唯一，并通过 @Volatile 确保跨线程可见性
@@ -31,6 +33,16 @@ object ReadingSessionManager {
             if (voiceId.isNotEmpty() && voiceId != oldVoiceId) {
                 TtsCacheManager.clear()
             }
+        }
+    }
+
+    /**
+     * 保存朗读页选择的音色、语速与情绪；会话的运行状态保持不变
+     */
+    fun saveConfig(config: ReadingConfig, ctx: Context) {
+        synchronized(this) {
+            if (config.voiceId != currentConfig.voiceId) TtsCacheManager.clear()
+            currentConfig = config.copy(isActive = currentConfig.isActive)
         }
     }
 

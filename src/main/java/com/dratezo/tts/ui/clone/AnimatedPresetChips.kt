@@ -23,7 +23,7 @@ import com.dratezo.tts.data.model.EmotionPreset
 import com.dratezo.tts.ui.theme.purplePrimary
 
 @Composable
-private fun AnimatedVisibilityScope.AnimatedPresetChips(
+internal fun AnimatedVisibilityScope.AnimatedPresetChips(
     grouped: LinkedHashMap<String, List<EmotionPreset>>,
     selectedValue: String,
     onSelect: (String) -> Unit,

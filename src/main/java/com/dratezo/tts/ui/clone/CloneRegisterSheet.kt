@@ -60,7 +60,7 @@ internal fun CloneRegisterSheet(
                     icon = Icons.Default.Mic,
                     title = "注册克隆音色",
                     subtitle = "上传音频后，填写信息即可完成注册",
-                    onClose = onDismiss
+                    onDismiss = onDismiss
                 )
                 // Only the form scrolls, so the header stays fixed. The padding comes after
                 // verticalScroll, so it scrolls with the content.

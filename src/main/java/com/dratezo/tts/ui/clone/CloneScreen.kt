@@ -95,16 +95,16 @@ fun CloneScreen(
     val trimSeg = remember { mutableStateOf<TrimCtx?>(null) }
     val trimmingAudio = remember { mutableStateOf(false) }
     val onPickAudio = rememberAudioPicker(
-        onResult = { f ->
-            if (f != null) scope.launch { loadPickedAudio(state, f, trimSeg) }
+        onPicked = { f ->
+            if (f != null) scope.launch { pickAudioTask(state, f, trimSeg) }
             else state.errorMsg = "文件读取失败，请重试"
         },
-        prefix = "clone", defaultExt = "wav",
+        cachePrefix = "clone", ext = "wav",
     )
 
     SnowNightPage {
         Column(modifier = Modifier.fillMaxSize().statusBarsPadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            PageHeader("", "上传10秒以上音频，克隆你的专属AI声音", centered = true, horizontalPadding = 12.dp, extraBottomPadding = 8.dp)
+            PageHeader("", "上传10秒以上音频，克隆你的专属AI声音", onDark = true, bottomSpacing = 8.dp)
 
             LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 24.dp)) {
                 cloneScreenItems(state, onPickAudio, onNavigateToReading)
@@ -125,7 +125,7 @@ fun CloneScreen(
                 // while a trim is running.
                 trimmingAudio.value = true
                 scope.launch(Dispatchers.IO) {
-                    trimCloneAudio(tc, s, e, ctx, state, trimmingAudio, trimSeg)
+                    trimAudioTask(tc, s, e, ctx, state, trimmingAudio, trimSeg)
                 }
             },
             true, tc.file, trimmingAudio.value
@@ -140,14 +140,14 @@ private fun CloneDialogs(state: CloneState, onNavigateToVip: () -> Unit = {}, on
         CloneRegisterSheet(
             models = state.cloneModels, voiceName = state.voiceName, modelKey = state.modelKey,
             onVoiceNameChange = { state.voiceName = it }, onModelKeyChange = { state.modelKey = it },
-            onSubmit = { state.submitRegister() }, onDismiss = { state.showRegister = false },
+            onConfirm = { state.submitRegister() }, onDismiss = { state.showRegister = false },
         )
     }
     // 手机录制面板（录完自动注册）
     if (state.showRecordPanel) {
         RecordPanel(
-            onCancel = { state.showRecordPanel = false },
-            onRecorded = { f -> state.showRecordPanel = false; state.beginRegister(f) }
+            onDismiss = { state.showRecordPanel = false },
+            onConfirm = { f -> state.showRecordPanel = false; state.beginRegister(f) }
         )
     }
     // 合成弹窗
@@ -155,22 +155,19 @@ private fun CloneDialogs(state: CloneState, onNavigateToVip: () -> Unit = {}, on
     // Reading synthVoice into a local lets the null check hold for the dialog call below.
     if (state.showSynth && synth != null) {
         CloneSynthDialog(
-            voice = synth, currentPoints = state.currentPoints, cloneModels = state.cloneModels,
-            emotionPresets = state.emotionPresets,
+            voice = synth, points = state.currentPoints, cloneModels = state.cloneModels,
+            presets = state.emotionPresets,
             onDismiss = { state.showSynth = false },
-            onNavigateToVip = onNavigateToVip,
-            onPointsPatched = { p -> state.currentPoints = p.remainingPoints },
-            onNavigateToCommunity = onNavigateToCommunity
+            onVip = onNavigateToVip,
+            onSuccess = { p -> state.currentPoints = p.remainingPoints },
+            onShareToMoment = onNavigateToCommunity
         )
     }
     // 改名
     if (state.showRename) {
         AlertDialog(
             onDismissRequest = { state.showRename = false },
-            confirmButton = { Button(onClick = {
-                val v = state.renameVoice ?: return@Button
-                state.scope.launch { if (state.doRename(v, state.renameNewName.trim())) state.showRename = false }
-            }) { Text("确定") } },
+            confirmButton = { Button(onClick = { state.doRename() }) { Text("确定") } },
             dismissButton = { TextButton(onClick = { state.showRename = false }) { Text("取消") } },
             title = { Text("改名") },
             text = { OutlinedTextField(value = state.renameNewName, onValueChange = { state.renameNewName = it }, label = { Text("新名称") }, singleLine = true) }
@@ -181,10 +178,7 @@ private fun CloneDialogs(state: CloneState, onNavigateToVip: () -> Unit = {}, on
         AlertDialog(
             onDismissRequest = { state.deleteConfirmVoice = null },
             confirmButton = { Button(
-                onClick = {
-                    val v = state.deleteConfirmVoice ?: return@Button
-                    state.scope.launch { if (state.doDelete(v)) { state.deleteConfirmVoice = null; state.showSynth = false } }
-                },
+                onClick = { state.showSynth = false; state.doDelete() },
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE53935))
             ) { Text("删除") } },
             dismissButton = { TextButton(onClick = { state.deleteConfirmVoice = null }) { Text("取消") } },

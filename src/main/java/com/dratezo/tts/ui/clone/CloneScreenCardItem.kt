@@ -6,15 +6,13 @@ import androidx.compose.runtime.Composable
 /**
  * Entry card: recording opens a panel through CloneState, while audio picking goes to the caller.
  */
-internal class CloneScreenCardItem(
-    private val onPickAudio: () -> Unit,
-    private val state: CloneState,
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+@Composable
+internal fun CloneScreenCardItem(
+    onPickAudio: () -> Unit,
+    state: CloneState,
+) {
         CloneEntryCard(
             onRecord = { state.showRecordPanel = true },
             onPickAudio = onPickAudio
         )
-    }
 }

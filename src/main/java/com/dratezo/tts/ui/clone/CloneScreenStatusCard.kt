@@ -13,9 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal class CloneScreenStatusCard(private val state: CloneState) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
+@Composable
+internal fun CloneScreenStatusCard(state: CloneState) {
         // Top padding only, so the card is spaced from the item above but not below.
         Box(Modifier.padding(start = 16.dp, end = 16.dp, top = 8.dp)) {
             // 成功提示用绿色，其余按错误色显示
@@ -35,4 +34,3 @@ internal class CloneScreenStatusCard(private val state: CloneState) : @Composabl
             }
         }
     }
-}

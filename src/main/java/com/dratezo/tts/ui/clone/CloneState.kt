@@ -233,6 +233,11 @@ class CloneState(
         Toast.makeText(ctx, "已设为朗读音色: ${voice.name}", Toast.LENGTH_SHORT).show()
     }
 
+    /** 离开页面时释放试听播放器 */
+    fun disposeAll() {
+        stopPreview()
+    }
+
     fun toggleVoiceDrawer(voiceId: String) {
         // Only one drawer is expanded at a time. Toggling the open one collapses it.
         expandedVoiceId = if (expandedVoiceId == voiceId) null else voiceId

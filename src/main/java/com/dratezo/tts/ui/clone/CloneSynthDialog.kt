@@ -121,11 +121,11 @@ fun CloneSynthDialog(
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
         SnowNightTheme {
-            CloneSynthDialogContent(
-                modelName = modelName,
+            CloneSynthDialogSurfaceContent(
+                friendlyModel = modelName,
                 voice = voice,
                 onDismiss = onDismiss,
-                emotionMaxLen = 800,
+                maxChars = 800,
                 points = points,
                 estimatedCost = estimatedCost,
                 text = text,
@@ -133,15 +133,15 @@ fun CloneSynthDialog(
                 onVip = onVip,
                 presets = presets,
                 instruction = instruction,
-                speed = speed,
+                rate = speed,
                 sampleRate = sampleRate,
-                format = format,
+                outputFormat = format,
                 isSuccessMsg = isSuccessMsg,
-                loading = loading,
-                error = error,
+                isLoading = loading,
+                errorMsg = error,
                 result = result,
                 onShareToMoment = onShareToMoment,
-                taskId = taskId,
+                activeTaskId = taskId,
                 repo = repo,
                 squareVoiceId = squareVoiceId
             )
@@ -151,9 +151,9 @@ fun CloneSynthDialog(
     // 改写面板（叠在合成弹窗之上）
     if (showRewrite.value && text.value.isNotBlank()) {
         RewriteDialog(
-            text = text.value,
+            originalText = text.value,
             onDismiss = { showRewrite.value = false },
-            onApply = { rewritten ->
+            onUseResult = { rewritten ->
                 text.value = rewritten
                 showRewrite.value = false
             }
@@ -187,7 +187,7 @@ internal fun synthesize(
     taskId.value = if (squareVoiceId != null) {
         BackgroundTaskManager.execute("克隆合成") {
             withContext(Dispatchers.IO) {
-                squareSynthesize(squareVoiceId, text, instruction, speed, format, sampleRate)
+                squareSynthesizeTask(squareVoiceId, text, instruction, speed, format, sampleRate)
             }
         }
     } else {
@@ -201,7 +201,7 @@ internal fun synthesize(
         )
         BackgroundTaskManager.execute("克隆合成") {
             withContext(Dispatchers.IO) {
-                synthesizeClone(repo, request)
+                cloneSynthesizeTask(repo, request)
             }
         }
     }
@@ -219,11 +219,11 @@ internal fun shareToMoment(
     // Empty audio is never shared.
     if (bytes.isEmpty()) return
     MomentShareDraft.fill(
-        audioBytes = bytes,
+        bytes = bytes,
         durationMs = r.durationMs,
         voiceId = voice.id,
         voiceName = voice.name,
-        text = text.value,
+        content = text.value,
     )
     onShareToMoment()
 }

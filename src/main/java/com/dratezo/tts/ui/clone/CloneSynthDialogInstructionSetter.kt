@@ -3,10 +3,10 @@ package com.dratezo.tts.ui.clone
 import androidx.compose.runtime.MutableState
 
 /**
- * Each instruction string goes unchanged to cloneSynthDialogSetInstruction with the held state.
+ * Each instruction string is written unchanged into the held state.
  */
-private class CloneSynthDialogInstructionSetter(
+internal class CloneSynthDialogInstructionSetter(
     private val instruction: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(value: String) = cloneSynthDialogSetInstruction(instruction, value)
+    override fun invoke(value: String) { instruction.value = value }
 }

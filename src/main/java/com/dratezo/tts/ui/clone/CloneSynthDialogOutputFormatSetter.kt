@@ -3,10 +3,10 @@ package com.dratezo.tts.ui.clone
 import androidx.compose.runtime.MutableState
 
 /**
- * Nothing is checked here; each string goes straight to cloneSynthDialogSetOutputFormat.
+ * Nothing is checked here; each string is written straight into the held state.
  */
-private class CloneSynthDialogOutputFormatSetter(
+internal class CloneSynthDialogOutputFormatSetter(
     private val outputFormat: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(value: String) = cloneSynthDialogSetOutputFormat(outputFormat, value)
+    override fun invoke(value: String) { outputFormat.value = value }
 }

@@ -3,10 +3,10 @@ package com.dratezo.tts.ui.clone
 import androidx.compose.runtime.MutableFloatState
 
 /**
- * Nothing is checked here; each Float goes straight to cloneSynthDialogSetRate.
+ * Nothing is checked here; each Float is written straight into the held state.
  */
-private class CloneSynthDialogRateSetter(
+internal class CloneSynthDialogRateSetter(
     private val rate: MutableFloatState,
 ) : (Float) -> Unit {
-    override fun invoke(value: Float) = cloneSynthDialogSetRate(rate, value)
+    override fun invoke(value: Float) { rate.floatValue = value }
 }

@@ -3,10 +3,10 @@ package com.dratezo.tts.ui.clone
 import androidx.compose.runtime.MutableIntState
 
 /**
- * Nothing is checked here; each Int goes straight to cloneSynthDialogSetSampleRate.
+ * Nothing is checked here; each Int is written straight into the held state.
  */
-private class CloneSynthDialogSampleRateSetter(
+internal class CloneSynthDialogSampleRateSetter(
     private val sampleRate: MutableIntState,
 ) : (Int) -> Unit {
-    override fun invoke(value: Int) = cloneSynthDialogSetSampleRate(sampleRate, value)
+    override fun invoke(value: Int) { sampleRate.intValue = value }
 }

@@ -9,13 +9,13 @@ import com.dratezo.tts.data.model.TTSResponse
  * Holds the state objects, not their values, so sharing sees result and text as they are when
  * invoked.
  */
-private class CloneSynthDialogShareAction(
+internal class CloneSynthDialogShareAction(
     private val voice: CloneVoice,
     private val onShareToMoment: () -> Unit,
     private val result: MutableState<TTSResponse?>,
     private val text: MutableState<String>,
 ) : () -> Unit {
-    override fun invoke() = cloneSynthDialogShareToMoment(
+    override fun invoke() = shareToMoment(
         voice,
         onShareToMoment,
         result,

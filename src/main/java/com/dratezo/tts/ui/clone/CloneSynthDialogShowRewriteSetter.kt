@@ -3,11 +3,11 @@ package com.dratezo.tts.ui.clone
 import androidx.compose.runtime.MutableState
 
 /** Sets the rewrite flag so the rewrite view is shown. */
-private class CloneSynthDialogShowRewriteSetter(
+internal class CloneSynthDialogShowRewriteSetter(
     private val showRewrite: MutableState<Boolean>,
 ) : () -> Unit {
     /**
      * Always passes true, so this setter never clears the flag.
      */
-    override fun invoke() = cloneSynthDialogSetShowRewrite(showRewrite, true)
+    override fun invoke() { showRewrite.value = true }
 }

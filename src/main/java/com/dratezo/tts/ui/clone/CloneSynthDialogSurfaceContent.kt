@@ -83,15 +83,15 @@ internal fun CloneSynthDialogSurfaceContent(
                     maxChars = maxChars,
                     points = points,
                     estimatedCost = estimatedCost,
-                    onTextChange = textChangeHandler(text),
-                    onRewriteResult = rewriteHandler(showRewrite)
+                    onTextChange = CloneSynthDialogTextSetter(text),
+                    onRewrite = CloneSynthDialogShowRewriteSetter(showRewrite)
                 )
 
                 // 点数余额与 VIP 引导
                 TtsPointsBar(
-                    currentPoints = estimatedCost,
-                    userPoints = points,
-                    onVipClick = onVip
+                    cost = estimatedCost,
+                    points = points,
+                    onVip = onVip
                 )
 
                 // 情感控制 — 是否支持取决于模型
@@ -106,7 +106,7 @@ internal fun CloneSynthDialogSurfaceContent(
                     instruction = instruction.value,
                     presets = presets,
                     supportsEmotion = supportsEmotion,
-                    onInstructionChange = instructionChangeHandler(instruction)
+                    onInstructionChange = CloneSynthDialogInstructionSetter(instruction)
                 )
 
                 // Only the exact key "qwen-vc" hides the rate control; the current rate is still
@@ -115,10 +115,10 @@ internal fun CloneSynthDialogSurfaceContent(
                     rate = rate.floatValue,
                     sampleRate = sampleRate.intValue,
                     outputFormat = outputFormat.value,
-                    onRateChange = rateChangeHandler(rate),
-                    onSampleRateChange = sampleRateChangeHandler(sampleRate),
-                    onOutputFormatChange = outputFormatChangeHandler(outputFormat),
-                    showRate = cloneModel != "qwen-vc"
+                    onRateChange = CloneSynthDialogRateSetter(rate),
+                    onSampleChange = CloneSynthDialogSampleRateSetter(sampleRate),
+                    onFormatChange = CloneSynthDialogOutputFormatSetter(outputFormat),
+                    supportRate = cloneModel != "qwen-vc"
                 )
 
 
@@ -126,15 +126,15 @@ internal fun CloneSynthDialogSurfaceContent(
                     errorMsg = errorMsg.value,
                     result = result.value,
                     isSuccessMsg = isSuccessMsg,
-                    onShareToMoment = shareResultHandler(voice, onShareToMoment, result, text)
+                    onShareToMoment = CloneSynthDialogShareAction(voice, onShareToMoment, result, text)
                 )
                 // Generation needs non-blank text and a cost no higher than the balance; a cost
                 // equal to the balance is allowed, so 10 points with a cost of 10 still enables
                 // the button.
                 CloneSynthButtonBar(
-                    canGenerate = text.value.isNotBlank() && estimatedCost <= points,
+                    isEnabled = text.value.isNotBlank() && estimatedCost <= points,
                     isLoading = isLoading.value,
-                    onGenerate = generateHandler(squareVoiceId, voice, text, isLoading, errorMsg, result, instruction, rate, outputFormat, sampleRate, repo, activeTaskId)
+                    onSynthesize = CloneSynthDialogSynthesizeAction(squareVoiceId, voice, text, isLoading, errorMsg, result, instruction, rate, outputFormat, sampleRate, repo, activeTaskId)
                 )
             }
         }

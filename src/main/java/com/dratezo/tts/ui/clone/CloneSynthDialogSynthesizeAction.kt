@@ -12,7 +12,7 @@ import com.dratezo.tts.data.repository.CloneRepository
  * Holds state objects rather than snapshots, so each run gets the current inputs and can write
  * loading, error, result and task id back. squareVoiceId may be null.
  */
-private class CloneSynthDialogSynthesizeAction(
+internal class CloneSynthDialogSynthesizeAction(
     private val squareVoiceId: Int?,
     private val voice: CloneVoice,
     private val text: MutableState<String>,
@@ -30,7 +30,7 @@ private class CloneSynthDialogSynthesizeAction(
      * Order must match the parameters. Text, errorMsg, instruction, outputFormat and activeTaskId
      * share one type, so a swap still compiles.
      */
-    override fun invoke() = cloneSynthDialogSynthesize(
+    override fun invoke() = synthesize(
         squareVoiceId,
         voice,
         text,

@@ -3,10 +3,10 @@ package com.dratezo.tts.ui.clone
 import androidx.compose.runtime.MutableState
 
 /**
- * Each value goes unchanged to cloneSynthDialogSetText with the held state.
+ * Each value is written unchanged into the held state.
  */
-private class CloneSynthDialogTextSetter(
+internal class CloneSynthDialogTextSetter(
     private val text: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(value: String) = cloneSynthDialogSetText(text, value)
+    override fun invoke(value: String) { text.value = value }
 }

@@ -5,7 +5,7 @@ import com.dratezo.tts.data.model.TTSResponse
 import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.data.repository.CloneRepository
 
-private suspend fun cloneSynthesizeTask(
+internal suspend fun cloneSynthesizeTask(
     repository: CloneRepository,
     request: CloneSynthesizeRequest,
 ): ApiResult<TTSResponse> {

@@ -111,3 +111,16 @@ fun CloneEmptyHint() {
         }
     }
 }
+
+@Composable
+private fun SampleBadge() {
+  // Fixed colours that ignore MaterialTheme, so the badge looks the same in light and dark themes.
+  Surface(shape = RoundedCornerShape(12.dp), color = Color(0xFFE8EAF6)) {
+    Text(
+      "📖 朗读",
+      modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
+      color = Color(0xFFE9C46A),
+      style = MaterialTheme.typography.labelMedium
+    )
+  }
+}

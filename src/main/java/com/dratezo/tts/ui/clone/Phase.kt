@@ -3,4 +3,4 @@ package com.dratezo.tts.ui.clone
 /**
  * Ordinals follow declaration order, so reordering entries changes ordinal and compareTo results.
  */
-private enum class Phase { IDLE, RECORDING, PREVIEW }
+internal enum class Phase { IDLE, RECORDING, PREVIEW }

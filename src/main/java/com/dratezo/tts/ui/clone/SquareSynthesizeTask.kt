@@ -9,7 +9,7 @@ import com.dratezo.tts.data.model.SquareSynthesizeRequest
 import com.dratezo.tts.data.model.TTSResponse
 import com.dratezo.tts.data.repository.ApiResult
 
-private suspend fun squareSynthesizeTask(
+internal suspend fun squareSynthesizeTask(
     squareVoiceId: Int?,
     text: MutableState<String>,
     instruction: MutableState<String>,
@@ -21,11 +21,11 @@ private suspend fun squareSynthesizeTask(
     // sent. The state values are read once here, so later edits don't change this call.
     return AppServices.squareRepo.synthesize(
         SquareSynthesizeRequest(
-            squareVoiceId = squareVoiceId!!,
+            voiceId = squareVoiceId!!,
             text = text.value.trim(),
-            instruction = instruction.value.trim(),
-            rate = rate.value,
-            format = outputFormat.value,
+            emotion = instruction.value.trim(),
+            speed = rate.value,
+            outputFormat = outputFormat.value,
             sampleRate = sampleRate.value,
         )
     )

@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Data class, so equality compares file, duration, waveform contents and pcm together.
  */
-private data class TrimCtx(
+internal data class TrimCtx(
     val file: File,
     val durationMs: Long,
     val waveform: List<Float>,

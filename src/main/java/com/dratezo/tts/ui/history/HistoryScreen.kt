@@ -96,7 +96,7 @@ fun HistoryScreen(onNavigateToTts: (String) -> Unit = {}) {
                             shape = RoundedCornerShape(12.dp)
                         ) {
                           Column(modifier = Modifier.padding(16.dp)) {
-                            Text(item.timeText, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.outline, modifier = Modifier.padding(bottom = 8.dp))
+                            Text(item.time, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.outline, modifier = Modifier.padding(bottom = 8.dp))
                             Text(item.text, style = MaterialTheme.typography.bodyMedium, maxLines = 2, overflow = TextOverflow.Ellipsis)
                             Spacer(modifier = Modifier.height(4.dp))
                             Text(item.voice, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -172,7 +172,7 @@ private fun loadHistory(scope: CoroutineScope, setLoading: (Boolean) -> Unit, se
                         text = m["text"]?.toString() ?: "",
                         voice = m["voice_name"]?.toString() ?: m["voice"]?.toString() ?: "",
                         audioUrl = m["audio_url"]?.toString() ?: "",
-                        timeText = m["created_at"]?.toString() ?: ""
+                        time = m["created_at"]?.toString() ?: ""
                     )
                 }
                 setItems(result)

@@ -9,6 +9,6 @@ internal fun EmotionChangeHandler(emotion: MutableState<String>): (String) -> Un
     // Mirrors the new emotion into both the UI state and the session.
     return {
         emotion.value = it
-        ReadingSessionManager.updateConfig(emotion = it)
+        ReadingSessionManager.updateConfig(instruction = it)
     }
 }

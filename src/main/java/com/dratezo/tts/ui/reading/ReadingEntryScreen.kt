@@ -223,12 +223,12 @@ fun ReadingEntryScreen() {
                                         // need to be started for that to happen.
                                         cloneVoices.forEach { voice ->
                                             DropdownMenuItem(
-                                                text = { Text("${voice.name} (${voice.audioId.take(8)}...)") },
+                                                text = { Text("${voice.name} (${voice.id.take(8)}...)") },
                                                 onClick = {
-                                                    selectedVoiceId = voice.audioId
+                                                    selectedVoiceId = voice.id
                                                     ReadingSessionManager.saveConfig(
-                                                        ReadingForegroundService.ReadingConfig(
-                                                            voiceId = voice.audioId,
+                                                        ReadingSessionManager.ReadingConfig(
+                                                            voiceId = voice.id,
                                                             speed = speed,
                                                             instruction = if (emotion.isEmpty()) "" else emotion
                                                         ),
@@ -248,7 +248,7 @@ fun ReadingEntryScreen() {
                             onClick = {
                                 if (!selectedVoiceId.isEmpty()) {
                                     ReadingSessionManager.saveConfig(
-                                        ReadingForegroundService.ReadingConfig(
+                                        ReadingSessionManager.ReadingConfig(
                                             voiceId = selectedVoiceId,
                                             speed = speed,
                                             instruction = if (emotion.isEmpty()) "" else emotion
@@ -266,7 +266,7 @@ fun ReadingEntryScreen() {
                                         // earlier, because they check isRunning before isStarting.
                                         repeat(15) {
                                             delay(1000)
-                                            if (ReadingForegroundService.isRunning(context)) return@repeat
+                                            if (ReadingForegroundService.isRunning) return@repeat
                                         }
                                         isStarting = false
                                     }

@@ -32,6 +32,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -46,12 +47,15 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.STTResult
 import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.ui.components.PageHeader
 import com.dratezo.tts.ui.components.rememberAudioPicker
 import com.dratezo.tts.ui.theme.getPurpleLight
+import com.dratezo.tts.ui.translate.TranslateScreen
 import com.dratezo.tts.ui.theme.getPurplePrimary
 import com.dratezo.tts.ui.theme.getTextSecondary
 import com.dratezo.tts.util.BackgroundTaskManager
@@ -73,6 +77,7 @@ fun STTScreen() {
     var selectedFileName by remember { mutableStateOf("") }
     var selectedFile by remember { mutableStateOf<File?>(null) }
     var errorMsg by rememberSaveable { mutableStateOf("") }
+    var showTranslate by remember { mutableStateOf(false) }
 
     // Held with remember, not rememberSaveable, so the choice falls back to "zh" when the screen
     // is recreated.
@@ -120,7 +125,7 @@ fun STTScreen() {
             errorMsg = "文件读取失败，请重试"
         }
         },
-        cacheDir = "stt",
+        cachePrefix = "stt",
         "mp3"
     )
 
@@ -239,12 +244,20 @@ fun STTScreen() {
                         }) {
                             Icon(Icons.Default.ContentCopy, "复制", Modifier.size(18.dp), getPurplePrimary())
                         }
+                        TextButton(onClick = { showTranslate = true }) { Text("翻译") }
                     }
                     Spacer(Modifier.height(8.dp))
                     Text(resultText, color = getTextSecondary(), style = MaterialTheme.typography.bodyMedium)
                 }
             }
         }
+        }
+    }
+
+    // 转写结果 → 翻译页（全屏弹窗）
+    if (showTranslate) {
+        Dialog(onDismissRequest = { showTranslate = false }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            TranslateScreen(initialText = resultText, onBack = { showTranslate = false })
         }
     }
 }

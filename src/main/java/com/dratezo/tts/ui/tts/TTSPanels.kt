@@ -23,25 +23,25 @@ fun TTSPanels(
         // In Volc mode the Volc voice list goes into the dratezoVoices slot, so the center lists
         // whichever provider is active.
         val dratezoVs = if (state.useVolc) state.volcVoices else state.dratezoVoices
-        // Favorite toggling is switched off here (null). toggleProvider(true) selects Dratezo and
-        // false selects Volc.
+        // Favorite toggling is switched off here (null). toggleProvider(false) selects Dratezo and
+        // true selects Volc.
         TTSVoiceCenter(
-            dratezoVoices = dratezoVs,
-            selectedVoiceId = state.selectedVoice?.id,
-            favoriteVoiceIds = state.favoriteIds.toSet(),
-            favoriteSquareVoices = state.favoriteSquareVoices,
+            systemVoices = dratezoVs,
+            currentVoiceId = state.selectedVoice?.id,
+            favIds = state.favoriteIds.toSet(),
+            favorites = state.favoriteSquareVoices,
             squareVoices = state.squareVoices,
-            selectedSquareVoiceId = state.selectedSquareVoice?.id,
-            loadingSquareVoices = state.loadingSquare,
-            isVolcMode = state.useVolc,
-            onSelectDratezo = viewModel::selectVoice,
-            onToggleFavorite = null,
+            currentSquareId = state.selectedSquareVoice?.id,
+            loadingSquare = state.loadingSquare,
+            useVolc = state.useVolc,
+            onSelectVoice = viewModel::selectVoice,
+            onToggleFavVoice = null,
             onSelectSquare = { viewModel.selectSquareVoice(it) },
-            onRemoveSquareFavorite = { viewModel.removeSquareFavorite(it) },
-            onProviderDratezo = { viewModel.toggleProvider(true) },
-            onProviderVolc = { viewModel.toggleProvider(false) },
+            onRemoveFavorite = { viewModel.removeSquareFavorite(it) },
+            onSelectDratezo = { viewModel.toggleProvider(false) },
+            onSelectVolc = { viewModel.toggleProvider(true) },
             squareCategory = state.squareCategory,
-            onSquareCategoryChange = viewModel::setSquareCategory,
+            onSelectSquareCategory = viewModel::setSquareCategory,
             onDismiss = { viewModel.showVoiceCenter(false) },
         )
     }
@@ -64,7 +64,7 @@ fun TTSPanels(
     // stays closed.
     if (showBatch && state.selectedVoice != null) {
         TtsBatchDialog(
-            template = state.text,
+            text = state.text,
             voice = state.selectedVoice!!,
             useVolc = state.useVolc,
             rate = state.rate,

@@ -16,7 +16,7 @@ fun TTSResultCard(
     onShareToMoment: () -> Unit = {},
     voiceName: String = "",
 ) {
-    // The context is read during composition because the onSave lambda later runs outside it,
+    // The context is read during composition because the onDownloadAudio lambda later runs outside it,
     // where LocalContext is unavailable.
     val context = LocalContext.current
     AudioSynthResultCard(
@@ -25,6 +25,6 @@ fun TTSResultCard(
         cost = audio.cost,
         onShareToMoment = onShareToMoment,
         voiceName = voiceName,
-        onSave = { TtsAudioShare.save(context, audio.audioBase64, audio.format) },
+        onDownloadAudio = { TtsAudioShare.save(context, audio.audioBase64, audio.format) },
     )
 }

@@ -35,6 +35,10 @@ fun TTSScreen(
     onNavigateToInvite: () -> Unit = {},
     onNavigateToVip: () -> Unit = {},
     onShareToMoment: () -> Unit = {},
+    onNavigateToHome: () -> Unit = {},
+    onNavigateToReading: () -> Unit = {},
+    onNavigateToSettings: () -> Unit = {},
+    onNavigateToCommunity: () -> Unit = onShareToMoment,
 ) {
     val vm = viewModel<TTSViewModel>()
     val state by vm.uiState.collectAsState()
@@ -106,9 +110,9 @@ fun TTSScreen(
                     ) {
                         QuickVoiceStrip(
                             voices = voices,
-                            favoriteIds = state.favoriteIds.toSet(),
-                            selectedId = state.selectedVoice?.id,
-                            onVoiceSelect = { vm.selectVoice(it) }
+                            favIds = state.favoriteIds.toSet(),
+                            currentVoiceId = state.selectedVoice?.id,
+                            onSelect = { vm.selectVoice(it) }
                         )
 
                         Spacer(Modifier.height(Spacing.md))
@@ -117,8 +121,8 @@ fun TTSScreen(
                             modelLabel = currentModelLabel(state),
                             voiceLabel = currentVoiceLabel(state),
                             voiceInfo = currentVoiceInfo(state),
-                            onChooseVoice = { vm.showVoiceCenter(true) },
-                            onExpandEdit = { vm.setFullscreenEdit(true) },
+                            onVoiceClick = { vm.showVoiceCenter(true) },
+                            onFullscreenEdit = { vm.setFullscreenEdit(true) },
                             text = state.text,
                             maxChars = maxChars,
                             showEmotion = state.showEmotion,
@@ -138,25 +142,25 @@ fun TTSScreen(
                                 volume = state.volume,
                                 pitch = state.pitch,
                                 style = state.style,
-                                similarity = 4,
+                                emotionScale = 4,
                                 onRateChange = { vm.setRate(it) },
                                 onVolumeChange = { vm.setVolume(it) },
                                 onPitchChange = { vm.setPitch(it) },
                                 onStyleChange = { vm.setStyle(it) },
-                                onSimilarityChange = {},
+                                onEmotionScaleChange = {},
                                 sampleRate = state.sampleRate,
-                                format = state.outputFormat,
+                                outputFormat = state.outputFormat,
                                 onSampleRateChange = { vm.setSampleRate(it) },
-                                onFormatChange = { vm.setOutputFormat(it) },
-                                showAdvanced = true
+                                onOutputFormatChange = { vm.setOutputFormat(it) },
+                                forceExpanded = true
                             )
                         }
 
                         state.lastAudio?.let { audio ->
                             Spacer(Modifier.height(Spacing.md))
                             TTSResultCard(audio = audio, onShareToMoment = {
-                                shareToMoment(state, audio, onShareToMoment)
-                            }, voiceLabel = currentVoiceLabel(state))
+                                shareToMoment(state, audio, onNavigateToCommunity)
+                            }, voiceName = currentVoiceLabel(state))
                         }
 
                         Spacer(Modifier.height(Spacing.sm))
@@ -169,14 +173,14 @@ fun TTSScreen(
                     // insufficient points itself, using the costInfo from the latest composition.
                     TTSBottomBar(
                         charCount = costInfo.charCount,
-                        costPoints = costTotal,
+                        cost = costTotal,
                         insufficient = insufficient,
-                        hasText = state.text.isNotBlank(),
-                        ready = state.selectedVoice != null && state.text.isNotBlank(),
-                        busy = state.isSynthesizing,
-                        onTopUp = onNavigateToVip,
-                        onFileMode = { setShowSegment(true) },
-                        onGenerate = {
+                        showCost = state.text.isNotBlank(),
+                        canBatch = state.selectedVoice != null && state.text.isNotBlank(),
+                        isSynthesizing = state.isSynthesizing,
+                        onVip = onNavigateToVip,
+                        onBatch = { setShowSegment(true) },
+                        onSynthesize = {
                             if (state.text.isBlank()) {
                                 showSnackbar("请先输入文本")
                                 return@TTSBottomBar
@@ -212,14 +216,14 @@ fun TTSScreen(
     // Placed outside ElevenPage so these panels are not laid out inside the page content.
     TTSPanels(
         state = state,
-        vm = vm,
+        viewModel = vm,
         showRewrite = showRewrite,
-        onCloseRewrite = { setShowRewrite(false) },
-        onRewriteApply = { vm.setText(it); setShowRewrite(false) },
+        onRewriteDismiss = { setShowRewrite(false) },
+        onRewriteUseText = { vm.setText(it); setShowRewrite(false) },
         showBatch = showBatch,
-        onCloseBatch = { setShowBatch(false) },
+        onBatchDismiss = { setShowBatch(false) },
         showSegment = showSegment,
-        onCloseSegment = { setShowSegment(false) },
-        onSwitchToBatch = { setShowSegment(false); setShowBatch(true) }
+        onSegmentDismiss = { setShowSegment(false) },
+        onSegmentStart = { setShowSegment(false); setShowBatch(true) }
     )
 }

@@ -41,7 +41,7 @@ class TTSViewModel : ViewModel() {
         viewModelScope.launch {
             // Runs silently: prices are updated only on success, and any failure is ignored.
             when (val result = com.dratezo.tts.data.di.AppServices.cloneRepo.fetchModels()) {
-                is com.dratezo.tts.data.repository.ApiResult.Success -> result.data.models.updateCloneModelPrices()
+                is com.dratezo.tts.data.repository.ApiResult.Success -> updateCloneModelPrices(result.data.models)
                 else -> {}
             }
         }
@@ -63,7 +63,7 @@ class TTSViewModel : ViewModel() {
                                 val remainingPoints = result.data.remainingPoints
                                 _uiState.value = _uiState.value.copy(
                                     isSynthesizing = false,
-                                    lastResponse = result.data,
+                                    lastAudio = result.data,
                                     remainingPoints = remainingPoints,
                                     userPoints = remainingPoints
                                 )
@@ -74,7 +74,7 @@ class TTSViewModel : ViewModel() {
                             is ApiResult.Error -> {
                                 _uiState.value = _uiState.value.copy(
                                     isSynthesizing = false,
-                                    error = result.message
+                                    errorMsg = result.message
                                 )
                             }
                             else -> {}
@@ -83,7 +83,7 @@ class TTSViewModel : ViewModel() {
                     is TaskInfo.Failed -> {
                         _uiState.value = _uiState.value.copy(
                             isSynthesizing = false,
-                            error = info.error
+                            errorMsg = info.error
                         )
                     }
                     else -> {}
@@ -99,7 +99,7 @@ class TTSViewModel : ViewModel() {
      */
     fun loadVoices() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, error = "")
+            _uiState.value = _uiState.value.copy(isLoadingVoices = true, errorMsg = "")
 
             // 1. 尝试从内存缓存恢复
             val memDratezo = TtsVoiceCache.getDratezoVoices()
@@ -159,16 +159,16 @@ class TTSViewModel : ViewModel() {
                 _uiState.value = _uiState.value.copy(
                     dratezoVoices = dratezoVoices,
                     volcVoices = volcVoices,
-                    favoriteVoiceIds = favorites,
+                    favoriteIds = favorites,
                     selectedVoice = dratezoVoices.firstOrNull() ?: volcVoices.firstOrNull(),
                     userPoints = points,
-                    isLoading = false
+                    isLoadingVoices = false
                 )
                 applyVoiceTarget()
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
-                    error = "音色加载失败：${e.localizedMessage ?: "未知错误"}，请下拉刷新",
-                    isLoading = false
+                    errorMsg = "音色加载失败：${e.localizedMessage ?: "未知错误"}，请下拉刷新",
+                    isLoadingVoices = false
                 )
             }
         }
@@ -179,7 +179,7 @@ class TTSViewModel : ViewModel() {
         val squareVoice = _uiState.value.selectedSquareVoice
         // A selected square voice takes precedence over selectedVoice and useVolc.
         if (squareVoice != null) {
-            _uiState.value = _uiState.value.copy(isSynthesizing = true, error = "")
+            _uiState.value = _uiState.value.copy(isSynthesizing = true, errorMsg = "")
             // This overwrites any earlier id, so the collector in init only reports the most
             // recently started synthesis.
             lastSynthTaskId = BackgroundTaskManager.execute("语音合成") {
@@ -199,16 +199,16 @@ class TTSViewModel : ViewModel() {
 
         // 分支2：本平台音色
         val voice = _uiState.value.selectedVoice ?: run {
-            _uiState.value = _uiState.value.copy(error = "请先选择音色")
+            _uiState.value = _uiState.value.copy(errorMsg = "请先选择音色")
             return
         }
 
-        _uiState.value = _uiState.value.copy(isSynthesizing = true, error = "")
+        _uiState.value = _uiState.value.copy(isSynthesizing = true, errorMsg = "")
         val useVolc = _uiState.value.useVolc
         // The request captures voice and useVolc as they are now, so changing the provider or
         // voice while the task runs does not alter it.
         lastSynthTaskId = BackgroundTaskManager.execute("语音合成") {
-            val request = TTSRequest(text, voice.id, rate, volume, pitch, style, format = outputFormat, sampleRate = sampleRate)
+            val request = TTSRequest(text, voice.id, rate, volume, pitch, style, outputFormat = outputFormat, sampleRate = sampleRate)
             if (useVolc) ttsRepo.synthesizeVolc(request)
             else ttsRepo.synthesize(request)
         }
@@ -221,7 +221,7 @@ class TTSViewModel : ViewModel() {
 
     fun loadSquare() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoadingSquare = true)
+            _uiState.value = _uiState.value.copy(loadingSquare = true)
             // 并行拉取音色广场列表 + 我的收藏
             val squareDeferred = async {
                 // The category is read when this coroutine runs, so setSquareCategory must update
@@ -237,7 +237,7 @@ class TTSViewModel : ViewModel() {
             _uiState.value = _uiState.value.copy(
                 squareVoices = voices,
                 favoriteSquareVoices = favorites,
-                isLoadingSquare = false
+                loadingSquare = false
             )
         }
     }
@@ -254,7 +254,7 @@ class TTSViewModel : ViewModel() {
             selectedSquareVoice = voice,
             selectedVoice = null,
             useVolc = false,
-            manualSelection = true,
+            modelSelected = true,
             showMoreVoices = false
         )
     }
@@ -271,7 +271,7 @@ class TTSViewModel : ViewModel() {
                         null else _uiState.value.selectedSquareVoice
                 )
             } else if (result is ApiResult.Error) {
-                _uiState.value = _uiState.value.copy(error = result.message)
+                _uiState.value = _uiState.value.copy(errorMsg = result.message)
             }
         }
     }
@@ -308,12 +308,12 @@ class TTSViewModel : ViewModel() {
         // is picked again.
         _uiState.value = _uiState.value.copy(
             useVolc = useVolc,
-            manualSelection = true,
+            modelSelected = true,
             selectedVoice = null,
             selectedSquareVoice = null
         )
     }
-    fun clearError() { _uiState.value = _uiState.value.copy(error = "") }
+    fun clearError() { _uiState.value = _uiState.value.copy(errorMsg = "") }
     fun showPicker(show: Boolean) { _uiState.value = _uiState.value.copy(showVoicePicker = show) }
     fun showModelPicker(show: Boolean) { _uiState.value = _uiState.value.copy(showModelPicker = show) }
     fun toggleEmotion() { _uiState.value = _uiState.value.copy(showEmotion = !_uiState.value.showEmotion) }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
@@ -32,6 +33,7 @@ import com.dratezo.tts.ui.theme.SnowNightTheme
 // 音色中心：ModalBottomSheet 承载，TabRow 切换各 tab 内容；底部留白。
 // 默认打开 SYSTEM tab。
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TTSVoiceCenter(
     // 系统音色 tab 入参
@@ -48,7 +50,7 @@ fun TTSVoiceCenter(
     useVolc: Boolean,
 
     onSelectVoice: (Voice) -> Unit,
-    onToggleFavVoice: (Voice) -> Unit,
+    onToggleFavVoice: ((Voice) -> Unit)?,
     onSelectSquare: (SquareVoice) -> Unit,
     onRemoveFavorite: (SquareFavorite) -> Unit,
     onSelectVolc: () -> Unit,
@@ -127,8 +129,8 @@ fun TTSVoiceCenter(
                     // fourth parameter of VoiceSystemTab.
                     VoiceTab.SYSTEM -> VoiceSystemTab(
                         voices = systemVoices,
-                        currentVoiceId = currentVoiceId,
-                        favVoiceIds = favIds,
+                        currentId = currentVoiceId,
+                        favIds = favIds,
                         useVolc,
                         // 选择入口前先停止试听
                         onSelectVolc = {
@@ -140,8 +142,8 @@ fun TTSVoiceCenter(
                         onSelect = onSelectVoice,
                         // 单播试听系统音色
                         onPreview = { v -> previewVm.previewSystem(v, useVolc) },
-                        previewingVoiceId = previewVm.systemPreviewingId,
-                        loadingVoiceId = previewVm.systemLoadingId,
+                        previewingId = previewVm.systemPreviewingId,
+                        loadingId = previewVm.systemLoadingId,
                         onToggleFav = onToggleFavVoice,
                     )
 
@@ -149,35 +151,35 @@ fun TTSVoiceCenter(
                     // keeps a preview from carrying over between them.
                     VoiceTab.FAV -> VoiceSquareTab(
                         favorites = favorites,
-                        squareVoices = squareVoices,
-                        currentSquareId = currentSquareId,
-                        loadingSquare = loadingSquare,
+                        voices = squareVoices,
+                        currentId = currentSquareId,
+                        loading = loadingSquare,
                         onSelectSquare = onSelectSquare,
                         onRemoveFavorite = onRemoveFavorite,
-                        emptyTitle = "我的收藏",
+                        title = "我的收藏",
                         // 广场音色单播试听
-                        onPreview = { v -> previewVm.previewSquare(v) },
-                        previewingVoiceId = previewVm.squarePreviewingId,
-                        loadingVoiceId = previewVm.squareLoadingId,
+                        onPreviewSquare = { v -> previewVm.previewSquare(v) },
+                        previewingId = previewVm.squarePreviewingId,
+                        loadingId = previewVm.squareLoadingId,
                     )
 
                     // Favorites are empty and removal is a no-op here, so favorites can only be
                     // removed from the FAV tab.
                     VoiceTab.SQUARE -> VoiceSquareTab(
                         favorites = emptyList(),
-                        squareVoices = squareVoices,
-                        currentSquareId = currentSquareId,
-                        loadingSquare = loadingSquare,
+                        voices = squareVoices,
+                        currentId = currentSquareId,
+                        loading = loadingSquare,
                         onSelectSquare = onSelectSquare,
                         onRemoveFavorite = {},
-                        emptyTitle = "音色广场",
-                        showAllAndCategories = true,
-                        voiceCategory = squareCategory,
+                        title = "音色广场",
+                        showCategory = true,
+                        selectedCategory = squareCategory,
                         onSelectCategory = onSelectSquareCategory,
                         // 广场音色单播试听
-                        onPreview = { v -> previewVm.previewSquare(v) },
-                        previewingVoiceId = previewVm.squarePreviewingId,
-                        loadingVoiceId = previewVm.squareLoadingId,
+                        onPreviewSquare = { v -> previewVm.previewSquare(v) },
+                        previewingId = previewVm.squarePreviewingId,
+                        loadingId = previewVm.squareLoadingId,
                     )
                 }
             }

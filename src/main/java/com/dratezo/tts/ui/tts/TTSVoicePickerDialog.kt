@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,6 +30,7 @@ import kotlinx.coroutines.launch
  *
  * 复用 VoicePickerSheet 展示音色列表，关闭或选中时清空试听音频。
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TTSVoicePickerDialog(
     show: Boolean,
@@ -104,7 +106,6 @@ fun TTSVoicePickerDialog(
                 AudioPlayer(
                     audioBase64 = base64,
                     autoPlay = true,
-                    compact = false,
                 )
             }
         }

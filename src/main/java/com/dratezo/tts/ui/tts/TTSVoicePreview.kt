@@ -31,6 +31,6 @@ fun TTSVoicePreview(voice: Voice, isVolcVoice: Boolean, ttsRepo: TTSRepository) 
     audio?.let {
         Spacer(Modifier.height(8.dp))
         // Voice preview: auto-play, hide save button
-        AudioPlayer(it, autoPlay = true, showSave = false)
+        AudioPlayer(it, autoPlay = true, showDownload = false)
     }
 }

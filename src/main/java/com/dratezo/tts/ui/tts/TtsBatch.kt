@@ -30,7 +30,7 @@ suspend fun synthesizeBatch(
     paragraphs.forEachIndexed { i, text ->
         val req = TTSRequest(
             text = text, voiceId = voice.id,
-            speedRatio = rate, volume = volume, pitchRatio = pitch, styleStrength = style
+            rate = rate, volume = volume, pitch = pitch, style = style
         )
         val r = if (useVolc) AppServices.ttsRepo.synthesizeVolc(req) else AppServices.ttsRepo.synthesize(req)
         // Failed paragraphs still get an entry with empty audio and the error message, so the

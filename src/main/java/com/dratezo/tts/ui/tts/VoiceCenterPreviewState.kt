@@ -2,7 +2,9 @@ package com.dratezo.tts.ui.tts
 
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.dratezo.tts.data.model.SquareVoice
 import com.dratezo.tts.data.model.Voice
 import com.dratezo.tts.data.repository.ApiResult

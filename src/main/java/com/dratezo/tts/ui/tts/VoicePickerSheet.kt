@@ -305,7 +305,7 @@ private fun GenderChip(gender: String) {
  * variants. Unmatched names are cut to at most 6 characters: "德语（德国）标准" becomes "德语（德国）", and
  * shorter names pass through unchanged.
  */
-private fun langShort(lang: String) = when {
+internal fun langShort(lang: String) = when {
     lang.startsWith("中文（普通话）") -> "中文"
     lang == "中文"                    -> "中文"
     lang.startsWith("中文（粤语")    -> "粤语"

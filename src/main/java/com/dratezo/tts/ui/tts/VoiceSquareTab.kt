@@ -67,7 +67,7 @@ fun VoiceSquareTab(
                 // any copy of it in categories are dropped.
                 val opts = listOf("全部") + categories.filter { it.isNotBlank() && it != "全部" }
                 InlineExpandSingleSelect(
-                    displayValue = selDisplay, expanded = catExpanded, onExpandedChange = { catExpanded = it }, options = opts, selected = selDisplay, onSelect = {
+                    title = selDisplay, expanded = catExpanded, onExpandedChange = { catExpanded = it }, options = opts, selected = selDisplay, onSelect = {
                         onSelectCategory(if (it == "全部") "" else it); catExpanded = false
                     }, palette = snowNightSelectPalette
                 )
