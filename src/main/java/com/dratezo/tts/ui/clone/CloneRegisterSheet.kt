@@ -105,8 +105,7 @@ internal fun CloneRegisterSheet(
                         text = "确认注册",
                         onClick = onConfirm,
                         modifier = Modifier.fillMaxWidth(),
-                        height = 50,
-                        fontSize = 14
+                        height = 50
                     )
                 }
             }

@@ -36,13 +36,14 @@ import androidx.compose.ui.unit.dp
 import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.ui.components.PageHeader
+import com.dratezo.tts.ui.tts.TtsVoiceTarget
 import com.dratezo.tts.ui.theme.purplePrimary
 
 import kotlinx.coroutines.launch
 
 @Composable
 fun FavoritesScreen(
-    onNavigateToTts: (String) -> Unit = {}
+    onUseAsRef: (String) -> Unit = {}
 ) {
     val repo = AppServices.favoritesRepo
     val scope = rememberCoroutineScope()
@@ -106,7 +107,7 @@ fun FavoritesScreen(
                     items(favIds.value, key = { it }) { vid ->
                         FavoriteRow(
                             voiceId = vid,
-                            onSynthesize = { onNavigateToTts(vid) },
+                            onSynthesize = { TtsVoiceTarget.voiceId = vid; onUseAsRef(vid) },
                             onDelete = { removeFavorite(scope, repo, isLoading, errorMsg, favIds, vid) }
                         )
                     }

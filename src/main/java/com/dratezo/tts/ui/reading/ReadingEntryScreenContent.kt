@@ -115,7 +115,7 @@ private fun ReadingEntryScreenContent(
                 onDismissRequest = dismissHandler,
                 modifier = Modifier.fillMaxWidth(0.9f),
             ) {
-                VoiceDropdownItems(voiceDropdown, cloneVoices, selectedVoiceId)
+                VoiceDropdownContent(voiceDropdown, cloneVoices, selectedVoiceId)
             }
         }
 
@@ -128,12 +128,12 @@ private fun ReadingEntryScreenContent(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(10.dp),
                 color = MaterialTheme.colorScheme.surfaceVariant,
-            ) { ReadingUrlText(ttsUrl) }
+            ) { TtsUrlText(ttsUrl) }
             Spacer(modifier = Modifier.height(8.dp))
             // The action is built with the current ttsUrl on each recomposition, so a changed URL
             // is copied without extra keying.
             Button(
-                onClick = CopyTtsUrlAction(context, ttsUrl, showCopied),
+                onClick = CopyUrlAction(context, ttsUrl, showCopied),
                 modifier = Modifier.fillMaxWidth().height(44.dp),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = brandBlue),
