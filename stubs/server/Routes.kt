@@ -11,6 +11,8 @@
  * val StubServer.xxx get() = stateOf("xxx") { XxxState() }. Shared: users, userJson(u), charge/grant,
  * storeMedia(bytes, ext) (absolute URL), speak(text, voice) (espeak-ng WAV), sendCode/consumeCode,
  * mailbox, nextId(), now(), filters. Handlers run one at a time under the server's lock.
+ * All files share one package: keep helpers private or name them after the area, and register
+ * each endpoint in one area only (a second registration fails at start).
  */
 package stubserver
 

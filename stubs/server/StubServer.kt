@@ -138,6 +138,8 @@ class StubServer(port: Int = 0, host: String = "127.0.0.1") {
     /** [pattern] is relative to /api/ unless it starts with "/" ; {name} matches one segment. */
     fun route(method: String, pattern: String, handler: (Call) -> Any?) {
         val full = if (pattern.startsWith("/")) pattern.trimStart('/') else "api/$pattern"
+        // An endpoint belongs to one area: a second registration would silently shadow the first.
+        check(routes.none { it.method == method && it.segments == full.split('/') }) { "$method $full registered twice" }
         routes += Route(method, full.split('/'), handler)
     }
     fun get(pattern: String, handler: (Call) -> Any?) = route("GET", pattern, handler)
