@@ -68,6 +68,14 @@ class SignUpAndSpeechTest {
         assertEquals(ApiResult.Error("积分不足，本次需要 2 积分，当前 0 积分", 200), tts.synthesize(TTSRequest("你好", "zh-CN-YunxiNeural")))
     }
 
+    @Test fun passwordResetTakesTheMailedCode() = runBlocking {
+        val u = server.createUser("r${System.nanoTime()}@test.cn", "r${System.nanoTime()}", "old-pass")
+        assertEquals(ApiResult.Success(Unit), auth.sendCode(u.email, "reset"))
+        val code = server.mailbox.lastCode(u.email, "reset")!!
+        assertEquals(ApiResult.Success(Unit), auth.resetPassword(u.email, code, "new-pass", slide().first))
+        assertTrue(auth.login(u.email, "new-pass") is ApiResult.Success)
+    }
+
     @Test fun phoneCodeSignsUpOnceThenSignsIn() = runBlocking {
         ApiClient.setToken(null)
         val phone = "13" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
