@@ -183,6 +183,7 @@ internal class MainActivityContent(
                     points = userPoints.intValue,
                     accountId = userAccountId.value,
                     avatarUrl = userAvatar.value,
+                    showPoints = route !in listOf("home", "community"),
                     isVip = userIsVip.value,
                     isAdmin = userIsAdmin.value,
                     unread = unreadCount.value,

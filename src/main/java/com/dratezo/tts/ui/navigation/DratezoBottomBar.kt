@@ -3,6 +3,7 @@ package com.dratezo.tts.ui.navigation
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -27,6 +28,10 @@ fun DratezoBottomBar(navController: NavHostController) {
                 },
                 icon = { Icon(item.icon, contentDescription = item.label) },
                 label = { Text(item.label) },
+                colors = NavigationBarItemDefaults.colors(
+                    selectedIconColor = Brand.NightDeep, selectedTextColor = Brand.Amber, indicatorColor = Brand.Amber,
+                    unselectedIconColor = Brand.Fog, unselectedTextColor = Brand.Fog,
+                ),
             )
         }
     }
