@@ -96,7 +96,7 @@ class CommunityViewModel : ViewModel() {
                 // r.data is the liked state the server returns. The count moves by one toward it
                 // and never drops below 0, so unliking at 0 stays 0.
                 applyMoment(m.id) { it.copy(
-                    isLiked = r.data,
+                    liked = r.data,
                     likeCount = (it.likeCount + if (r.data) 1 else -1).coerceAtLeast(0))
                 }
             }
@@ -108,7 +108,7 @@ class CommunityViewModel : ViewModel() {
             val r = repo.favoriteMoment(m.id)
             if (r is ApiResult.Success) {
                 applyMoment(m.id) { it.copy(
-                    isFavorited = r.data,
+                    favorited = r.data,
                     favoriteCount = (it.favoriteCount + if (r.data) 1 else -1).coerceAtLeast(0))
                 }
             }
@@ -184,4 +184,33 @@ class CommunityViewModel : ViewModel() {
     }
 
     fun resetPosts() { _posts.value = emptyList() }
+
+    /** 切换顶部标签：与 TabChangeHandler 同一映射，"board" 重新加载帖子。 */
+    fun setTab(tab: String) {
+        when (tab) {
+            "recommend" -> setFilter("recommend", "")
+            "follow" -> setFilter("new", "follow")
+            "moments" -> setFilter("hot", "")
+            "board" -> loadPosts(true)
+        }
+    }
+
+    /** 帖子点赞（切换），成功后本地改赞数。 */
+    fun toggleLike(postId: Int) {
+        viewModelScope.launch {
+            if (repo.likePost(postId, "post", "like") is ApiResult.Success) {
+                _posts.value = _posts.value.map {
+                    if (it.id == postId) it.copy(liked = !it.liked, likeCount = (it.likeCount + if (it.liked) -1 else 1).coerceAtLeast(0)) else it
+                }
+            }
+        }
+    }
+
+    /** 帖子评论点赞（切换）。 */
+    fun toggleCommentLike(commentId: Int) {
+        viewModelScope.launch { repo.likePost(commentId, "comment", "like") }
+    }
+
+    /** 列表底部「加载更多」：帖子下一页。 */
+    fun loadMoreSns() = loadPosts(reset = false)
 }

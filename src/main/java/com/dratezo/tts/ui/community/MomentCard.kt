@@ -64,12 +64,12 @@ fun MomentCard(
     isVip: Boolean = false,
     defaultShowComments: Boolean = false,
     onCommentCountChanged: (Int) -> Unit = {},
-    onOpenCommentDetail: (Moment, MomentComment?) -> Unit = { _, _ -> }
+    onOpenCommentDetail: (Moment, MomentComment) -> Unit = { _, _ -> }
 ) {
     val scope = rememberCoroutineScope()
-    // Read once for the life of this card. A change to UserInfoCache.userId while the card is
+    // Read once for the life of this card. A change to UserInfoCache.getUserId() while the card is
     // shown is not picked up.
-    val myId = remember { UserInfoCache.userId }
+    val myId = remember { UserInfoCache.getUserId() }
     val author = m.authorName ?: ""
     val content = m.content ?: ""
     val audioPath = m.audioPath ?: ""
@@ -114,7 +114,7 @@ fun MomentCard(
                     Alignment.Center
                 ) {
                     if (authorAvatar.isNotBlank()) {
-                        AsyncImage(model = authorAvatar.fullAudioUrl(), contentDescription = "头像",
+                        AsyncImage(model = fullAudioUrl(authorAvatar), contentDescription = "头像",
                             modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                     } else {
                         // With no avatar URL, the first character of the name is shown, or "?"
@@ -159,12 +159,12 @@ fun MomentCard(
 
             if (content.isNotBlank()) {
                 Spacer(Modifier.height(10.dp))
-                val annotated = content.highlightTopic()
+                val annotated = highlightTopic(content)
                 ClickableText(
                     text = annotated,
                     style = TextStyle(color = MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, lineHeight = 22.sp),
                     onClick = { offset ->
-                        val tag = annotated.getStringAnnotations("TOPIC", offset, offset).firstOrNull()?.item
+                        val tag = annotated.getStringAnnotations("TAG", offset, offset).firstOrNull()?.item
                         if (tag != null) onSearchTag(tag.removePrefix("#"))
                     }
                 )
@@ -177,9 +177,9 @@ fun MomentCard(
                 audioPath.isNotBlank() && images.isEmpty() -> {
                     Spacer(Modifier.height(10.dp))
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        VoiceBubblePlayer(audioPath = audioPath, durationSeconds = m.audioDuration)
+                        VoiceBubblePlayer(url = audioPath, durationSec = m.audioDuration)
                         Spacer(Modifier.width(10.dp))
-                        MomentVoiceSynthEntry(onClick = { onUseVoice(m) })
+                        MomentVoiceSynthEntry(onUseVoice = { onUseVoice(m) })
                     }
                 }
                 images.isEmpty() && audioPath.isBlank() -> Unit
@@ -189,14 +189,14 @@ fun MomentCard(
                     // cover shows no voice overlay.
                     val voiceUrl = audioPath.takeIf { it.isNotBlank() }
                     MomentMediaCover(
-                        coverUrl = imageUrl,
-                        voiceUrl = voiceUrl,
-                        isVoice = audioPath.isNotBlank(),
-                        durationSeconds = m.audioDuration,
-                        onClick = { previewImage = imageUrl }
+                        imageUrl = imageUrl,
+                        audioUrl = voiceUrl,
+                        hasAudio = audioPath.isNotBlank(),
+                        durationSec = m.audioDuration,
+                        onImageClick = { previewImage = imageUrl }
                     )
                     Spacer(Modifier.height(8.dp))
-                    MomentVoiceSynthEntry(onClick = { onUseVoice(m) })
+                    MomentVoiceSynthEntry(onUseVoice = { onUseVoice(m) })
                 }
             }
 
@@ -209,8 +209,8 @@ fun MomentCard(
                 isSelf,
                 { onAction(MomentAction.Like(m)) },
                 { showComments = !showComments },
-                { onAction(MomentAction.Collect(m)) },
-                { onAction(MomentAction.Share(m)) },
+                { onAction(MomentAction.Coin(m)) },
+                { onAction(MomentAction.Favorite(m)) },
                 { showRepost = true },
                 { showDelete = true },
                 { onDetail(m) },
@@ -229,12 +229,12 @@ fun MomentCard(
             ) {
                 // AnimatedVisibility drops this section once the exit animation ends, so reopening
                 // builds it again from momentId.
-                MomentCommentsSection(
-                    momentId = m.id,
+                MomentCardCommentsContent(
+                    moment = m,
                     isVip = isVip,
                     onAvatarClick = onAvatarClick,
                     onCommentCountChanged = onCommentCountChanged,
-                    onOpenCommentDetail = { comment -> onOpenCommentDetail(m, comment) }
+                    onOpenCommentDetail = { mm, comment -> onOpenCommentDetail(mm, comment) }
                 )
             }
         }
@@ -275,7 +275,7 @@ fun MomentCard(
         UserCardDialog(
             userId = m.userId,
             onDismiss = { showUserCard = false },
-            onAvatarClick = { userId -> onAvatarClick(userId) },
+            onOpenUser = { userId -> onAvatarClick(userId) },
             onOpenDm = { userId -> onOpenDm(userId) }
         )
     }

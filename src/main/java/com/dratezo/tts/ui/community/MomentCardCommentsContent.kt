@@ -19,11 +19,11 @@ import com.dratezo.tts.ui.community.comment.MomentCommentInline
  * not need to track it.
  */
 @Composable
-private fun AnimatedVisibilityScope.MomentCardCommentsContent(
+internal fun AnimatedVisibilityScope.MomentCardCommentsContent(
     moment: Moment,
     isVip: Boolean,
     onCommentCountChanged: (Int) -> Unit,
-    onAvatarClick: (Int?) -> Unit,
+    onAvatarClick: (Int) -> Unit,
     onOpenCommentDetail: (Moment, MomentComment) -> Unit
 ) {
     Column {
@@ -32,9 +32,9 @@ private fun AnimatedVisibilityScope.MomentCardCommentsContent(
         MomentCommentInline(
             moment = moment,
             isVip = isVip,
-            onCommentCountChanged = onCommentCountChanged,
-            onAvatarClick = onAvatarClick,
-            onOpenCommentDetail = { comment -> onOpenCommentDetail(moment, comment) }
+            onCountChanged = onCommentCountChanged,
+            onOpenUser = onAvatarClick,
+            onOpenDetail = { comment -> onOpenCommentDetail(moment, comment) }
         )
     }
 }

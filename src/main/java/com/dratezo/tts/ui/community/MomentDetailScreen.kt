@@ -30,7 +30,6 @@ import com.dratezo.tts.data.model.CloneVoice
 import com.dratezo.tts.data.model.Moment
 import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.ui.clone.CloneSynthDialog
-import com.dratezo.tts.ui.tts.TtsVoiceTarget
 import kotlinx.coroutines.launch
 
 // ============================================================
@@ -94,8 +93,8 @@ fun MomentDetailScreen(
             else -> {
                 val m = item!!
                 MomentCard(
-                    item = m,
-                    isMine = m.userId == myUserId,
+                    m = m,
+                    isSelf = m.userId == myUserId,
                     onAction = { act ->
                         when (act) {
                             is MomentAction.Like -> scope.launch {
@@ -110,7 +109,7 @@ fun MomentDetailScreen(
                                 AppServices.communityRepo.coinMoment(m.id); reload()
                             }
                             is MomentAction.Repost -> scope.launch {
-                                AppServices.communityRepo.repostMoment(m.id, "")
+                                AppServices.communityRepo.repostMoment(m.id, act.content)
                             }
                             is MomentAction.Delete -> scope.launch {
                                 // The screen is left right after the delete call, and the result
@@ -125,7 +124,7 @@ fun MomentDetailScreen(
                         }
                     },
                     onAvatarClick = onOpenUser,
-                    onTtsClick = { mm ->
+                    onUseVoice = { mm ->
                         val vid = mm.voiceId.orEmpty()
                         if (vid.isBlank()) {
                             Toast
@@ -136,10 +135,10 @@ fun MomentDetailScreen(
                             synthMoment = mm
                         } else {
                             // 官方/预设：跳 TTS 标签页
-                            TtsVoiceTarget.voiceId = vid
+                            SynthVoiceTarget.voiceId = vid
                             // Both target fields are set before onOpenTts so the TTS tab can read
                             // them when it opens.
-                            TtsVoiceTarget.voiceName = mm.voiceName ?: ""
+                            SynthVoiceTarget.voiceName = mm.voiceName ?: ""
                             onOpenTts()
                         }
                     },
@@ -150,7 +149,7 @@ fun MomentDetailScreen(
     // The edit dialog needs both the flag and a loaded item.
     if (showEdit && item != null) {
         MomentEditDialog(
-            item = item!!,
+            m = item!!,
             onDismiss = { showEdit = false },
             onSaved = { showEdit = false; reload() },
         )
@@ -168,12 +167,11 @@ fun MomentDetailScreen(
         CloneSynthDialog(
             voice = voice,
             points = UserInfoCache.getPoints(),
-            models = emptyList(),
-            emotions = emptyList(),
+            cloneModels = emptyList(),
+            presets = emptyList(),
             onDismiss = { synthMoment = null },
-            onStart = { },
-            onResult = { },
-            onClose = { synthMoment = null; onBack() },
+            onSuccess = { },
+            onShareToMoment = { synthMoment = null; onBack() },
         )
     }
 }

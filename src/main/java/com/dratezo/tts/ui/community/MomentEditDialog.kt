@@ -45,14 +45,13 @@ fun MomentEditDialog(m: Moment, onDismiss: () -> Unit, onSaved: () -> Unit) {
                     onValueChange = { content = it },
                     tags = tags,
                     onTagsChange = { tags = it },
-                    tagSuggest = { q ->
+                    suggestProvider = { q ->
                         when (val r = AppServices.communityRepo.tagSuggest(q)) {
                             is ApiResult.Success -> r.data
                             else -> emptyList()
                         }
                     },
                     placeholder = "编辑内容…",
-                    autoFocus = false,
                     modifier = Modifier.fillMaxWidth(),
                 )
             }

@@ -3,6 +3,9 @@ package com.dratezo.tts.ui.community
 import com.dratezo.tts.data.model.Moment
 import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.data.repository.CommunityRepository
+import com.dratezo.tts.data.di.AppServices
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * 执行动作。like/favorite/coin 返回是否成功，成功时通过 onChanged 回传变更后的 moment；
@@ -29,8 +32,22 @@ suspend fun runMomentAction(
         if (r is ApiResult.Success) onChanged(m.copy(coinCount = m.coinCount + 1, coinedCount = m.coinedCount + 1))
         r is ApiResult.Success
     }
-    is MomentAction.Repost -> { repo.repostMoment(m.id, ""); true }
+    is MomentAction.Repost -> { repo.repostMoment(m.id, act.content); true }
     is MomentAction.Report -> { repo.reportMoment(m.id, act.reason); true }
     is MomentAction.Delete -> { repo.deleteMoment(m.id); true }
     is MomentAction.Comment -> false  // 评论不在此处执行
+}
+
+/** 列表卡片上的操作交给 ViewModel；转发直接调接口，评论不在此处执行。 */
+internal fun handleAction(act: MomentAction, vm: CommunityViewModel, scope: CoroutineScope) {
+    val m = act.moment
+    when (act) {
+        is MomentAction.Like -> vm.likeToggle(m)
+        is MomentAction.Favorite -> vm.favoriteToggle(m)
+        is MomentAction.Coin -> vm.coin(m)
+        is MomentAction.Repost -> scope.launch { AppServices.communityRepo.repostMoment(m.id, act.content); vm.loadMoments(true) }
+        is MomentAction.Report -> vm.reportMoment(m, act.reason)
+        is MomentAction.Delete -> vm.deleteMoment(m)
+        is MomentAction.Comment -> Unit
+    }
 }

@@ -20,43 +20,44 @@ import com.dratezo.tts.data.model.MomentComment
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Renders one Moment row in a lazy list; every field is fixed when this object is built.
+ * Renders one Moment row in a lazy list.
  */
-internal class MomentItemContent(
-    val items: List<Any>,
-    val myId: Int,
-    val onOpenUser: (Int) -> Unit,
-    val onOpenTopic: (String) -> Unit,
-    val onOpenDetail: (Int) -> Unit,
-    val onOpenDm: (Int) -> Unit,
-    val isVip: Boolean,
-    val onOpenCommentDetail: (Moment, MomentComment) -> Unit,
-    val commentFocusMomentId: MutableIntState,
-    val vm: CommunityViewModel,
-    val coroutineScope: CoroutineScope,
-    val ctx: Context,
-    val onOpenTts: () -> Unit,
-    val synthTarget: MutableState<Moment?>,
+@Composable
+internal fun LazyItemScope.MomentItem(
+    moment: Moment,
+    myId: Int,
+    onOpenUser: (Int) -> Unit,
+    onOpenTopic: (String) -> Unit,
+    onOpenDetail: (Int) -> Unit,
+    onOpenDm: (Int) -> Unit,
+    isVip: Boolean,
+    onOpenCommentDetail: (Moment, MomentComment) -> Unit,
+    commentFocusMomentIdState: MutableIntState,
+    vm: CommunityViewModel,
+    scope: CoroutineScope,
+    context: Context,
+    onOpenTts: () -> Unit,
+    synthTargetState: MutableState<Moment?>,
 ) {
-    @Composable
-    fun invoke(scope: LazyItemScope, index: Int) {
-        // Throws ClassCastException if the item at this index is not a Moment.
-        val moment = items[index] as Moment
+        val commentFocusMomentId = commentFocusMomentIdState
+        val coroutineScope = scope
+        val ctx = context
+        val synthTarget = synthTargetState
         // remember keeps each wrapper until its callback changes, while the unremembered handlers
         // are rebuilt on every recomposition; only the moment whose id equals commentFocusMomentId
         // opens its comments automatically.
         MomentCard(
-            moment = moment,
-            isMine = moment.userId == myId,
-            actions = MomentActionHandler(vm, coroutineScope),
-            onOpenUser = remember(onOpenUser) { OpenUserHandler(onOpenUser) },
-            onOpenTopic = remember(onOpenTopic) { OpenTopicHandler(onOpenTopic) },
-            onOpenDetail = remember(onOpenDetail) { OpenDetailHandler(onOpenDetail) },
+            m = moment,
+            isSelf = moment.userId == myId,
+            onAction = MomentActionHandler(vm, coroutineScope),
+            onAvatarClick = remember(onOpenUser) { OpenUserHandler(onOpenUser) },
+            onSearchTag = remember(onOpenTopic) { OpenTopicHandler(onOpenTopic) },
+            onDetail = remember(onOpenDetail) { OpenDetailHandler(onOpenDetail) },
             onOpenDm = remember(onOpenDm) { OpenDmHandler(onOpenDm) },
             onUseVoice = TtsVoiceHandler(ctx, onOpenTts, synthTarget),
             isVip = isVip,
-            autoShowComments = moment.id == commentFocusMomentId.intValue,
-            onCommentCountChange = CommentCountHandler(vm, moment),
+            defaultShowComments = moment.id == commentFocusMomentId.intValue,
+            onCommentCountChanged = CommentCountHandler(vm, moment),
             onOpenCommentDetail = remember(onOpenCommentDetail) { CommentDetailHandler(onOpenCommentDetail) },
         )
         // Same divider colour, thickness and spacing as post rows, so both lists look alike.
@@ -65,5 +66,4 @@ internal class MomentItemContent(
             color = Color(0xFFEDEBE2),
         )
         Spacer(Modifier.height(4.dp))
-    }
 }

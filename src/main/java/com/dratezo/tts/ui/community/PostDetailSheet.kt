@@ -45,7 +45,7 @@ fun PostDetailSheet(
 ) {
     val scope = rememberCoroutineScope()
     val repo = AppServices.communityRepo
-    val myId = remember { UserInfoCache.userId }
+    val myId = remember { UserInfoCache.getUserId() }
     // Seeded from p once; later changes to p do not reach this state, so likes and edits made here
     // live only in this copy.
     val post = remember { mutableStateOf(p) }

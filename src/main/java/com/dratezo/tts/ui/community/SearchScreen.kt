@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.IconButton
@@ -99,13 +98,13 @@ fun SearchScreen(onBack: () -> Unit, onOpenUser: (Int) -> Unit) {
             // Keying by id keeps each card's state attached to its moment when items are swapped
             // or removed. Compose requires these ids to be unique.
             items(results, key = { it.id }) { m ->
-                MomentCard(m, isMine = m.userId == myId, onAction = { a ->
+                MomentCard(m, isSelf = m.userId == myId, onAction = { a ->
                     scope.launch { val ok = runMomentAction(a, m, AppServices.communityRepo,
                         { u -> results = results.map { if (it.id == m.id) u else it } })
                         // Only a successful delete removes the card locally. Other actions update
                         // it through the callback above.
                         if (ok && a is MomentAction.Delete) results = results.filter { it.id != m.id } }
-                }, onOpenUser = { onOpenUser(it) })
+                }, onAvatarClick = { onOpenUser(it) })
                 Spacer(Modifier.height(12.dp))
             }
         }

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun TopicScreen(onBack: () -> Unit, onOpenUser: (Int) -> Unit, onParticipate: (String) -> Unit) {
     val scope = rememberCoroutineScope()
-    val myId = remember { UserInfoCache.userId }
+    val myId = remember { UserInfoCache.getUserId() }
     // Read once and remembered, so this screen keeps its topic after TopicTarget is cleared by
     // load().
     val topic = remember { TopicTarget.topic }
@@ -58,7 +58,7 @@ fun TopicScreen(onBack: () -> Unit, onOpenUser: (Int) -> Unit, onParticipate: (S
             val repo = AppServices.communityRepo
             // Fetches only the first 20 moments. On any non-success result the current list and
             // count stay as they were.
-            when (val r = repo.listMoments(page = 1, pageSize = 20, sort = sort, userId = "", topic = topic)) {
+            when (val r = repo.listMoments(page = 1, pageSize = 20, sort = sort, category = "", topic = topic)) {
                 is ApiResult.Success -> {
                     moments = r.data.first; total = r.data.second
                 }
@@ -122,7 +122,7 @@ fun TopicScreen(onBack: () -> Unit, onOpenUser: (Int) -> Unit, onParticipate: (S
                         if (ok && a is MomentAction.Delete) moments = moments.filter { it.id != m.id }
                     }
                 }
-                MomentCard(moment = m, isMine = isMine, onAction = ::act, onOpenUser = { onOpenUser(it) })
+                MomentCard(m = m, isSelf = isMine, onAction = ::act, onAvatarClick = { onOpenUser(it) })
                 Spacer(Modifier.height(12.dp))
             }
         }

@@ -53,7 +53,7 @@ fun UserCardDialog(
     val scope = rememberCoroutineScope()
     // Read once when the card is first composed, so it does not follow later changes to the cached
     // user id while the dialog is open.
-    val myId = remember { UserInfoCache.userId }
+    val myId = remember { UserInfoCache.getUserId() }
     // Starts with only the id, so the name shows as "匿名用户" and the avatar as "?" until the profile
     // loads, or for good if that request fails.
     var profile by remember { mutableStateOf(UserProfile(id = userId)) }
