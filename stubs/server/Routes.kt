@@ -31,5 +31,4 @@ fun StubServer.installAll() {
     installBottle()     // BottleRoutes.kt
     installAdmin()      // AdminRoutes.kt
     installCreator()    // CreatorRoutes.kt
-    installFollows()    // FollowRoutes.kt
 }
