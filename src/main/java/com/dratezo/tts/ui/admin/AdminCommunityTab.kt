@@ -280,17 +280,17 @@ fun AdminCommunityTab() {
                                 Spacer(Modifier.height(6.dp))
                                 Row {
                                     // Muted rows unmute. Any other row is muted again for a fixed
-                                    // 7 days, not for its logged muteDays. Both calls pass l.id.
+                                    // 7 days, not for its logged muteDays. Both calls pass the user id.
                                     ActionChip(if (l.status == "muted") "解除禁言" else "重新禁言", true, false) {
                                         runOp({ loadMuteLogs() }) {
-                                            if (l.status == "muted") communityAdminRepo.unmuteUser(l.id)
-                                            else communityAdminRepo.muteUser(l.id, 7)
+                                            if (l.status == "muted") communityAdminRepo.unmuteUser(l.userId)
+                                            else communityAdminRepo.muteUser(l.userId, 7)
                                         }
                                     }
                                     Spacer(Modifier.width(4.dp))
                                     // Opens the dialog prefilled with this row's name and day
                                     // count, and clears any earlier dialog error.
-                                    ActionChip("编辑", true, false) { muteTarget.value = l.id; muteName.value = l.displayName; muteDays.value = l.muteDays.toString(); muteDialogMsg.value = "" }
+                                    ActionChip("编辑", true, false) { muteTarget.value = l.userId; muteName.value = l.displayName; muteDays.value = l.muteDays.toString(); muteDialogMsg.value = "" }
                                 }
                             }
                         }

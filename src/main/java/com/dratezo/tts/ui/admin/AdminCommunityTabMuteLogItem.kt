@@ -69,8 +69,8 @@ internal fun LazyItemScope.AdminCommunityTabMuteLogItem(
                 Row {
                     TextButton(onClick = {
                         scope.launch {
-                            // Unmute is addressed by the log's id, not by the user id.
-                            val r = repo.unmuteUser(log.id)
+                            // Unmute is addressed by the logged user id.
+                            val r = repo.unmuteUser(log.userId)
                             if (r is ApiResult.Success) {
                                 // Reloads the current page so the lifted entry and the total match
                                 // the server.

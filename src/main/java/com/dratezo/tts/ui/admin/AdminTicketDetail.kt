@@ -116,7 +116,7 @@ fun AdminTicketDetail(
                                 Text("该工单已解决。", fontSize = 12.sp, color = Color(0xFF94A3B8),
                                     modifier = Modifier.padding(vertical = 8.dp))
                             } else {
-                                TicketReplyInput(onSubmit = { content ->
+                                TicketReplyInput(onSend = { content ->
                                     scope.launch {
                                         // The result of adminReply is not checked, so the reload
                                         // and onChanged run even when the reply fails.
