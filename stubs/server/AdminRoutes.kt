@@ -361,7 +361,8 @@ fun StubServer.installAdmin() {
         val msg = call.str("message")?.trim().orEmpty()
         if (msg.isEmpty()) return@post fail("回复不能为空")
         if (t.status == "closed") return@post fail("工单已关闭")
-        st.replies += AdminState.TicketReply(nextId(), t.id, "admin", msg); t.updatedAt = now(); ok("message" to "已回复")
+        st.replies += AdminState.TicketReply(nextId(), t.id, "admin", msg); t.updatedAt = now()
+        notify(t.userId, "ticket", "工单有新回复", msg, "ticket", t.id); ok("message" to "已回复")
     }
     patch("admin/feedback/ticket/{id}/close") { call ->
         adm(call); val t = ticket(call); t.status = "closed"; t.updatedAt = now(); ok("message" to "工单已关闭")

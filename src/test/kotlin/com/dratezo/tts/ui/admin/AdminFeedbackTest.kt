@@ -31,6 +31,7 @@ class AdminFeedbackTest {
         rule.onNodeWithText("输入回复内容").performTextInput("已修复")
         rule.click("发送")
         rule.waitServer(server) { server.adminState.replies.any { it.ticketId == t.id && it.content == "已修复" } }
+        assertTrue(server.social.notifs.any { it.userId == u.id && it.content == "已修复" })
         rule.click("关闭工单")
         rule.waitServer(server) { t.status == "closed" }
         rule.waitForText("该工单已解决。")
