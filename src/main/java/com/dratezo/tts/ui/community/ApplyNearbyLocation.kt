@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** 拿真实城市 → 存定位 + 重载「同城」. */
-private suspend fun applyNearbyLocation(vm: CommunityViewModel, ctx: Context) {
+internal suspend fun applyNearbyLocation(vm: CommunityViewModel, ctx: Context) {
     // The city lookup runs on IO, then the store and filter update back on the caller's
     // dispatcher.
     val label = withContext(Dispatchers.IO) { CityResolver.resolveCity(ctx) }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class CategorySelected(
+internal class CategorySelected(
     private val vm: CommunityViewModel,
     private val ctx: Context,
     private val scope: CoroutineScope,
@@ -26,14 +26,16 @@ private class CategorySelected(
             // Use the cached city if known, otherwise resolve it or ask for location permission
             val have = LocationStore.city.value
             when {
-                have.isNotBlank() -> vm.setFilter("new", cat = "nearby", city = have)
+                have.isNotBlank() -> vm.setFilter("new", category = "nearby", city = have)
                 ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ->
-                    scope.launch { val c = withContext(Dispatchers.IO) { CityResolver.resolveCity(ctx) }; LocationStore.set(c); vm.setFilter("new", cat = "nearby", city = c) }
+                    scope.launch { val c = withContext(Dispatchers.IO) { CityResolver.resolveCity(ctx) }; LocationStore.set(c); vm.setFilter("new", category = "nearby", city = c) }
                 else -> locationLauncher.launch(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION))
             }
+        // The sort-versus-topic split must match the one in FilterRow. For example, "rank" gives
+        // setFilter("rank", "").
         } else vm.setFilter(
             sort = if (k in setOf("hot", "new", "rank")) k else "new",
-            cat = if (k in setOf("hot", "new", "rank")) "" else k
+            category = if (k in setOf("hot", "new", "rank")) "" else k
         )
     }
 }

@@ -20,10 +20,10 @@ internal class CommentSheetContent(
                 commentSheetId.value = null
             },
             onOpenUser = onOpenUser,
-            onCountChanged = {
+            onCommentAdded = {
                 vm.bumpMomentCommentCount(mid)
             },
-            heightFraction = 0.62f,
+            fillHeightFraction = 0.62f,
         )
     }
 }

@@ -100,7 +100,7 @@ fun CommunityHeader(
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 // This is placed before the Surface so it draws behind it. matchParentSize takes
                 // the Box's size from the Surface without affecting how the Box is measured.
-                WelcomeGoldBurst(fxCount = claimFxCount, modifier = Modifier.matchParentSize())
+                WelcomeGoldBurst(trigger = claimFxCount, modifier = Modifier.matchParentSize())
                 Surface(
                     onClick = onClaimWelcome,
                     modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
@@ -176,7 +176,7 @@ fun CommunityHeader(
                     // At most two topics are shown. Any extra entries are ignored.
                     topics.take(2).forEach { tp ->
                         Surface(shape = RoundedCornerShape(999.dp), color = Color.White.copy(alpha = .18f),
-                            onClick = { TopicTarget.setTopic(tp.name); onOpenTopic(tp.name) }) {
+                            onClick = { TopicTarget.topic = tp.name; onOpenTopic(tp.name) }) {
                             Text("#${tp.name}#", color = Color.White, fontSize = 11.sp,
                                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 1.dp))
                         }

@@ -26,11 +26,11 @@ internal class CommunityHeaderItem(
     private val category: MutableState<String>,
     private val featured: MutableState<Boolean>,
     private val topics: MutableState<List<CommunityTopic>>,
-    private val today: MutableState<TodayCount>,
+    private val today: MutableState<TodayCount?>,
     private val vm: CommunityViewModel,
     private val ctx: Context,
     private val scope: CoroutineScope,
-    private val locationLauncher: androidx.activity.compose.ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    private val locationLauncher: androidx.activity.compose.ManagedActivityResultLauncher<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>,
     private val welcomeClaimed: MutableState<Boolean>,
     private val claimFxCount: MutableIntState
 ) {
@@ -56,7 +56,7 @@ internal class CommunityHeaderItem(
             onOpenSearch,
             onOpenTopic,
             TabChangeHandler(vm, tab),
-            CategoryChangeHandler(
+            CategorySelected(
                 vm,
                 ctx,
                 scope,
@@ -66,9 +66,9 @@ internal class CommunityHeaderItem(
             remember(showCategoryPicker) {
                 // Keyed on the state object, so one opener lives for as long as that state
                 // instance does.
-                CategoryPickerOpener(showCategoryPicker)
+                { showCategoryPicker.value = true }
             },
-            FeaturedToggleHandler(
+            FeaturedToggle(
                 vm,
                 featured
             ),
@@ -95,7 +95,7 @@ internal class CommunityHeaderItem(
                     // Bumping the counter, not setting a flag, lets each successful claim
                     // retrigger the effect.
                     claimFxCount.intValue = claimFxCount.intValue + 1
-                    ctx.vibrateSuccess()
+                    vibrateSuccess(ctx)
                     (AppServices.authRepo.getMe() as? ApiResult.Success)?.data?.let { me ->
                         UserInfoCache.set(me)
                         // Points change only if the profile fetch succeeds; the toast below

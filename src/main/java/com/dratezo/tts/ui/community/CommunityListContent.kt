@@ -57,21 +57,21 @@ internal class CommunityListContent(
                 CommunityHeaderItem(
                     onOpenSearch = onOpenSearch,
                     onOpenTopic = onOpenTopic,
-                    showCategoryPickerState = showCategoryPickerState,
-                    pointsState = pointsState,
-                    pointsBounceKeyState = pointsBounceKeyState,
-                    tabState = tabState,
-                    categoryState = categoryState,
-                    featuredState = featuredState,
-                    topicsState = topicsState,
-                    todayState = todayState,
+                    showCategoryPicker = showCategoryPickerState,
+                    points = pointsState,
+                    pointsBounceKey = pointsBounceKeyState,
+                    tab = tabState,
+                    category = categoryState,
+                    featured = featuredState,
+                    topics = topicsState,
+                    today = todayState,
                     vm = vm,
-                    context = context,
+                    ctx = context,
                     scope = scope,
                     locationLauncher = locationLauncher,
-                    welcomeClaimedState = welcomeClaimedState,
-                    claimFxCountState = claimFxCountState
-                )
+                    welcomeClaimed = welcomeClaimedState,
+                    claimFxCount = claimFxCountState
+                )(this)
             }
 
             // Any tab value other than "board" shows moments.
@@ -92,7 +92,7 @@ internal class CommunityListContent(
                     // This row appears only while fewer posts are loaded than the reported total.
                     // For example, 20 of 45 shows it, and 45 of 45 or a total of 0 hides it.
                     lazyColumn.item {
-                        PostsLoadMoreItem(vm = vm, featuredState = featuredState)
+                        LoadMoreItem(vm = vm, featured = featuredState)
                     }
                 }
             } else {

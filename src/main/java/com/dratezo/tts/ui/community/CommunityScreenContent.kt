@@ -56,13 +56,13 @@ internal class CommunityScreenContent(
     private val pointsBounceKey: MutableIntState,
     private val category: MutableState<String>,
     private val featured: MutableState<Boolean>,
-    private val today: MutableState<TodayCount>,
+    private val today: MutableState<TodayCount?>,
     private val scope: CoroutineScope,
     private val locationLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>,
     private val welcomeClaimed: MutableState<Boolean>,
     private val claimFxCount: MutableIntState,
     private val posts: State<List<CommunityPost>>,
-    private val postDetail: MutableState<CommunityPost>,
+    private val postDetail: MutableState<CommunityPost?>,
     private val postTotal: State<Int>,
     private val myId: Int,
     private val onOpenDetail: (Int) -> Unit,
@@ -77,11 +77,11 @@ internal class CommunityScreenContent(
         // layout.
         if (t == "recommend") {
             Box(modifier = Modifier.fillMaxSize()) {
-                CommunityFeedPager(moments.value, onOpenUser = { id: Int ->
+                CommunityFeedPager(moments.value, onAvatar = { id: Int ->
                     onOpenUser(id)
-                }, onOpenComments = { id: Int ->
-                    commentSheetId.value = id
-                }, onSpeak = { mom: Moment ->
+                }, onComment = { m: Moment ->
+                    commentSheetId.value = m.id
+                }, onUseVoice = { mom: Moment ->
                     synthTarget.value = mom
                 })
                 // Dark fade behind the top bar so it stays readable over the feed
@@ -97,7 +97,7 @@ internal class CommunityScreenContent(
                 Column(modifier = Modifier.align(Alignment.TopCenter)) {
                     // The local tab and the view model are updated together, so the UI and the
                     // loaded feed stay in step.
-                    FeedTopBar(tab.value, onTabChange = { k: String ->
+                    FeedTopBar(tab.value, onSelectTab = { k: String ->
                         tab.value = k
                         vm.setTab(k)
                     })

@@ -26,7 +26,7 @@ import com.dratezo.tts.ui.community.composer.insertAtCursor
 
 // Right-aligned row of composer actions: mention, emoji toggle, image and audio pickers.
 @Composable
-private fun ComposerActionRow(
+internal fun ComposerActionRow(
     content: MutableState<TextFieldValue>,
     showEmoji: MutableState<Boolean>,
     imagePicker: ManagedActivityResultLauncher<String, Uri?>,

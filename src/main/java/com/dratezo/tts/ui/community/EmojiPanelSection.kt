@@ -12,7 +12,7 @@ import com.dratezo.tts.ui.community.composer.ComposerEmojiPanel
 import com.dratezo.tts.ui.community.composer.insertAtCursor
 
 @Composable
-private fun EmojiPanelSection(content: MutableState<TextFieldValue>) {
+internal fun EmojiPanelSection(content: MutableState<TextFieldValue>) {
     // Leaves an 8dp gap before the emoji panel.
     Spacer(Modifier.height(8.dp))
     // Each pick reads content.value afresh, so consecutive emoji picks build on each other at the

@@ -9,21 +9,17 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Full-width button below the post list that loads the next page. */
-internal class LoadMoreItem(
-    private val vm: CommunityViewModel,
-    private val featured: MutableState<Boolean>
+@Composable
+internal fun LazyItemScope.LoadMoreItem(
+    vm: CommunityViewModel,
+    featured: MutableState<Boolean>
 ) {
-    @Composable
-    operator fun invoke(
-        itemScope: LazyItemScope
-    ) {
         TextButton(
             onClick = LoadMorePosts(vm, featured),
             modifier = Modifier.fillMaxWidth()
         ) {
             Text("加载更多")
         }
-    }
 }
 
 /**

@@ -50,7 +50,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.PublishResult
+import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.data.model.TagSuggestion
 import com.dratezo.tts.ui.community.audio.LocalVoiceBubbleRow
 import com.dratezo.tts.ui.community.composer.AiDeclarationRow
@@ -66,39 +68,35 @@ import kotlinx.coroutines.CoroutineScope
 //  动态发布面板内容：顶栏、正文输入、话题、附件、语音与发布按钮
 // =============================================================================
 @Suppress("FunctionNaming")
-private class MomentComposerSheetContent(
-    private val onDismiss: () -> Unit,
-    private val publishing: MutableState<Boolean>,
-    private val content: MutableState<TextFieldValue>,
-    private val audioBytes: MutableState<ByteArray?>,
-    private val audioName: MutableState<String>,
-    private val audioDuration: MutableIntState,
-    private val voiceId: MutableState<String>,
-    private val voiceName: MutableState<String>,
-    private val aiGenerated: MutableState<Boolean>,
-    private val agreeShare: MutableState<Boolean>,
-    private val isVip: Boolean,
-    private val recording: MutableState<Boolean>,
-    private val showEmoji: MutableState<Boolean>,
-    private val imagePicker: ManagedActivityResultLauncher<String, Uri?>,
-    private val audioPicker: ManagedActivityResultLauncher<String, Uri?>,
-    private val autoTags: MutableState<List<String>>,
-    private val showAttach: MutableState<Boolean>,
-    private val images: MutableState<List<ByteArray>>,
-    private val coverIndex: MutableIntState,
-    private val scope: CoroutineScope,
-    private val trimLimitMs: Long,
-    private val ctx: Context,
-    private val trimConfig: MutableState<TrimAudioConfig?>,
-    private val onPublished: (Int) -> Unit,
-    private val rewardResult: MutableState<PublishResult?>,
-    private val showReward: MutableState<Boolean>,
+@Composable
+internal fun MomentComposerDialogContent(
+    onDismiss: () -> Unit,
+    publishing: MutableState<Boolean>,
+    content: MutableState<TextFieldValue>,
+    audioBytes: MutableState<ByteArray?>,
+    audioName: MutableState<String>,
+    audioDuration: MutableIntState,
+    voiceId: MutableState<String>,
+    voiceName: MutableState<String>,
+    aiGenerated: MutableState<Boolean>,
+    agreeShare: MutableState<Boolean>,
+    isVip: Boolean,
+    recording: MutableState<Boolean>,
+    showEmoji: MutableState<Boolean>,
+    imagePicker: ManagedActivityResultLauncher<String, Uri?>,
+    audioPicker: ManagedActivityResultLauncher<String, Uri?>,
+    autoTags: MutableState<List<String>>,
+    showAttach: MutableState<Boolean>,
+    images: MutableState<List<ByteArray>>,
+    coverIndex: MutableIntState,
+    scope: CoroutineScope,
+    trimLimitMs: Long,
+    ctx: Context,
+    trimConfig: MutableState<TrimAudioConfig?>,
+    onPublished: (Int) -> Unit,
+    rewardResult: MutableState<PublishResult?>,
+    showReward: MutableState<Boolean>,
 ) {
-    /**
-     * As an operator, an instance of this class can be called like a composable function.
-     */
-    @Composable
-    operator fun invoke() {
         // The system bar insets are applied before the fixed padding, so the 24/8 dp sits inside
         // the safe area.
         Column(
@@ -134,17 +132,16 @@ private class MomentComposerSheetContent(
                 HashtagTextField(
                     value = content.value,
                     onValueChange = { content.value = it },
-                    hashtags = extractHashtags(content.value.text),
-                    onHashtagClick = {},
-                    onSubmit = {},
+                    tags = extractHashtags(content.value.text),
+                    onTagsChange = {},
+                    suggestProvider = { q -> (AppServices.communityRepo.tagSuggest(q) as? ApiResult.Success)?.data ?: emptyList() },
                     placeholder = "写下此刻的你…",
-                    extraRow = {
-                        HashtagSuggestionRow(
-                            onEmoji = { showEmoji.value = !showEmoji.value },
-                            onTts = {
-                                audioPicker.launch("audio/*")
-                            },
-                            onImage = { imagePicker.launch("image/*") },
+                    footer = {
+                        ComposerActionRow(
+                            content = content,
+                            showEmoji = showEmoji,
+                            audioPicker = audioPicker,
+                            imagePicker = imagePicker,
                         )
                     },
                     modifier = Modifier.fillMaxWidth(),
@@ -198,7 +195,7 @@ private class MomentComposerSheetContent(
                 // 智能标签
                 TagSuggestPanel(
                     tags = autoTags.value.map { TagSuggestion(it, 0) },
-                    label = "智能标签",
+                    title = "智能标签",
                     onPick = { tag ->
                         val text = content.value.text + "#$tag "
                         content.value = TextFieldValue(text, TextRange(text.length))
@@ -207,13 +204,13 @@ private class MomentComposerSheetContent(
                 Spacer(Modifier.height(4.dp))
 
                 // 表情选择面板
-                AnimatedExpandPanel(expanded = showEmoji.value) {
-                    EmojiPanel(content = content)
+                AnimatedExpandPanel(visible = showEmoji.value) {
+                    EmojiPanelSection(content = content)
                 }
                 // 附件选择面板
-                AnimatedExpandPanel(expanded = showAttach.value) {
-                    AttachPanel(
-                        show = showAttach,
+                AnimatedExpandPanel(visible = showAttach.value) {
+                    AttachPanelContent(
+                        showAttach = showAttach,
                         imagePicker = imagePicker,
                         audioPicker = audioPicker,
                     )
@@ -232,10 +229,10 @@ private class MomentComposerSheetContent(
                     // and both checkboxes. A later clip therefore needs a fresh agreement, and the
                     // AI declaration row disappears with it.
                     LocalVoiceBubbleRow(
-                        audioBytes = audioBytes.value!!,
-                        durationSeconds = audioDuration.intValue,
-                        audioName = audioName.value,
-                        onRemove = {
+                        bytes = audioBytes.value!!,
+                        durationSec = audioDuration.intValue,
+                        name = audioName.value,
+                        onDelete = {
                             audioBytes.value = null
                             audioName.value = ""
                             audioDuration.intValue = 0
@@ -281,7 +278,7 @@ private class MomentComposerSheetContent(
                             val bitmap = androidx.compose.runtime.produceState<androidx.compose.ui.graphics.ImageBitmap?>(
                                 initialValue = null, bytes,
                             ) {
-                                value = decodeBitmap(bytes)
+                                value = decodeImageBitmap(bytes)
                             }
                             // Tapping a thumbnail makes that position the cover. coverIndex is a
                             // plain position into images.
@@ -321,9 +318,9 @@ private class MomentComposerSheetContent(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = audioBytes.value == null,
                     hint = "语音上限 ${if (isVip) 120 else 60} 秒 · 需完成手机号认证",
-                    onRecorded = { bytes, name ->
+                    onAudioReady = { bytes, name ->
                         // 先存入，弹出裁剪面板
-                        onVoiceRecorded(scope, trimLimitMs, ctx, audioBytes, audioName, trimConfig, audioDuration)
+                        AcceptAudioHandler(scope, trimLimitMs, ctx, audioBytes, audioName, trimConfig, audioDuration)(bytes, name)
                     },
                     onRecordingChange = { recording.value = it },
                 )
@@ -336,18 +333,18 @@ private class MomentComposerSheetContent(
             // share agreement must also be checked first. Posts with only text or images need no
             // agreement.
             Button(
-                onClick = { publishMoment(
+                onClick = { PublishClick(
                     scope, content, audioBytes, images, publishing,
                     onPublished, ctx, audioName, coverIndex,
                     voiceId, voiceName, aiGenerated,
                     rewardResult = rewardResult,
                     showReward = showReward,
-                ) },
+                )() },
                 modifier = Modifier.fillMaxWidth().height(48.dp),
                 enabled = !publishing.value && (audioBytes.value == null || agreeShare.value),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF3A5A40), contentColor = Color.White),
-            ) { PublishLabel(publishing = publishing) }
+            ) { PublishButtonContent(publishing = publishing) }
             Spacer(Modifier.height(12.dp))
 
             // ── 底部文案 ──
@@ -359,5 +356,4 @@ private class MomentComposerSheetContent(
                 textAlign = TextAlign.Center,
             )
         }
-    }
 }

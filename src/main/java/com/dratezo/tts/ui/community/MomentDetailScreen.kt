@@ -30,6 +30,7 @@ import com.dratezo.tts.data.model.CloneVoice
 import com.dratezo.tts.data.model.Moment
 import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.ui.clone.CloneSynthDialog
+import com.dratezo.tts.ui.tts.TtsVoiceTarget
 import kotlinx.coroutines.launch
 
 // ============================================================
@@ -39,9 +40,10 @@ import kotlinx.coroutines.launch
 @Composable
 fun MomentDetailScreen(
     onBack: () -> Unit,
-    onOpenUser: (Int) -> Unit,
+    onOpenUserProfile: (Int) -> Unit,
     onOpenTts: () -> Unit = {},
 ) {
+    val onOpenUser = onOpenUserProfile
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
     // Read once per screen entry. Edit rights and isMine both compare against this cached id.
@@ -135,10 +137,10 @@ fun MomentDetailScreen(
                             synthMoment = mm
                         } else {
                             // 官方/预设：跳 TTS 标签页
-                            SynthVoiceTarget.voiceId = vid
+                            TtsVoiceTarget.voiceId = vid
                             // Both target fields are set before onOpenTts so the TTS tab can read
                             // them when it opens.
-                            SynthVoiceTarget.voiceName = mm.voiceName ?: ""
+                            TtsVoiceTarget.voiceName = mm.voiceName ?: ""
                             onOpenTts()
                         }
                     },

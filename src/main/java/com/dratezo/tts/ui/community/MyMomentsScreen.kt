@@ -41,7 +41,8 @@ import com.dratezo.tts.data.repository.ApiResult
 import kotlinx.coroutines.launch
 
 @Composable
-fun MyMomentsScreen(onBack: () -> Unit, onOpenUser: (Int) -> Unit) {
+fun MyMomentsScreen(onBack: () -> Unit, onOpenUserProfile: (Int) -> Unit) {
+    val onOpenUser = onOpenUserProfile
     val scope = rememberCoroutineScope()
     // Read once and kept across recompositions. Cards whose userId matches it are passed true,
     // marking them as the user's own.

@@ -2,7 +2,7 @@ package com.dratezo.tts.ui.community
 
 import androidx.compose.runtime.MutableIntState
 
-private class PointsUpdater(
+internal class PointsUpdater(
     private val points: MutableIntState,
     private val pointsBounceKey: MutableIntState
 ) : (Int) -> Unit {

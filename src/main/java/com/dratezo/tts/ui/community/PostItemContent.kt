@@ -12,17 +12,10 @@ import androidx.compose.ui.unit.dp
 
 import com.dratezo.tts.data.model.CommunityPost
 
-internal class PostItemContent(
-    val items: List<Any>,
-    val postDetail: MutableState<Int?>,
-) {
-    @Composable
-    fun invoke(scope: LazyItemScope, index: Int) {
-        // The item at this index must be a CommunityPost, or the cast throws.
-        val post = items[index] as CommunityPost
-        PostCard(post, PostDetailAction(post, postDetail))
+@Composable
+internal fun PostItem(post: CommunityPost, onOpen: () -> Unit) {
+        PostCard(post, onOpen)
         // Every post gets this divider and spacer, including the last one.
         HorizontalDivider(thickness = 0.5.dp, color = Color(0xFFEDEBE2))
         Spacer(Modifier.height(4.dp))
-    }
 }

@@ -14,11 +14,10 @@ import androidx.compose.ui.unit.dp
 /**
  * Content of the publish button in [MomentComposerSheet].
  */
-class PublishButtonContent(
-    private val publishing: MutableState<Boolean>
+@Composable
+fun RowScope.PublishButtonContent(
+    publishing: MutableState<Boolean>
 ) {
-    @Composable
-    operator fun RowScope.invoke() {
                 // While publishing is true, an 18dp white spinner replaces the label. PublishClick
                 // sets the flag before uploading and clears it once publish returns.
                 if (publishing.value) {
@@ -28,5 +27,4 @@ class PublishButtonContent(
                 } else {
                     Text("发表 · 得积分", fontWeight = FontWeight.SemiBold)
                 }
-    }
 }

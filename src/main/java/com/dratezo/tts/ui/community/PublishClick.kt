@@ -81,8 +81,8 @@ class PublishClick(
                         audioDuration = audioDur,
                         voiceId = voiceId.value.ifEmpty { null },
                         voiceName = voiceName.value.ifEmpty { null },
-                        imageUrls = imageUrls.ifEmpty { null },
-                        coverImageUrl = coverUrl,
+                        images = imageUrls.ifEmpty { null },
+                        cover = coverUrl,
                         isAiGenerated = aiGenerated.value,
                     )
                     when (val r = repo.publish(draft)) {

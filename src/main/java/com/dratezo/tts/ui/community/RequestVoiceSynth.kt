@@ -4,7 +4,7 @@ import com.dratezo.tts.data.model.Moment
 import com.dratezo.tts.ui.common.MomentVoiceSynth
 
 /** 触发该条动态的语音合成请求。 */
-private object RequestVoiceSynth : (Moment) -> Unit {
+internal object RequestVoiceSynth : (Moment) -> Unit {
     override fun invoke(it: Moment) {
         // Nothing is returned, so this callback does not observe the synthesis result.
         MomentVoiceSynth.request(it)

@@ -42,7 +42,8 @@ import kotlinx.coroutines.launch
 
 /** 动态搜索页。 */
 @Composable
-fun SearchScreen(onBack: () -> Unit, onOpenUser: (Int) -> Unit) {
+fun SearchScreen(onBack: () -> Unit, onOpenUserProfile: (Int) -> Unit) {
+    val onOpenUser = onOpenUserProfile
     val scope = rememberCoroutineScope()
     // Read once per screen instance; a user change mid-screen is not picked up.
     val myId = remember { UserInfoCache.getUserId() }

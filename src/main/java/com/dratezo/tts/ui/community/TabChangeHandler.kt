@@ -2,7 +2,7 @@ package com.dratezo.tts.ui.community
 
 import androidx.compose.runtime.MutableState
 
-private class TabChangeHandler(private val vm: CommunityViewModel, private val tab: MutableState<String>) :
+internal class TabChangeHandler(private val vm: CommunityViewModel, private val tab: MutableState<String>) :
     (String) -> Unit {
     override fun invoke(newTab: String) {
         tab.value = newTab

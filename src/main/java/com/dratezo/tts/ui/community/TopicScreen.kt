@@ -43,7 +43,9 @@ import kotlinx.coroutines.launch
 
 /** 话题详情页：展示 #话题名 下的动态。通过 TopicTarget.topic 传入话题名。 */
 @Composable
-fun TopicScreen(onBack: () -> Unit, onOpenUser: (Int) -> Unit, onParticipate: (String) -> Unit) {
+fun TopicScreen(onBack: () -> Unit, onOpenUserProfile: (Int) -> Unit, onOpenComposeTopic: (String) -> Unit) {
+    val onOpenUser = onOpenUserProfile
+    val onParticipate = onOpenComposeTopic
     val scope = rememberCoroutineScope()
     val myId = remember { UserInfoCache.getUserId() }
     // Read once and remembered, so this screen keeps its topic after TopicTarget is cleared by

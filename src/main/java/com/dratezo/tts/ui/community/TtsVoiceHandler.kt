@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
 import com.dratezo.tts.data.model.Moment
+import com.dratezo.tts.ui.tts.TtsVoiceTarget
 
 internal class TtsVoiceHandler(
     private val ctx: Context,
@@ -21,8 +22,8 @@ internal class TtsVoiceHandler(
             synthTarget.value = mm
         } else {
             // Both target fields are set before onOpenTts runs.
-            SynthVoiceTarget.voiceId = key
-            SynthVoiceTarget.voiceName = mm.voiceName.orEmpty()
+            TtsVoiceTarget.voiceId = key
+            TtsVoiceTarget.voiceName = mm.voiceName.orEmpty()
             onOpenTts()
         }
     }

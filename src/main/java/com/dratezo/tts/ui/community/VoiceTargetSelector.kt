@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.dratezo.tts.data.model.Moment
+import com.dratezo.tts.ui.tts.TtsVoiceTarget
 
 private class VoiceTargetSelector(
     private val ctx: Context,
@@ -15,11 +16,11 @@ private class VoiceTargetSelector(
         val vid = m.voiceId.orEmpty()
         when {
             vid.isBlank() -> Toast.makeText(ctx, "该动态未关联可用音色", Toast.LENGTH_LONG).show()
-            // Ids starting with "clone_" go to synthTarget, and SynthVoiceTarget and onOpenTts are
+            // Ids starting with "clone_" go to synthTarget, and TtsVoiceTarget and onOpenTts are
             // left untouched.
             vid.startsWith("clone_") -> synthTarget.value = m
             else -> {
-                SynthVoiceTarget.voiceId = vid; SynthVoiceTarget.voiceName = m.voiceName.orEmpty(); onOpenTts()
+                TtsVoiceTarget.voiceId = vid; TtsVoiceTarget.voiceName = m.voiceName.orEmpty(); onOpenTts()
             }
         }
     }

@@ -50,10 +50,11 @@ import kotlinx.coroutines.launch
 @Composable
 fun CommentDetailScreen(
     onBack: () -> Unit,
-    onOpenUser: (Int) -> Unit,
+    onOpenUserProfile: (Int) -> Unit,
     fillHeightFraction: Float = 1f,
     embedded: Boolean = false,
 ) {
+    val onOpenUser = onOpenUserProfile
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val actions = remember { CommentActions(AppServices.communityRepo) }

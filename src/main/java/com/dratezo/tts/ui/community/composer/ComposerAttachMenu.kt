@@ -17,6 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -54,7 +55,7 @@ fun ComposerAttachMenu(
             shape = CircleShape,
             color = Color.Transparent,
             modifier = Modifier.size(40.dp),
-        ) {}
+        ) { Box(contentAlignment = Alignment.Center) { Text("＋", color = Color(0xFF888888), fontSize = 22.sp) } }
     }
 }
 

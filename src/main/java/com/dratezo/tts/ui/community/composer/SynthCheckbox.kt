@@ -4,6 +4,11 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -49,5 +54,15 @@ fun SynthCheckbox(
                 tint = Color.White,
             )
         }
+    }
+}
+
+/** AI 生成声明：勾选后发布时带 is_ai_generated。 */
+@Composable
+fun AiDeclarationRow(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        SynthCheckbox(checked = checked, onChange = onCheckedChange)
+        Spacer(Modifier.width(8.dp))
+        Text("声明：含 AI 生成内容", color = Color(0xFFC8D2C8), fontSize = 12.sp)
     }
 }
