@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Shared single instances, so recompositions reuse these lambdas rather than allocating new ones.
  */
-object `ComposableSingletons$WechatQrDialogKt` {
+object ComposableSingletonsWechatQrDialogKt {
   internal val lambda_1: @Composable
             /**
              * RowScope receiver lets this fill a Row-based content slot.

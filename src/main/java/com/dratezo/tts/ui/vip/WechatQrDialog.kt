@@ -73,8 +73,8 @@ fun WechatQrDialog(orderId: String, codeUrl: String, onDismiss: () -> Unit, onPa
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onDismiss) { Text("关闭") } },
-        title = { Text("微信支付") },
+        confirmButton = { TextButton(onDismiss, content = ComposableSingletonsWechatQrDialogKt.lambda_1) },
+        title = ComposableSingletonsWechatQrDialogKt.lambda_2,
         text = {
             Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 if (qrBitmap != null) {
