@@ -93,7 +93,7 @@ fun CloneSynthDialog(
         val current = allTasks.value[taskId.value] ?: return@LaunchedEffect
         when (current) {
             is TaskInfo.Success -> {
-                val taskResult = BackgroundTaskManager.consumeResult(taskId.value)
+                val taskResult = BackgroundTaskManager.consumeResult<ApiResult<*>>(taskId.value)
                 if (taskResult is ApiResult.Success) {
                     // The cast assumes both synthesis paths return a TTSResponse. Any other type
                     // throws here.

@@ -213,7 +213,7 @@ fun CloneSynthResultBar(
             durationMs = result.durationMs,
             cost = result.cost,
             onShareToMoment = onShareToMoment,
-            onShareClick = {
+            onDownloadAudio = {
                 // 保存合成音频
                 TtsAudioShare.save(context, result.audioBase64, result.format)
             },

@@ -1,10 +1,8 @@
 package com.dratezo.tts.ui.reading
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.dratezo.tts.service.reading.ReadingSessionManager
 
-@Composable
 internal fun EmotionChangeHandler(emotion: MutableState<String>): (String) -> Unit {
     // Mirrors the new emotion into both the UI state and the session.
     return {

@@ -1,10 +1,8 @@
 package com.dratezo.tts.ui.reading
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import com.dratezo.tts.service.reading.ReadingSessionManager
 
-@Composable
 internal fun SpeedChangeHandler(speed: MutableFloatState): (Float) -> Unit {
     // Local state and session config are updated together to stay in step.
     return {

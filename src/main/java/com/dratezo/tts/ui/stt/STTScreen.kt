@@ -94,7 +94,7 @@ fun STTScreen() {
         if (task is TaskInfo.Success) {
             // The result is taken out of the manager here, so each finished task fills the screen
             // once. The cast assumes this task name only ever runs transcriptions.
-            val result = BackgroundTaskManager.consumeResult(taskId)
+            val result = BackgroundTaskManager.consumeResult<ApiResult<*>>(taskId)
             if (result is ApiResult.Success) {
                 resultText = (result.data as STTResult).text
             } else if (result is ApiResult.Error) {
