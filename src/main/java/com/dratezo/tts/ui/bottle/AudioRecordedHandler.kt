@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class AudioRecordedHandler(
+internal class AudioRecordedHandler(
     private val scope: CoroutineScope,
     private val audioBytesState: MutableState<ByteArray?>,
     private val audioDurationSecState: MutableIntState,

@@ -123,7 +123,7 @@ fun BottleShareSheet(
                         // Any result other than Success, or a user who is not VIP, is treated as
                         // not a member.
                         val me = (AppServices.authRepo.getMe() as? ApiResult.Success)?.data
-                        if (me?.isVip() != true) {
+                        if (me?.isVip != true) {
                             // busy must be reset before the early return, otherwise both buttons
                             // stay disabled.
                             busy = false

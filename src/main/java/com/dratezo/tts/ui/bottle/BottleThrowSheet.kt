@@ -78,12 +78,12 @@ fun BottleThrowSheet(
 
     var text by remember { mutableStateOf("") }
     var anonymous by remember { mutableStateOf(false) }
-    var audioBytes by remember { mutableStateOf<ByteArray?>(null) }
+    val audioBytesS = remember { mutableStateOf<ByteArray?>(null) }; var audioBytes by audioBytesS
     var uploading by remember { mutableStateOf(false) }
     var recording by remember { mutableStateOf(false) }
     var trimTarget by remember { mutableStateOf<TrimCtx?>(null) }
     var trimming by remember { mutableStateOf(false) }
-    var audioDurationSec by remember { mutableIntStateOf(0) }
+    val audioDurationSecS = remember { mutableIntStateOf(0) }; var audioDurationSec by audioDurationSecS
 
     val onPickAudio = rememberAudioPicker(
         { file ->
@@ -143,20 +143,15 @@ fun BottleThrowSheet(
             )
             Spacer(Modifier.height(16.dp))
             CommentVoiceButton(
-                maxDurationSec = MAX_SEC,
-                onVoiceRecorded = { bytes, sec ->
-                    scope.launch {
-                        // A recording and a picked file write the same state, so whichever arrives
-                        // last replaces the other.
-                        audioBytes = bytes
-                        audioDurationSec = sec
-                    }
-                },
+                maxSeconds = MAX_SEC,
+                // A recording and a picked file write the same state, so whichever arrives last
+                // replaces the other.
+                onAudioReady = AudioRecordedHandler(scope, audioBytesS, audioDurationSecS),
                 onRecordingChange = { recording = it },
                 modifier = Modifier.fillMaxWidth(),
-                accent = NightPrimary,
-                danger = Color(0xFFAEB9DC),
-                surface = Color(0xFF1A2233),
+                idleColor = NightPrimary,
+                recordingColor = Color(0xFFAEB9DC),
+                recordingTextColor = Color(0xFF1A2233),
             )
             Spacer(Modifier.height(8.dp))
             Text("或", fontSize = 12.sp, color = NightOutline)
@@ -181,7 +176,7 @@ fun BottleThrowSheet(
                 LocalVoiceBubblePlayer(
                     bytes = audioBytes!!,
                     durationSec = audioDurationSec,
-                    bubbleKey = "bottle_audio",
+                    name = "bottle_audio",
                 )
                 Spacer(Modifier.height(6.dp))
                 Text("音频已就绪 ✓（可重新录制或上传）", fontSize = 12.sp, color = Color(0xFF10B981))
@@ -259,9 +254,9 @@ fun BottleThrowSheet(
 
     trimTarget?.let { ctxTrim ->
         AudioTrimDialog(
-            totalMs = ctxTrim.durationMs,
+            durationMs = ctxTrim.durationMs,
             waveform = ctxTrim.waveform,
-            maxSelectMs = MAX_SEC * 1000L,
+            maxTrimMs = MAX_SEC * 1000L,
             onDismiss = { trimTarget = null },
             onConfirm = { startMs, endMs ->
                 if (trimming) return@AudioTrimDialog
@@ -348,9 +343,8 @@ fun BottleThrowSheet(
                     }
                 }
             },
-            isOriginallyAudio = true,
-            sourceFile = ctxTrim.file,
-            processing = trimming,
+            previewFile = ctxTrim.file,
+            busy = trimming,
         )
     }
 }

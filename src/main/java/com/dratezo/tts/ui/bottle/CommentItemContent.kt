@@ -11,25 +11,24 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** 漂流瓶评论列表项：评论行及其折叠的回复区；点赞后重新加载评论。 */
-internal class CommentItemContent(
-  private val items: List<MomentComment>,
-  private val replyTarget: MutableState<MomentComment?>,
-  private val onOpenUser: (Long) -> Unit,
-  private val scope: CoroutineScope,
-  private val actions: CommentActions,
-  private val momentId: Int,
-  private val sort: MutableState<String>,
-  private val comments: MutableState<List<MomentComment>>,
-  private val loading: MutableState<Boolean>,
+@Composable
+internal fun LazyItemScope.CommentItem(
+  comment: MomentComment,
+  replyTarget: MutableState<MomentComment?>,
+  onOpenUser: (Int) -> Unit,
+  scope: CoroutineScope,
+  actions: CommentActions,
+  momentId: Int,
+  currentSort: MutableState<String>,
+  comments: MutableState<List<MomentComment>>,
+  loading: MutableState<Boolean>,
 ) {
-  @Composable
-  operator fun LazyItemScope.invoke(index: Int) {
-    // index must be a valid position in items, or the lookup throws.
-    val c = items[index]
+    val c = comment
+    val sort = currentSort
     val isAuthor = c.isAuthor
     CommentRow(
-      comment = c,
-      isAuthor = isAuthor,
+      c = c,
+      isSelf = isAuthor,
       onReply = { replyTarget.value = it },
       onLike = { comment, dir ->
         scope.launch {
@@ -40,12 +39,12 @@ internal class CommentItemContent(
         }
       },
       onOpenUser = onOpenUser,
-      compact = true,
+      isDark = true,
     )
     // Replies share the parent row's reply and like handlers, so liking a reply also reloads the
     // whole comment list.
     CollapsedReplySection(
-      parent = c,
+      top = c,
       onReply = { replyTarget.value = it },
       onLike = { comment, dir ->
         scope.launch {
@@ -54,7 +53,6 @@ internal class CommentItemContent(
         }
       },
       onOpenUser = onOpenUser,
-      compact = true,
+      isDark = true,
     )
   }
-}

@@ -20,6 +20,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,6 +37,7 @@ import com.dratezo.tts.ui.community.PhoneAuthGate
 import com.dratezo.tts.ui.community.comment.CommentActions
 import com.dratezo.tts.ui.community.comment.CommentInputBar
 import com.dratezo.tts.ui.community.comment.CommentSortTab
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.collections.emptyList
 
@@ -57,26 +59,20 @@ fun InlineCommentSection(
     val scope = rememberCoroutineScope()
     val actions = remember { CommentActions(AppServices.communityRepo) }
 
-    var comments by remember { mutableStateOf<List<MomentComment>>(emptyList()) }
-    var loading by remember { mutableStateOf(true) }
-    var currentSort by remember { mutableStateOf("hot") }
+    val commentsS = remember { mutableStateOf<List<MomentComment>>(emptyList()) }; var comments by commentsS
+    val loadingS = remember { mutableStateOf(true) }; var loading by loadingS
+    val currentSortS = remember { mutableStateOf("hot") }; var currentSort by currentSortS
     var commentText by remember { mutableStateOf(TextFieldValue("")) }
     // Holds the recorded voice bytes that are passed as audioBytes; null means the comment has no
     // audio.
     var localPath by remember { mutableStateOf<ByteArray?>(null) }
     var sending by remember { mutableStateOf(false) }
     var recordingVoice by remember { mutableStateOf(false) }
-    var replyTarget by remember { mutableStateOf<MomentComment?>(null) }
+    val replyTargetS = remember { mutableStateOf<MomentComment?>(null) }; var replyTarget by replyTargetS
 
     // Always fetches page 1 and ignores the second value of the result. Earlier reloads are not
     // cancelled, so the last fetch to finish sets the list.
-    fun reload() {
-        scope.launch {
-            val (list, _) = actions.load(momentId, page = 1, sort = currentSort)
-            comments = list
-            loading = false
-        }
-    }
+    fun reload() = reload(scope, actions, momentId, currentSortS, commentsS, loadingS)
 
     // Reruns when the moment or the sort tab changes. Loading is set back to true first, so the
     // old list is hidden until the new sort arrives. reload() returns at once and clears loading
@@ -103,7 +99,7 @@ fun InlineCommentSection(
             Spacer(Modifier.weight(1f))
             // The sort tab always gets hasVip = true, separately from the isVip value given to the
             // input bar.
-            CommentSortTab(currentSort = currentSort, onChange = { currentSort = it }, hasVip = true)
+            CommentSortTab(sort = currentSort, onSortChange = { currentSort = it }, isDark = true)
             Spacer(Modifier.width(10.dp))
             Text(
                 "收起",
@@ -130,14 +126,14 @@ fun InlineCommentSection(
                 items(comments, key = { it.id }) { c ->
                     CommentItem(
                         comment = c,
-                        replyTarget = replyTarget,
+                        replyTarget = replyTargetS,
                         onOpenUser = onOpenUser,
                         scope = scope,
                         actions = actions,
                         momentId = momentId,
-                        currentSort = currentSort,
-                        comments = comments,
-                        loading = loading
+                        currentSort = currentSortS,
+                        comments = commentsS,
+                        loading = loadingS
                     )
                 }
             }
@@ -148,13 +144,13 @@ fun InlineCommentSection(
         CommentInputBar(
             isVip = isVip,
             replyTarget = replyTarget,
-            onCancelReply = { replyTarget = null },
-            commentText = commentText,
+            onReplyCancel = { replyTarget = null },
+            text = commentText,
             onTextChange = { commentText = it },
-            pendingVoice = localPath,
-            onSetPendingVoice = { localPath = it },
-            recordingVoice = recordingVoice,
-            onSetRecording = { recordingVoice = it },
+            voiceBytes = localPath,
+            onVoiceBytesChange = { localPath = it },
+            recording = recordingVoice,
+            onRecordingChange = { recordingVoice = it },
             sending = sending,
             onSend = {
                 if (!PhoneAuthGate.isBound()) {
@@ -166,8 +162,8 @@ fun InlineCommentSection(
                     val text = commentText.text.ifBlank { "" }
                     val ok = actions.send(
                         momentId = momentId,
-                        text = text,
-                        replyToId = replyTarget?.id,
+                        content = text,
+                        parentId = replyTarget?.id,
                         replyToUserId = replyTarget?.userId,
                         audioBytes = localPath
                     )
@@ -181,8 +177,23 @@ fun InlineCommentSection(
                     sending = false
                 }
             },
-            atUsers = emptyList(),
-            embedded = true
+            commenters = emptyList(),
+            isDark = true
         )
+    }
+}
+
+internal fun reload(
+    scope: CoroutineScope,
+    actions: CommentActions,
+    momentId: Int,
+    currentSort: MutableState<String>,
+    comments: MutableState<List<MomentComment>>,
+    loading: MutableState<Boolean>,
+) {
+    scope.launch {
+        val (list, _) = actions.load(momentId, page = 1, sort = currentSort.value)
+        comments.value = list
+        loading.value = false
     }
 }

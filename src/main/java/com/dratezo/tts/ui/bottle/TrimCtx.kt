@@ -8,5 +8,5 @@ data class TrimCtx(
     val file: File,
     val durationMs: Long,
     val waveform: List<Float>,
-    val pcm: PcmData,
+    val pcm: PcmData? = null,
 )
