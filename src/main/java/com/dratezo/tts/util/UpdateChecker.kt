@@ -17,7 +17,7 @@ object UpdateChecker {
 
     data class VersionInfo(
         @SerializedName("version_code") val versionCode: Int = 0,
-        @SerializedName("version") val version: String = "",
+        @SerializedName("version_name") val version: String = "",
         @SerializedName("url") val url: String = "",
         @SerializedName("release_notes") val releaseNotes: String = "",
         @SerializedName("force_update") val forceUpdate: Boolean = false,
