@@ -20,8 +20,14 @@ fun StubServer.installCreator() {
         val (name, price) = GIFTS[call.str("gift_id")] ?: return@post fail("礼物不存在")
         when {
             receiver == null -> fail("用户不存在")
+            receiver.id == u.id -> fail("不能给自己送礼物")
             !charge(u, price, "打赏「$name」") -> fail("积分不足")
-            else -> ok().also { creator.gifts += CreatorState.Gift(nextId(), receiver.id, u.username, name, price) }
+            else -> {
+                grant(receiver, price, "收到$name")
+                creator.gifts += CreatorState.Gift(nextId(), receiver.id, u.username, name, price)
+                notify(receiver.id, "gift", "收到礼物", "${u.username} 送你一个$name", "user", u.id)
+                ok("message" to "已送出$name", "balance" to u.points)
+            }
         }
     }
 

@@ -1,12 +1,8 @@
 package com.dratezo.tts.ui.tts
 
-/** 跳到合成页时预选的音色（由动态等页面写入，合成页读取一次后清空） */
-object TtsVoiceTarget {
-    var voiceId: String? = null
-    var voiceName: String = ""
+import com.dratezo.tts.ui.community.SynthVoiceTarget
 
-    fun clear() {
-        voiceId = null
-        voiceName = ""
-    }
-}
+/**
+ * 其他页面投递给 TTS 页的音色（voiceId / voiceName / clear），与社区的 [SynthVoiceTarget] 是同一个对象。
+ */
+typealias TtsVoiceTarget = SynthVoiceTarget
