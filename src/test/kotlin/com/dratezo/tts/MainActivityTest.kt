@@ -1,5 +1,8 @@
 package com.dratezo.tts
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.graphics.Bitmap
@@ -15,7 +18,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.dratezo.tts.data.cache.PendingNotification
 import com.dratezo.tts.testing.StubBackend
+import com.dratezo.tts.util.NotificationHelper
 import com.dratezo.tts.ui.theme.ThemeState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.AppVersion
+import stubserver.notify
 import stubserver.standIns
 import java.io.File
 import java.time.Duration
@@ -111,6 +117,21 @@ class MainActivityTest {
         shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("网络连接已断开", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun pollerPostsANewNotificationWhoseTapCarriesItsTarget() {
+        shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        start(loggedIn = true)
+        waitForText("你好，admin")
+        Thread.sleep(1000) // the first poll only records what is already there
+        server.notify(server.admin.id, "comment", "新评论", "有人评论了你的动态", "comment", 7, 3)
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        rule.waitUntil(30_000) { rule.mainClock.advanceTimeBy(1_000); nm.allNotifications.isNotEmpty() }
+        val n = nm.allNotifications.single()
+        assertEquals("新评论", n.extras.getString(Notification.EXTRA_TITLE))
+        val tap = shadowOf(n.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component?.className)
+        assertEquals(PendingNotification("comment", 7, 3, "有人评论了你的动态"), NotificationHelper.targetOf(tap))
     }
 
     /** Prints the screen's text and saves target/screenshots/<name>.png (README's start command). */
