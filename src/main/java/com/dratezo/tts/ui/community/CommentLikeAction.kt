@@ -7,7 +7,7 @@ import com.dratezo.tts.data.model.CommunityPost
 import com.dratezo.tts.data.repository.CommunityRepository
 import kotlinx.coroutines.CoroutineScope
 
-private class CommentLikeAction(
+internal class CommentLikeAction(
     private val scope: CoroutineScope,
     private val repo: CommunityRepository,
     private val page: MutableIntState,

@@ -32,7 +32,7 @@ internal class CommentListBuilder(
     override fun invoke(lazyListScope: LazyListScope) {
         if (comments.value.isEmpty()) {
             lazyListScope.item {
-                Text(text = "还没有评论，来抢占第一条评论吧", color = AppColors.TextSub, fontSize = 13.sp)
+                Text(text = "还没有评论，来抢占第一条评论吧", color = androidx.compose.material3.MaterialTheme.colorScheme.outline, fontSize = 13.sp)
             }
         }
         // Read once so the key lambda and item content index the same list even if comments is
@@ -43,9 +43,9 @@ internal class CommentListBuilder(
             // Each handler only records the chosen comment in its state; remember keyed on that
             // state keeps the lambda stable across recompositions.
             PostCommentRow(
-                comment = comment,
-                isMine = comment.userId == myId,
-                onLike = onCommentAction(scope, repo, page, post, comments, total),
+                c = comment,
+                isSelf = comment.userId == myId,
+                onLike = CommentLikeAction(scope, repo, page, post, comments, total),
                 onReply = remember(replyTarget) { { c: CommunityComment -> replyTarget.value = c } },
                 onDelete = remember(deleteTarget) { { c: CommunityComment -> deleteTarget.value = c } },
                 onReport = remember(reportTarget) { { c: CommunityComment -> reportTarget.value = c } },
@@ -54,7 +54,7 @@ internal class CommentListBuilder(
         }
         // Show a "load more" row while not all comments have been fetched
         if (comments.value.size < total.intValue) {
-            lazyListScope.item { loadMoreItem(scope, repo, page, post, comments, total) }
+            lazyListScope.item { LazyLoadMoreItem(scope, repo, page, post, comments, total)(this) }
         }
     }
 }

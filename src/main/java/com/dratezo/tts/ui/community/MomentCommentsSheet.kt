@@ -6,6 +6,11 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import com.dratezo.tts.ui.community.comment.CommentLikeDir
+import com.dratezo.tts.ui.community.comment.CommentSortTab
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -61,7 +66,7 @@ fun MomentCommentsSheet(
     // Always fetches page 1 and replaces the whole list. p.first is the list shown.
     fun reload() {
         scope.launch {
-            val p = actions.load(momentId, page = 1, type = sortType.value)
+            val p = actions.load(momentId, page = 1, sort = sortType.value)
             comments.value = p.first
             isLoading.value = false
         }
@@ -88,10 +93,10 @@ fun MomentCommentsSheet(
             // reply ids are null and this is sent as a new comment.
             val ok = actions.send(
                 momentId = momentId,
-                text = text.value.text.ifBlank { "" },
-                replyToId = replyTarget.value?.id,
+                content = text.value.text.ifBlank { "" },
+                parentId = replyTarget.value?.id,
                 replyToUserId = replyTarget.value?.userId,
-                voiceBytes = pendingVoiceBytes.value,
+                audioBytes = pendingVoiceBytes.value,
             )
             if (ok) onCommentAdded()
             else Toast.makeText(ctx, "语音上传失败，请重试", Toast.LENGTH_SHORT).show()
@@ -138,17 +143,18 @@ fun MomentCommentsSheet(
                 val list = comments.value
                 // Comment ids must be unique, because LazyColumn rejects duplicate keys.
                 items(list, key = { it.id }) { c ->
-                    momentCommentRow(
-                        c = c,
+                    CommentItemContent(
+                        items = list,
+                        index = list.indexOf(c),
                         replyTarget = replyTarget,
                         onOpenUser = onOpenUser,
                         onOpenConversation = onOpenConversation,
                         scope = scope,
                         actions = actions,
                         momentId = momentId,
-                        sortType = sortType,
-                        comments = comments,
-                        isLoading = isLoading,
+                        sortState = sortType,
+                        commentsState = comments,
+                        loadingState = isLoading,
                     )
                 }
             }
@@ -156,20 +162,39 @@ fun MomentCommentsSheet(
 
         val chatUser = UserInfoCache.get()
         // A missing cached user counts as non-VIP.
-        val isVip = chatUser?.isVip() == true
+        val isVip = chatUser?.isVip == true
         CommentInputBar(
             isVip = isVip,
             replyTarget = replyTarget.value,
-            onCancelReply = { replyTarget.value = null },
-            input = text.value,
-            onInput = { text.value = it },
+            onReplyCancel = { replyTarget.value = null },
+            text = text.value,
+            onTextChange = { text.value = it },
             voiceBytes = pendingVoiceBytes.value,
-            onVoiceBytes = { pendingVoiceBytes.value = it },
-            isRecording = isRecording.value,
-            onRecording = { isRecording.value = it },
+            onVoiceBytesChange = { pendingVoiceBytes.value = it },
+            recording = isRecording.value,
+            onRecordingChange = { isRecording.value = it },
             sending = isSending.value,
             onSend = { sendComment() },
             emptyList(),
         )
     }
+}
+
+/** 列表顶部的排序切换；换序后由 LaunchedEffect(sortType) 重新加载。 */
+@Composable
+internal fun sortHeader(sortType: MutableState<String>, comments: MutableState<List<MomentComment>>) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("共 ${comments.value.size} 条", color = Color(0xFF9A9382), fontSize = 12.sp, modifier = Modifier.weight(1f))
+        CommentSortTab(sort = sortType.value, onSortChange = { sortType.value = it })
+    }
+}
+
+/** 赞 / 踩一条评论后重读第 1 页。 */
+internal suspend fun commentVote(
+    actions: CommentActions, momentId: Int, comment: MomentComment, dir: CommentLikeDir, scope: CoroutineScope,
+    sortState: MutableState<String>, items: MutableState<List<MomentComment>>, loadingState: MutableState<Boolean>,
+) {
+    actions.like(momentId, comment.id, dir)
+    items.value = actions.load(momentId, 1, sortState.value).first
+    loadingState.value = false
 }

@@ -33,6 +33,7 @@ import com.dratezo.tts.data.repository.ApiResult
 import kotlinx.coroutines.launch
 
 /** 展示点赞过该评论的用户列表，点一行进入资料页 */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun PostCommentLikersSheet(
     commentId: Int,

@@ -6,6 +6,14 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.dratezo.tts.data.repository.CommunityRepository
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -36,6 +44,7 @@ import com.dratezo.tts.data.repository.ApiResult
 import kotlinx.coroutines.launch
 
 /** 帖子详情（含评论列表）。 */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PostDetailSheet(
     p: CommunityPost,
@@ -207,5 +216,72 @@ fun PostDetailSheet(
     // 评论点赞用户列表
     likersComment.value?.let { c ->
         PostCommentLikersSheet(c.id, { likersComment.value = null }, onOpenUser)
+    }
+}
+
+/** 评论列表：空提示、每条 [PostCommentRow]、未取完时「查看更多评论」。 */
+internal fun LazyListScope.commentItems(
+    list: List<CommunityComment>, myId: Int, replyTarget: MutableState<CommunityComment?>,
+    deleteTarget: MutableState<CommunityComment?>, reportTarget: MutableState<CommunityComment?>,
+    likersComment: MutableState<CommunityComment?>, scope: CoroutineScope, repo: CommunityRepository,
+    onLike: (CommunityComment) -> Unit, post: MutableState<CommunityPost>, total: MutableIntState, page: MutableIntState,
+    loadComments: (Boolean) -> Unit,
+) {
+    if (list.isEmpty()) item { Text("还没有评论，来抢占第一条评论吧", color = MaterialTheme.colorScheme.outline, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 20.dp)) }
+    items(list, key = { it.id }) { c ->
+        PostCommentRow(c, c.userId == myId, onLike = onLike, onReply = { replyTarget.value = it }, onDelete = { deleteTarget.value = it },
+            onReport = { reportTarget.value = it }, onShowLikers = { likersComment.value = it })
+    }
+    if (list.size < total.intValue) item { TextButton(onClick = { loadComments(false) }, modifier = Modifier.fillMaxWidth()) { Text("查看更多评论") } }
+}
+
+// Helpers of the state-holder version of this sheet (LoadCommentsAction, CommentLikeAction, SendReplyAction, ...).
+
+/** 读一页评论：[reset] 时从第 1 页替换，否则追加下一页。 */
+internal fun load(scope: CoroutineScope, repo: CommunityRepository, page: MutableIntState, post: MutableState<CommunityPost?>,
+    comments: MutableState<List<CommunityComment>>, total: MutableIntState, reset: Boolean) {
+    val id = post.value?.id ?: return
+    scope.launch {
+        val np = if (reset) 1 else page.intValue + 1
+        (repo.postComments(id, np) as? ApiResult.Success)?.data?.let { (list, t) ->
+            comments.value = if (reset) list else comments.value + list
+            total.intValue = t
+            page.intValue = np
+        }
+    }
+}
+
+/** 评论点赞后从第 1 页重读。 */
+internal fun commentLike(scope: CoroutineScope, repo: CommunityRepository, page: MutableIntState, post: MutableState<CommunityPost?>,
+    comments: MutableState<List<CommunityComment>>, total: MutableIntState, comment: CommunityComment) {
+    scope.launch { repo.likePost(comment.id, "comment", "like"); load(scope, repo, page, post, comments, total, true) }
+}
+
+/** 发表评论或回复，成功后清空输入并重读。 */
+internal fun send(scope: CoroutineScope, text: MutableState<String>, sending: MutableState<Boolean>, repo: CommunityRepository,
+    onChanged: () -> Unit, replyTarget: MutableState<CommunityComment?>, post: MutableState<CommunityPost?>, page: MutableIntState,
+    comments: MutableState<List<CommunityComment>>, total: MutableIntState) {
+    val p = post.value ?: return
+    if (text.value.isBlank()) return
+    sending.value = true
+    scope.launch {
+        repo.postComment(p.id, text.value.trim(), replyTarget.value?.id, replyTarget.value?.userId)
+        text.value = ""; replyTarget.value = null
+        onChanged(); load(scope, repo, page, post, comments, total, true); sending.value = false
+    }
+}
+
+/** 删除帖子后关闭并通知刷新。 */
+internal fun deletePost(scope: CoroutineScope, repo: CommunityRepository, onDismiss: () -> Unit, onChanged: () -> Unit, post: MutableState<CommunityPost?>) {
+    val p = post.value ?: return
+    scope.launch { repo.deletePost(p.id); onDismiss(); onChanged() }
+}
+
+/** 帖子点赞（切换），本地改赞数。 */
+internal fun postLike(scope: CoroutineScope, repo: CommunityRepository, post: MutableState<CommunityPost?>) {
+    val p = post.value ?: return
+    scope.launch {
+        if (repo.likePost(p.id, "post", "like") is ApiResult.Success)
+            post.value = p.copy(liked = !p.liked, likeCount = (p.likeCount + if (p.liked) -1 else 1).coerceAtLeast(0))
     }
 }

@@ -20,7 +20,7 @@ internal fun LazyItemScope.CommentItemContent(
     index: Int,
     replyTarget: MutableState<MomentComment?>,
     onOpenUser: (Int) -> Unit,
-    onOpenConversation: (Int) -> Unit,
+    onOpenConversation: (MomentComment) -> Unit,
     scope: CoroutineScope,
     actions: CommentActions,
     momentId: Int,
