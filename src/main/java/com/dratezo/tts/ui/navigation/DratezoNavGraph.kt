@@ -26,9 +26,9 @@ fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modif
     ) {
         composable(Routes.HOME) { HomeRoute(navController).invoke(this, it) }
         // [sign-in]
-        // composable(Routes.LOGIN) { LoginDestination(navController)(this, it) }
-        // composable(Routes.REGISTER) { RegisterDestination(navController)(this, it) }
-        // composable(Routes.FORGOT_PASSWORD) { ForgotPasswordRoute(navController).invoke(this, it) }
+        composable(Routes.LOGIN) { LoginDestination(navController)(this, it) }
+        composable(Routes.REGISTER) { RegisterDestination(navController)(this, it) }
+        composable(Routes.FORGOT_PASSWORD) { ForgotPasswordRoute(navController).invoke(this, it) }
         // [speech]
         // composable(Routes.TTS) { TtsRoute(navController).Content(this, it) }
         // composable(Routes.STT, content = `ComposableSingletons$NavigationKt`.lambda_1)
@@ -52,10 +52,10 @@ fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modif
         // composable(Routes.DM_CHAT) { DmChatDestination(navController)(this, it) }
         // composable(Routes.USER_PROFILE, content = UserProfileRoute(navController))
         // [account]
-        // composable(Routes.PROFILE) { DratezoNavGraph6_10(navController)(this, it) }
-        // composable(Routes.VIP) { DratezoNavGraph6_11(navController)(this, it) }
-        // composable(Routes.SHOP) { DratezoNavGraph6_12(navController)(this, it) }
-        // composable(Routes.CREATOR) { DratezoNavGraph6_14(navController)(this, it) }
+        composable(Routes.PROFILE) { DratezoNavGraph6_10(navController)(this, it) }
+        composable(Routes.VIP) { DratezoNavGraph6_11(navController)(this, it) }
+        composable(Routes.SHOP) { DratezoNavGraph6_12(navController)(this, it) }
+        composable(Routes.CREATOR) { DratezoNavGraph6_14(navController)(this, it) }
         // composable(Routes.FEEDBACK, content = `ComposableSingletons$NavigationKt`.lambda_2)
         // composable(Routes.SETTINGS, content = `ComposableSingletons$NavigationKt`.lambda_7)
         // composable(Routes.INVITE, content = `ComposableSingletons$NavigationKt`.lambda_8)

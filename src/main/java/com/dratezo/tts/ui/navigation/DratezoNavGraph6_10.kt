@@ -2,8 +2,12 @@ package com.dratezo.tts.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.dratezo.tts.LogoutAction
+import com.dratezo.tts.MainActivity
 import com.dratezo.tts.ui.profile.ProfileScreen
 
 /**
@@ -19,6 +23,8 @@ internal class DratezoNavGraph6_10(
         entry: NavBackStackEntry,
     ) {
         ProfileScreen(
+            onLogout = LogoutAction(rememberCoroutineScope(), navController, LocalContext.current as MainActivity),
+            onNavigateToFavorites = NavigateFavorites(navController),
             onKeyboardSetup = { navController.navigate("keyboard_guide") { launchSingleTop = true } },
             onMySquare = { navController.navigate("my_square") },
             onMyMoments = { navController.navigate("my_moments") },

@@ -23,13 +23,3 @@ fun WorksStatHeader(count: Int, subtitle: String) {
         Text(subtitle, color = MaterialTheme.colorScheme.outline, fontSize = 12.sp)
     }
 }
-
-/** 我的页作品 tab：音色 / 收藏 / 其余为合成记录。 */
-@Composable
-fun WorksTabContent(tab: String) {
-    when (tab) {
-        "voices" -> ClonesSection()
-        "favorites" -> FavoritesSection()
-        else -> HistorySection()
-    }
-}
