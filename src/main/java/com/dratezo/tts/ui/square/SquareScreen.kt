@@ -1,6 +1,5 @@
 package com.dratezo.tts.ui.square
 
-import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -24,8 +23,6 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -44,11 +41,9 @@ import com.dratezo.tts.data.model.CloneVoice
 import com.dratezo.tts.data.model.SquareSceneItem
 import com.dratezo.tts.data.model.SquareVoice
 import com.dratezo.tts.data.repository.ApiResult
-import com.dratezo.tts.data.repository.SquareRepository
 import com.dratezo.tts.ui.clone.CloneSynthDialog
 import com.dratezo.tts.ui.theme.Brand
 import com.dratezo.tts.util.BehaviorReporter
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.snapshotFlow
@@ -332,80 +327,4 @@ private fun SearchBar(keyword: String, onKeyword: (String) -> Unit, onSearch: ()
             unfocusedBorderColor = Brand.mist
         )
     )
-}
-
-internal fun previewVoice(
-    scope: CoroutineScope,
-    playingId: MutableState<Int?>,
-    player: SquareAudioPlayer,
-    repo: SquareRepository,
-    context: Context,
-    voice: SquareVoice,
-) {
-    // Tapping the voice that is already playing stops it instead of restarting it.
-    if (playingId.value == voice.id) {
-        player.stopPreview()
-        playingId.value = null
-        return
-    }
-    BehaviorReporter.report("play", "voice", voice.id.toString())
-    scope.launch {
-        // The preview URL is fetched from the detail call on every tap. An empty URL and a
-        // failed call each get their own toast.
-        val result = repo.getDetail(voice.id)
-        if (result is ApiResult.Success) {
-            val previewUrl = result.data.previewUrl
-            if (previewUrl.isNotEmpty()) {
-                // The first callback marks this voice as playing and the second clears the
-                // mark, so only the callbacks change the playing state.
-                player.playUrl(previewUrl, voice.id.toString(),
-                    PreviewVoiceStart(voice, playingId),
-                    PreviewVoiceStop(playingId)
-                )
-            } else {
-                Toast.makeText(context, "暂无试听音频", Toast.LENGTH_SHORT).show()
-            }
-        } else {
-            Toast.makeText(context, "试听加载失败", Toast.LENGTH_SHORT).show()
-        }
-    }
-}
-
-internal suspend fun loadVoices(
-    repo: SquareRepository,
-    pageSize: Int,
-    isLoading: MutableState<Boolean>,
-    isLoadingMore: MutableState<Boolean>,
-    errorMsg: MutableState<String>,
-    showFav: MutableState<Boolean>,
-    sortBy: MutableState<String>,
-    keyword: MutableState<String>,
-    selectedCategory: MutableState<String>,
-    totalCount: MutableIntState,
-    voices: MutableState<List<SquareVoice>>,
-    currentPage: MutableIntState,
-    page: Int,
-) {
-    // Page 1 uses the full-list spinner and later pages use the footer spinner, so the two
-    // flags never mix.
-    if (page == 1) isLoading.value = true else isLoadingMore.value = true
-    errorMsg.value = ""
-    // The favourites view always asks for "hot" order and drops the category filter, whatever
-    // chip or category was chosen before.
-    val result = repo.listVoices(
-        page, pageSize, if (showFav.value) "hot" else sortBy.value,
-        keyword = keyword.value,
-        category = if (!showFav.value) selectedCategory.value else ""
-    )
-    if (result is ApiResult.Success) {
-        totalCount.intValue = result.data.total
-        // Page 1 replaces the list and later pages are appended. currentPage only advances on
-        // success, so a failed page is requested again with the same number.
-        if (page == 1) voices.value = result.data.voices
-        else voices.value = voices.value + result.data.voices
-        currentPage.intValue = page
-    } else {
-        errorMsg.value = "加载失败，请重试"
-    }
-    if (page == 1) isLoading.value = false else isLoadingMore.value = false
 }
