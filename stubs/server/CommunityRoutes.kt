@@ -32,7 +32,6 @@ class CommunityState {
     val posts = ArrayList<Post>()
     val postComments = ArrayList<PostComment>()
     val reports = ArrayList<Report>()
-    val checkins = HashMap<Int, LinkedHashSet<String>>()
 }
 
 val StubServer.community: CommunityState get() = stateOf("community") { CommunityState() }
@@ -40,7 +39,6 @@ val StubServer.community: CommunityState get() = stateOf("community") { Communit
 private val TAG = Regex("#([^#\\s\u200B]{1,30})[#\u200B]?")
 private const val MOMENT_REWARD = 5
 private const val MOMENT_REWARDS_A_DAY = 3
-private const val CHECKIN_POINTS = 10
 
 fun StubServer.installCommunity() {
     val st = community
@@ -317,19 +315,6 @@ fun StubServer.installCommunity() {
         val u = call.requireUser(); val c = postCommentOf(call)
         st.reports += CommunityState.Report("post_comment", c.id, u.id, call.str("reason").orEmpty())
         ok("message" to "举报已提交")
-    }
-
-    // ── check-in (dates as "yyyy-M-d", month not zero-padded) ──
-    fun day() = SimpleDateFormat("yyyy-M-d").format(Date())
-    post("checkin") { call ->
-        val u = call.requireUser(); val days = st.checkins.getOrPut(u.id) { LinkedHashSet() }
-        if (!days.add(day())) return@post fail("今天已经签到过了")
-        grant(u, CHECKIN_POINTS, "每日签到")
-        ok("points_added" to CHECKIN_POINTS, "balance" to u.points, "bonus" to 0)
-    }
-    get("checkin/status") { call ->
-        val u = call.requireUser(); val days = st.checkins[u.id].orEmpty()
-        ok("checked_today" to (day() in days), "points" to u.points, "checkin_dates" to days.toList())
     }
 }
 
