@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.User
+import stubserver.publishSquare
 
 /** The repositories' mappers against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,15 @@ class RepositoryMappersTest {
     }
 
     private fun signIn(u: User) = ApiClient.setToken(server.issueToken(u))
+
+    @Test fun squareListComesAPageAtATimeWithTheTotal() = runBlocking {
+        val owner = user()
+        val kw = "k" + server.randomToken(3)
+        synchronized(server) { repeat(3) { server.publishSquare(owner, "$kw 声音$it", "", "qwen-vc", "cv$it") } }
+        val r = (SquareRepository(api).listVoices(page = 2, pageSize = 2, sortBy = "new", keyword = kw) as ApiResult.Success).data
+        assertEquals(listOf("$kw 声音0"), r.voices.map { it.name })
+        assertEquals(3 to 2, r.total to r.page)
+    }
 
     @Test fun followTogglesAndCarriesTheCounts() = runBlocking {
         val me = user()
