@@ -1,5 +1,6 @@
 package com.dratezo.tts.ui.admin
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
@@ -12,12 +13,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import kotlinx.coroutines.test.StandardTestDispatcher
 import stubserver.*
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AdminCloneVoicesTest {
-    @get:Rule val rule = createComposeRule()
+    // The app's scope runs on the main thread; the rule's default unconfined dispatcher would go on with the
+    // preview (MediaPlayer, state writes) on the IO worker that served the request. Queue it for the main thread.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createComposeRule(StandardTestDispatcher())
     private val server = testServer
 
     @Test fun listPreviewDeleteWithTwoConfirms() {
