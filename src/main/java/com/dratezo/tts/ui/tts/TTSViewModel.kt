@@ -160,7 +160,10 @@ class TTSViewModel : ViewModel() {
                     dratezoVoices = dratezoVoices,
                     volcVoices = volcVoices,
                     favoriteIds = favorites,
-                    selectedVoice = dratezoVoices.firstOrNull() ?: volcVoices.firstOrNull(),
+                    // A selection made from the cached lists (e.g. a TtsVoiceTarget already consumed
+                    // there) is kept when the fresh lists still hold it.
+                    selectedVoice = _uiState.value.selectedVoice?.takeIf { v -> (dratezoVoices + volcVoices).any { it.id == v.id } }
+                        ?: dratezoVoices.firstOrNull() ?: volcVoices.firstOrNull(),
                     userPoints = points,
                     isLoadingVoices = false
                 )
