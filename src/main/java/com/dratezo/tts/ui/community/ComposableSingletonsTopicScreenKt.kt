@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
  * Each composable lambda is held once in this object, so every use shares the same instance
  * instead of building a new one.
  */
-internal object `ComposableSingletons$TopicScreenKt` {
+internal object ComposableSingletonsTopicScreenKt {
 
     /**
      * AutoMirrored flips the arrow in right-to-left layouts; the tint follows the theme's

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object `ComposableSingletons$UserCardDialogKt` {
+internal object ComposableSingletonsUserCardDialogKt {
 
     /**
      * The colour is a fixed packed ARGB Long, not a theme colour; the padding insets the text

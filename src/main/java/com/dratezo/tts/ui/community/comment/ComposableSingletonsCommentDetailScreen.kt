@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * Fixed icon lambdas are created once and reused, so each recomposition does not build new
  * instances.
  */
-object `ComposableSingletons$CommentDetailScreenKt` {
+object ComposableSingletonsCommentDetailScreenKt {
 
     /**
      * The back arrow is auto-mirrored, so it flips in right-to-left layouts.

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$CommentInputBarKt` {
+object ComposableSingletonsCommentInputBarKt {
 
     /**
      * The send label is kept as one shared RowScope lambda.

@@ -5,7 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$MomentCommentInlineKt` {
+object ComposableSingletonsMomentCommentInlineKt {
 
     /**
      * Content for the load-more action, tinted with the theme's primary colour.
