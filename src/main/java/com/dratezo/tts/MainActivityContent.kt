@@ -29,6 +29,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import coil.compose.AsyncImage
 import com.dratezo.tts.data.cache.NotificationClickStore
+import com.dratezo.tts.ui.common.GlobalMomentSynthHost
 import com.dratezo.tts.ui.common.MessageNotifierHost
 import com.dratezo.tts.ui.community.feed.FeedCoverStore
 import com.dratezo.tts.ui.components.AboutDialog
@@ -38,6 +39,7 @@ import com.dratezo.tts.ui.components.UpdateDialog
 import com.dratezo.tts.ui.theme.isDarkTheme
 import com.dratezo.tts.util.UpdateChecker
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /** 主界面内容：导航、背景、脚手架、侧边抽屉与各类对话框。 */
@@ -73,13 +75,14 @@ internal class MainActivityContent(
         // 通知点击路由：监听 NotificationClickStore，跳到对应目标页。
         val pendingNav = NotificationClickStore.target.collectAsState()
         LaunchedEffect(pendingNav.value) {
+            // 冷启动时等导航图就绪（NavHost 在 Scaffold 的子组合里，晚于本效果）。
+            navController.currentBackStackEntryFlow.first()
             activity.handlePendingNotification(navController)
         }
 
-        // [clone] 待 CloneSynthDialog 进入构建后恢复：
-        // GlobalMomentSynthHost(
-        //     navController = navController,
-        // )
+        GlobalMomentSynthHost(
+            navController = navController,
+        )
 
         // 冷启动时用已保存的 JWT 恢复用户信息。
         LaunchedEffect(Unit) {

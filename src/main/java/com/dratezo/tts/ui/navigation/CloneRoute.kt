@@ -18,10 +18,10 @@ class CloneRoute(private val navController: NavHostController) {
             onNavigateToVip = {
                 navController.navigate("vip")
             },
-            onNavigateToTts = {
+            onNavigateToReading = {
                 navController.navigate("reading")
             },
-            onNavigateToHome = {
+            onNavigateToCommunity = {
                 navController.navigate("home") { launchSingleTop = true }
             }
         )

@@ -8,10 +8,7 @@ import androidx.navigation.compose.composable
 
 /**
  * 应用导航图：已登录从首页开始，否则从登录页开始。每个路由一个目的地。
- *
- * 注释掉的目的地所在的页面还不在构建中（tools/excluded-sources.txt）；页面所在的区域进入构建时，
- * 取消对应一行的注释即可。ComposableSingletons$NavigationKt 的八个页面（stt、feedback、history、
- * reading、admin、notifications、settings、invite）要等这八个页面都进入构建后一起加入。
+
  */
 @Composable
 fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modifier: Modifier = Modifier) {
@@ -30,39 +27,39 @@ fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modif
         composable(Routes.REGISTER) { RegisterDestination(navController)(this, it) }
         composable(Routes.FORGOT_PASSWORD) { ForgotPasswordRoute(navController).invoke(this, it) }
         // [speech]
-        // composable(Routes.TTS) { TtsRoute(navController).Content(this, it) }
-        // composable(Routes.STT, content = `ComposableSingletons$NavigationKt`.lambda_1)
-        // composable(Routes.READING, content = `ComposableSingletons$NavigationKt`.lambda_4)
-        // composable(Routes.HISTORY, content = `ComposableSingletons$NavigationKt`.lambda_3)
-        // composable(Routes.FAVORITES) { FavoritesRoute(navController).Content(this, it) }
+        composable(Routes.TTS) { TtsRoute(navController).Content(this, it) }
+        composable(Routes.STT, content = `ComposableSingletons$NavigationKt`.lambda_1)
+        composable(Routes.READING, content = `ComposableSingletons$NavigationKt`.lambda_4)
+        composable(Routes.HISTORY, content = `ComposableSingletons$NavigationKt`.lambda_3)
+        composable(Routes.FAVORITES) { FavoritesRoute(navController).Content(this, it) }
         // [clone]
-        // composable(Routes.CLONE) { CloneRoute(navController).Content(this, it) }
+        composable(Routes.CLONE) { CloneRoute(navController).Content(this, it) }
         // [square]
-        // composable(Routes.SQUARE) { SquareRoute(navController).Content(this, it) }
-        // composable(Routes.SHARE_MANAGE) { DratezoNavGraph6_13(navController)(this, it) }
+        composable(Routes.SQUARE) { SquareRoute(navController).Content(this, it) }
+        composable(Routes.SHARE_MANAGE) { DratezoNavGraph6_13(navController)(this, it) }
         // [community]
-        // composable(Routes.COMMUNITY) { CommunityRoute(navController).invoke(this, it) }
-        // composable(Routes.TOPIC, content = TopicRoute(navController))
-        // composable(Routes.MOMENT_DETAIL, content = MomentDetailRoute(navController))
-        // composable(Routes.COMMENT_DETAIL, content = CommentDetailRoute(navController))
-        // composable(Routes.SEARCH) { SearchDestination(navController)(this, it) }
-        // composable(Routes.MY_MOMENTS) { MyMomentsDestination(navController)(this, it) }
+        composable(Routes.COMMUNITY) { CommunityRoute(navController).invoke(this, it) }
+        composable(Routes.TOPIC, content = TopicRoute(navController))
+        composable(Routes.MOMENT_DETAIL, content = MomentDetailRoute(navController))
+        composable(Routes.COMMENT_DETAIL, content = CommentDetailRoute(navController))
+        composable(Routes.SEARCH) { SearchDestination(navController)(this, it) }
+        composable(Routes.MY_MOMENTS) { MyMomentsDestination(navController)(this, it) }
         // [social]
-        // composable(Routes.MESSAGES) { MessageCenterDestination(navController)(this, it) }
-        // composable(Routes.DM_CHAT) { DmChatDestination(navController)(this, it) }
-        // composable(Routes.USER_PROFILE, content = UserProfileRoute(navController))
+        composable(Routes.MESSAGES) { MessageCenterDestination(navController)(this, it) }
+        composable(Routes.DM_CHAT) { DmChatDestination(navController)(this, it) }
+        composable(Routes.USER_PROFILE, content = UserProfileRoute(navController))
         // [account]
         composable(Routes.PROFILE) { DratezoNavGraph6_10(navController)(this, it) }
         composable(Routes.VIP) { DratezoNavGraph6_11(navController)(this, it) }
         composable(Routes.SHOP) { DratezoNavGraph6_12(navController)(this, it) }
         composable(Routes.CREATOR) { DratezoNavGraph6_14(navController)(this, it) }
-        // composable(Routes.FEEDBACK, content = `ComposableSingletons$NavigationKt`.lambda_2)
-        // composable(Routes.SETTINGS, content = `ComposableSingletons$NavigationKt`.lambda_7)
-        // composable(Routes.INVITE, content = `ComposableSingletons$NavigationKt`.lambda_8)
-        // composable(Routes.NOTIFICATIONS, content = `ComposableSingletons$NavigationKt`.lambda_6)
+        composable(Routes.FEEDBACK, content = `ComposableSingletons$NavigationKt`.lambda_2)
+        composable(Routes.SETTINGS, content = `ComposableSingletons$NavigationKt`.lambda_7)
+        composable(Routes.INVITE, content = `ComposableSingletons$NavigationKt`.lambda_8)
+        composable(Routes.NOTIFICATIONS, content = `ComposableSingletons$NavigationKt`.lambda_6)
         // [bottle]
-        // composable(Routes.BOTTLE) { BottleDestination(navController)(this, it) }
+        composable(Routes.BOTTLE) { BottleDestination(navController)(this, it) }
         // [admin]
-        // composable(Routes.ADMIN, content = `ComposableSingletons$NavigationKt`.lambda_5)
+        composable(Routes.ADMIN, content = `ComposableSingletons$NavigationKt`.lambda_5)
     }
 }
