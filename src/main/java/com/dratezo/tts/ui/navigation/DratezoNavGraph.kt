@@ -8,7 +8,6 @@ import androidx.navigation.compose.composable
 
 /**
  * 应用导航图：已登录从首页开始，否则从登录页开始。每个路由一个目的地。
-
  */
 @Composable
 fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modifier: Modifier = Modifier) {
