@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.dratezo.tts.testing.AnyThreadToast
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.util.TokenManager
 import org.junit.Assert.assertEquals

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.dratezo.tts.testing.AnyThreadToast
 import com.dratezo.tts.testing.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Rule

@@ -1,4 +1,4 @@
-package com.dratezo.tts.ui.auth
+package com.dratezo.tts.testing
 
 import android.content.Context
 import android.os.Looper
