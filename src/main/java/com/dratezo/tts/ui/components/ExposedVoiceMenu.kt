@@ -5,31 +5,22 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.dratezo.tts.data.model.CloneVoice
-import kotlin.Unit
-import kotlin.jvm.functions.Function3
-import kotlin.jvm.internal.Lambda
 
 /**
  * Anchor field plus dropdown for picking a clone voice. The expanded flag in voiceDropdownExpanded
  * is shared by the trailing icon, the dismiss handler and every row.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal class ExposedVoiceMenu(
-    private val selectedName: String,
-    private val voiceDropdownExpanded: MutableState<Boolean>,
-    private val cloneVoices: MutableState<List<CloneVoice>>,
-    private val selectedVoiceId: String?,
-) : Lambda<Unit>(3),
-    Function3<ExposedDropdownMenuBoxScope, Composer?, Int, Unit> {
-    override fun invoke(
-        exposedDropdownMenuBoxScope: ExposedDropdownMenuBoxScope,
-        composer: Composer?,
-        changed: Int,
-    ) {
+internal fun ExposedVoiceMenu(
+    selectedName: String,
+    voiceDropdownExpanded: MutableState<Boolean>,
+    cloneVoices: MutableState<List<CloneVoice>>,
+    selectedVoiceId: String?,
+): @Composable (ExposedDropdownMenuBoxScope) -> Unit = { exposedDropdownMenuBoxScope ->
         // The field is read-only, so the shown name changes only through selectedName, never by
         // typing.
         OutlinedTextField(
@@ -54,5 +45,4 @@ internal class ExposedVoiceMenu(
             onDismissRequest = CloseVoiceDropdown(voiceDropdownExpanded),
             content = VoiceDropdownItems(voiceDropdownExpanded, cloneVoices, selectedVoiceId),
         )
-    }
 }

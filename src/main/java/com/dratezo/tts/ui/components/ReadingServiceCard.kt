@@ -88,7 +88,7 @@ fun ReadingServiceCard(
                     )
                     // Read on every recomposition of this row, so the status text and colour
                     // follow whatever id the session manager holds.
-                    val voiceId = ReadingSessionManager.getVoiceId()
+                    val voiceId = ReadingSessionManager.voiceId
                     val statusText = when {
                         isStarting -> "启动中..."
                         isRunning && voiceId.isNotEmpty() -> "运行中 · 端口 8123 · 已选音色"
@@ -138,7 +138,7 @@ fun ReadingServiceCard(
             // 音色选择
             var cloneVoices by remember { mutableStateOf<List<CloneVoice>>(emptyList()) }
             var dropdownExpanded by remember { mutableStateOf(false) }
-            val voiceId = ReadingSessionManager.getConfig().voiceId
+            val voiceId = ReadingSessionManager.config.voiceId
             // Keyed on Unit, so the voice list loads once each time the card enters composition,
             // not on every recomposition.
             LaunchedEffect(Unit) {
@@ -171,7 +171,7 @@ fun ReadingServiceCard(
                         DropdownMenuItem(
                             text = { Text(cloneVoice.name) },
                             onClick = {
-                                ReadingSessionManager.setVoiceId(cloneVoice.id)
+                                ReadingSessionManager.updateConfig(voiceId = cloneVoice.id)
                                 dropdownExpanded = false
                             },
                             trailingIcon = if (cloneVoice.id == voiceId) {
@@ -228,7 +228,7 @@ fun ReadingServiceCard(
                 Spacer(Modifier.height(12.dp))
 
                 // 语速
-                var speed by remember { mutableFloatStateOf(ReadingSessionManager.getConfig().speed) }
+                var speed by remember { mutableFloatStateOf(ReadingSessionManager.config.speed) }
                 Text(
                     text = "语速: ${String.format("%.1f", speed)}x",
                     color = MaterialTheme.colorScheme.onBackground,
@@ -258,7 +258,7 @@ fun ReadingServiceCard(
                 Spacer(Modifier.height(12.dp))
 
                 // 情绪
-                var instruction by remember { mutableStateOf(ReadingSessionManager.getConfig().instruction) }
+                var instruction by remember { mutableStateOf(ReadingSessionManager.config.instruction) }
                 OutlinedTextField(
                     value = instruction,
                     onValueChange = { instruction = it },
