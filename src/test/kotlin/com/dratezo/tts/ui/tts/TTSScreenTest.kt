@@ -1,0 +1,128 @@
+package com.dratezo.tts.ui.tts
+
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import com.dratezo.tts.data.model.MomentShareDraft
+import com.dratezo.tts.testing.StubBackend
+import com.dratezo.tts.testing.signIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubserver.publishSquare
+import stubserver.speech
+import stubserver.square
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, qualifiers = "w400dp-h1600dp")
+class TTSScreenTest {
+    @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
+    private val server = StubBackend.server
+    private var shared = false
+
+    private fun waitForText(text: String, timeout: Long = 20_000) = rule.waitUntil(timeout) {
+        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun open(name: String, points: Int = 100, shown: String = "晓晓") =
+        server.createUser("$name@example.com", name, "pw123456", points = points).also {
+            signIn(it)
+            rule.setContent { TTSScreen(onNavigateToCommunity = { shared = true }) }
+            waitForText(shown)
+        }
+
+    private fun enterText(text: String, current: String = "输入或粘贴要合成的文本") {
+        rule.onNodeWithText(current, substring = true).performScrollTo().performClick()
+        rule.onNode(hasSetTextAction()).performTextReplacement(text)
+        rule.onNodeWithText("完成").performClick()
+    }
+
+    @Test fun voiceCenterTabsPickAndPreviewVoices() {
+        val user = open("ttspick")
+        val star = server.publishSquare(server.createUser("owner@example.com", "主播", "pw123456"), "阿星", "", "qwen-vc", "clone_star")
+        server.square.favorites[user.id] = linkedSetOf(star.id)
+        rule.onNodeWithContentDescription("选择音色").performClick()
+        waitForText("系统音色")
+        rule.onNodeWithText("豆包语音").performClick()
+        waitForText("清新女声")
+        rule.onNodeWithText("清新女声").onChildren().filterToOne(hasClickAction()).performClick()
+        // The preview runs on the preview state's own Main scope, so the looper is idled between checks.
+        assertTrue((1..60).any { Thread.sleep(500); rule.waitForIdle(); "zh_female_qingxin" in server.speech.previews })
+        rule.onNodeWithText("清新女声").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("清新女声") and hasText("更换")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithText("我的收藏").performClick()
+        waitForText("主播 · 使用0次")
+        rule.onAllNodesWithText("音色广场").onFirst().performClick()
+        rule.onNodeWithText("阿星").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("阿星") and hasText("更换")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test fun synthesizesSharesAndRefusesWhenPointsRunShort() {
+        val user = open("ttsuser")
+        enterText("你好世界")
+        waitForText("约 4 积分")
+        rule.onNodeWithText("生成语音").performClick()
+        waitForText("合成完成 · 消耗4积分")
+        assertEquals(96, user.points)
+        assertEquals(1, server.speech.history.count { it.userId == user.id })
+
+        rule.onNodeWithText("分享").performScrollTo().performClick()
+        rule.onNodeWithContentDescription("社区动态").performClick()
+        assertTrue(shared)
+        assertEquals("你好世界", MomentShareDraft.content)
+
+        enterText("你".repeat(200), current = "你好世界")
+        waitForText("约 200 积分 · 不足")
+        // The "合成完成" snackbar lies over the bottom bar until it times out.
+        rule.waitUntil(20_000) { rule.mainClock.advanceTimeBy(1_000); rule.onAllNodesWithText("合成完成，可试听播放").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("生成语音").performClick()
+        waitForText("积分不足，请先充值")
+        assertEquals(1, server.speech.history.count { it.userId == user.id })
+    }
+
+    @Test fun batchSynthesisFromSegmentPreview() {
+        val user = open("ttsbatch", points = 500)
+        enterText("第一段\n\n第二段")
+        rule.onAllNodesWithText("批量合成").onFirst().performClick()
+        waitForText("分段预览 · 共 2 段")
+        rule.onAllNodesWithText("批量合成").onLast().performClick()
+        rule.onNodeWithText("开始批量转语音").performClick()
+        waitForText("2/2", 60_000)
+        assertEquals(listOf("第一段", "第二段"), server.speech.history.filter { it.userId == user.id }.map { it.text })
+    }
+
+    @Test fun rewriteResultReplacesTheText() {
+        open("ttsrewrite")
+        enterText("第一段\n\n第二段   内容")
+        rule.onNodeWithText("AI 润色").performClick()
+        rule.onNodeWithText("开始润色").performClick()
+        waitForText("第一段 第二段 内容")
+        rule.onNodeWithText("使用结果").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("使用结果").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("第一段 第二段 内容").assertExists()
+    }
+
+
+    @Test fun voiceSentFromAnotherScreenIsSelected() {
+        TtsVoiceTarget.voiceId = "zh-CN-YunjianNeural"
+        open("ttstarget", shown = "云健")
+        assertEquals("", TtsVoiceTarget.voiceId)
+    }
+}
