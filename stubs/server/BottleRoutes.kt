@@ -7,7 +7,10 @@ package stubserver
 
 class BottleState {
     class Bottle(val id: Int, val userId: Int, val audioUrl: String, val durationSec: Float, val content: String,
-        val anonymous: Boolean, var fishedCount: Int = 0, val createdAt: String = now())
+        val anonymous: Boolean, var fishedCount: Int = 0, val createdAt: String = now()) {
+        /** Its likes, favourites and comments, served by the community moment routes. */
+        val moment = CommunityState.Moment(id, userId, content, "bottle", audioUrl, durationSec.toInt(), "", "", "", emptyList(), "", emptyList(), false, "")
+    }
 
     val bottles = LinkedHashMap<Int, Bottle>()
     /** (user id, "fish" or "blindbox") to the bottle ids already drawn there. */
@@ -20,8 +23,8 @@ fun StubServer.installBottle() {
     fun bottleJson(b: BottleState.Bottle, me: User): Map<String, Any?> {
         val author = users[b.userId]
         return linkedMapOf("id" to b.id, "user_id" to if (b.anonymous) 0 else b.userId, "audio_path" to b.audioUrl,
-            "audio_duration" to b.durationSec, "content" to b.content, "like_count" to 0, "comment_count" to 0,
-            "favorite_count" to 0, "anonymous" to b.anonymous, "fished_count" to b.fishedCount,
+            "audio_duration" to b.durationSec, "content" to b.content, "like_count" to b.moment.likes.size,
+            "comment_count" to community.comments.count { it.momentId == b.id }, "favorite_count" to b.moment.favorites.size, "anonymous" to b.anonymous, "fished_count" to b.fishedCount,
             "author_name" to if (b.anonymous) "" else (author?.username ?: ""),
             "author_avatar" to if (b.anonymous) "" else (author?.avatarUrl ?: ""), "is_self" to (b.userId == me.id))
     }

@@ -47,7 +47,8 @@ fun StubServer.installCommunity() {
     fun size(call: Call) = (call.query("page_size")?.toIntOrNull() ?: 20).coerceIn(1, 100)
     fun <T> paged(call: Call, list: List<T>) = list.drop((page(call) - 1) * size(call)).take(size(call))
     fun tagsOf(content: String) = TAG.findAll(content).map { it.groupValues[1] }.distinct().toList()
-    fun momentOf(call: Call) = st.moments.firstOrNull { it.id == call.intParam("id") } ?: throw HttpError(404, "动态不存在")
+    fun momentOf(call: Call) = st.moments.firstOrNull { it.id == call.intParam("id") } ?: bottle.bottles[call.intParam("id")]?.moment
+        ?: throw HttpError(404, "动态不存在")
     fun commentsOf(m: CommunityState.Moment) = st.comments.filter { it.momentId == m.id }
 
     fun momentJson(m: CommunityState.Moment, me: User?): Map<String, Any?> {

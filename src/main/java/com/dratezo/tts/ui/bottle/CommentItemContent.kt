@@ -22,6 +22,7 @@ internal fun LazyItemScope.CommentItem(
   currentSort: MutableState<String>,
   comments: MutableState<List<MomentComment>>,
   loading: MutableState<Boolean>,
+  onOpenConversation: (MomentComment) -> Unit,
 ) {
     val c = comment
     val sort = currentSort
@@ -39,6 +40,7 @@ internal fun LazyItemScope.CommentItem(
         }
       },
       onOpenUser = onOpenUser,
+      onOpenConversation = onOpenConversation,
       isDark = true,
     )
     // Replies share the parent row's reply and like handlers, so liking a reply also reloads the

@@ -133,7 +133,8 @@ fun InlineCommentSection(
                         momentId = momentId,
                         currentSort = currentSortS,
                         comments = commentsS,
-                        loading = loadingS
+                        loading = loadingS,
+                        onOpenConversation = onOpenConversation
                     )
                 }
             }

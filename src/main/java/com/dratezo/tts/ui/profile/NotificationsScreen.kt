@@ -14,10 +14,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 
 import com.dratezo.tts.ui.components.PageHeader
+import com.dratezo.tts.ui.social.NotificationList
 import com.dratezo.tts.ui.theme.Spacing
 
 /**
- * Takes no parameters and always renders the empty state below the header.
+ * Takes no parameters; shows the same notification list as the message center below the header.
  */
 @Composable
 fun NotificationsScreen() {
@@ -29,13 +30,7 @@ fun NotificationsScreen() {
         horizontalAlignment = Alignment.Start
     ) {
         PageHeader("消息通知", "系统通知与活动提醒")
-        // Weight 1f gives the box all height left under the header, so the message centers in that
-        // space, not the whole screen.
-        Box(
-            modifier = Modifier.weight(1f).fillMaxWidth(),
-            contentAlignment = Alignment.Center
-        ) {
-            Text("暂无通知", color = MaterialTheme.colorScheme.outline, textAlign = TextAlign.Center)
-        }
+        // The message center's notification list, given all height left under the header.
+        NotificationList(Modifier.weight(1f))
     }
 }

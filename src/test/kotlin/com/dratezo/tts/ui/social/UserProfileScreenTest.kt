@@ -1,0 +1,133 @@
+package com.dratezo.tts.ui.social
+
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.dratezo.tts.testing.AnyThreadToast
+import com.dratezo.tts.testing.StubBackend
+import com.dratezo.tts.testing.signIn
+import com.dratezo.tts.testing.waitForText
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubserver.CommunityState
+import stubserver.User
+import stubserver.community
+import stubserver.social
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, shadows = [AnyThreadToast::class])
+class UserProfileScreenTest {
+    @get:Rule val rule = createComposeRule()
+    private val server = StubBackend.use()
+    private fun user(name: String, points: Int = 0) = server.createUser("$name${server.nextId()}@t.cn", "$name${server.nextId()}", "secret1", points)
+    private val me = user("me", points = 500)
+    private val bob = user("bob")
+    private val opened = mutableListOf<String>()
+
+    private fun open(u: User) {
+        signIn(me)
+        SocialNavTarget.profileUserId = u.id
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        rule.setContent {
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides pickerReturning("avatar.png", png)) {
+                UserProfileScreen(onBack = {}, onOpenDm = { id, name -> opened += "dm $id $name" },
+                    onOpenMomentComments = { opened += "moment ${it.id}" }, onOpenUserProfile = { opened += "user $it" })
+            }
+        }
+    }
+
+    private fun stat(count: Int, label: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("$count") and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test fun showsMomentsAndFollowStatsAndOpensTheChat() {
+        server.community.moments += CommunityState.Moment(server.nextId(), bob.id, "海边的声音", "voice", "", 0, "", "", "", emptyList(), "", emptyList(), false, "")
+        server.social.follows += user("fan").id to bob.id
+        open(bob)
+        rule.waitForText("海边的声音")
+        rule.waitForText(bob.username)
+        stat(1, "粉丝")
+        stat(0, "关注")
+        rule.onNodeWithText("私信").performClick()
+        assertEquals(listOf("dm ${bob.id} ${bob.username}"), opened)
+    }
+
+    @Test fun followsAndUnfollows() {
+        open(bob)
+        stat(0, "粉丝")
+        rule.onAllNodesWithText("关注")[1].performClick()
+        rule.waitForText("已关注")
+        stat(1, "粉丝")
+        assertEquals(true, (me.id to bob.id) in server.social.follows)
+        rule.onNodeWithText("已关注").performClick()
+        stat(0, "粉丝")
+        rule.waitUntil(10_000) { (me.id to bob.id) !in server.social.follows }
+    }
+
+    @Test fun followListsShowBothKindsAndOpenAUser() {
+        val idol = user("idol"); val fan = user("fan")
+        server.social.follows += bob.id to idol.id
+        server.social.follows += fan.id to bob.id
+        open(bob)
+        stat(1, "粉丝")
+        rule.onAllNodesWithText("粉丝")[0].performClick()
+        rule.waitForText("关注的人")
+        rule.waitForText(idol.username)
+        rule.onAllNodesWithText("粉丝").onLast().performClick()
+        rule.waitForText(fan.username)
+        rule.onNodeWithText(fan.username).performClick()
+        assertEquals(listOf("user ${fan.id}"), opened)
+    }
+
+    @Test fun giftsSpendPointsAndFailWithoutThem() {
+        open(bob)
+        rule.onNodeWithText("打赏 TA", substring = true).performClick()
+        rule.onNodeWithText("玫瑰").performClick()
+        rule.waitUntil(10_000) { bob.points == 200 }
+        assertEquals(300, me.points)
+        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "已打赏「玫瑰」" }
+        rule.onNodeWithText("打赏 TA", substring = true).performClick()
+        rule.onNodeWithText("火箭").performClick()
+        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "打赏失败（积分不足？）" }
+        assertEquals(300, me.points)
+    }
+
+    @Test fun ownProfileEditsVisibility() {
+        server.social.visibility[me.id] = listOf("moments", "voices")
+        var served = false
+        server.filters += { if (it.method == "GET" && it.exchange.requestURI.path.endsWith("profile-visibility")) served = true }
+        open(me)
+        rule.waitForText("编辑主页")
+        rule.onNodeWithText("编辑主页").performClick()
+        rule.waitUntil(10_000) { served }
+        Thread.sleep(500)
+        rule.onAllNodesWithText("音色").onLast().performClick()
+        rule.onNodeWithText("订单").performClick()
+        rule.onNodeWithText("保存").performClick()
+        rule.waitUntil(10_000) { server.social.visibility[me.id] == listOf("moments", "orders") }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("保存").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test fun ownAvatarIsPickedCroppedAndUploaded() {
+        open(me)
+        rule.waitForText("编辑主页")
+        rule.onNodeWithContentDescription("修改头像").performClick()
+        rule.waitForText("裁剪头像")
+        rule.onNodeWithText("确定").performClick()
+        rule.waitUntil(10_000) { me.avatarUrl.isNotEmpty() }
+        assertEquals(true, server.media.keys.any { me.avatarUrl.endsWith(it) })
+    }
+}
