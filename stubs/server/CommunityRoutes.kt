@@ -210,7 +210,7 @@ fun StubServer.installCommunity() {
     get("community/moments/{id}/comments") { call ->
         val m = momentOf(call); val me = call.user
         val tops = commentsOf(m).filter { it.parentId == null }
-        val sorted = if (call.query("sort") == "new") tops.sortedByDescending { it.id }
+        val sorted = if (call.query("sort") in setOf("new", "time")) tops.sortedByDescending { it.id }
             else tops.sortedWith(compareByDescending<CommunityState.Comment> { it.likes.size - it.dislikes.size }.thenByDescending { it.id })
         ok("comments" to paged(call, sorted).map { commentJson(it, me, m.userId) }, "total" to tops.size)
     }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -78,7 +79,7 @@ fun CommunityScreen(
     val commentSheetId = remember { mutableStateOf<Int?>(null) }
     val commentFocusMomentId = remember { mutableIntStateOf(0) }
     val synthTarget = remember { mutableStateOf<Moment?>(null) }
-    val showShareCard = remember { mutableStateOf(false) }
+    val showShareCard = remember { mutableStateOf(MomentShareDraft.audioBytes != null) }
     val momentComposer = remember { mutableStateOf(false) }
     val postComposer = remember { mutableStateOf(false) }
     val bindPhone = remember { mutableStateOf(false) }
@@ -133,7 +134,7 @@ fun CommunityScreen(
         }
     }
     commentSheetId.value?.let { mid ->
-        Column { with(CommentSheetContent(mid, commentSheetId, onOpenUserProfile, vm)) { invoke() } }
+        ModalBottomSheet(onDismissRequest = { commentSheetId.value = null }, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)) { with(CommentSheetContent(mid, commentSheetId, onOpenUserProfile, vm)) { invoke() } }
     }
     postDetail.value?.let { p ->
         PostDetailSheet(p, onDismiss = { postDetail.value = null }, onChanged = { postDetail.value = null; vm.loadPosts(true, featured = featured.value) },
@@ -144,7 +145,7 @@ fun CommunityScreen(
         MomentComposerSheet(
             isVip = isVip,
             initialContent = prefill.ifBlank { MomentShareDraft.content },
-            onDismiss = CloseMomentComposer(MomentShareDraft.audioBytes != null, momentComposer),
+            onDismiss = { CloseMomentComposer(MomentShareDraft.audioBytes != null, momentComposer)(); ComposerPrefillTarget.clear() },
             onPublished = { momentComposer.value = false; ComposerPrefillTarget.clear(); MomentShareDraft.clear(); vm.loadMoments(true) },
             initialAudioBytes = MomentShareDraft.audioBytes,
             initialAudioName = MomentShareDraft.audioName,

@@ -62,6 +62,8 @@ fun MomentCommentsSheet(
     val isRecording = remember { mutableStateOf(false) }
     /** 评论 / 回复 模式切换：null = 直接发新评论；非 null = 回复这条。 */
     val replyTarget = remember { mutableStateOf<MomentComment?>(null) }
+    val deleteTarget = remember { mutableStateOf<MomentComment?>(null) }
+    val reportTarget = remember { mutableStateOf<MomentComment?>(null) }
 
     // Always fetches page 1 and replaces the whole list. p.first is the list shown.
     fun reload() {
@@ -155,6 +157,8 @@ fun MomentCommentsSheet(
                         sortState = sortType,
                         commentsState = comments,
                         loadingState = isLoading,
+                        onDelete = { deleteTarget.value = it },
+                        onReport = { reportTarget.value = it },
                     )
                 }
             }
@@ -177,6 +181,16 @@ fun MomentCommentsSheet(
             onSend = { sendComment() },
             emptyList(),
         )
+    }
+    deleteTarget.value?.let { dt ->
+        AppConfirmDialog(title = "删除评论", message = "确定删除这条评论？",
+            onConfirm = { scope.launch { actions.delete(momentId, dt.id); deleteTarget.value = null; reload() } },
+            onDismiss = { deleteTarget.value = null })
+    }
+    reportTarget.value?.let { rt ->
+        AppPromptDialog(title = "举报评论", message = "请填写举报原因（可留空）",
+            onConfirm = { reason -> scope.launch { actions.report(momentId, rt.id, reason); reportTarget.value = null } },
+            onDismiss = { reportTarget.value = null })
     }
 }
 

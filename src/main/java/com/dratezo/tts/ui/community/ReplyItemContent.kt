@@ -26,7 +26,9 @@ internal fun LazyItemScope.CommentItemContent(
     momentId: Int,
     sortState: MutableState<String>,
     commentsState: MutableState<List<MomentComment>>,
-    loadingState: MutableState<Boolean>
+    loadingState: MutableState<Boolean>,
+    onDelete: (MomentComment) -> Unit = {},
+    onReport: (MomentComment) -> Unit = {},
 ) {
     // index must be valid for items or this throws.
     val comment = items[index]
@@ -37,6 +39,8 @@ internal fun LazyItemScope.CommentItemContent(
         comment.isAuthor,
         onReply = remember(replyTarget) { { c: MomentComment -> replyTarget.value = c } },
         onLike = CommentVoteHandler(scope, actions, momentId, sortState, commentsState, loadingState),
+        onDelete = onDelete,
+        onReport = onReport,
         onOpenUser = onOpenUser
     )
     // Votes on replies go to the same momentId and commentsState as the parent comment.

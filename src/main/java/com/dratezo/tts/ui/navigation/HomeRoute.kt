@@ -2,9 +2,13 @@ package com.dratezo.tts.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
+import com.dratezo.tts.data.model.MomentShareDraft
+import com.dratezo.tts.ui.community.ComposerPrefillTarget
+import com.dratezo.tts.ui.community.MomentReplyTarget
 import com.dratezo.tts.ui.home.HomeScreen
 
 /**
@@ -13,6 +17,9 @@ import com.dratezo.tts.ui.home.HomeScreen
 class HomeRoute(private val navController: NavHostController) {
     @Composable
     fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        // 社区的跳转（话题预填 / 回复某条动态 / 待分享音频）写好目标后回到首页：交给显示动态流的社区页读取
+        if (ComposerPrefillTarget.content.isNotBlank() || MomentReplyTarget.momentId > 0 || MomentShareDraft.audioBytes != null)
+            LaunchedEffect(Unit) { navController.navigate(Routes.COMMUNITY) }
         // Clone here targets the same route as CloneNavigateAction.
         HomeScreen(
             onNavigateTts = HomeNavigateToTtsAction(navController),

@@ -227,6 +227,10 @@ fun CommentRow(
                         color = if (isDark) Color(0xFF7A8799) else Color(0xFF999999),
                         fontSize = 11.sp,
                     )
+                } else {
+                    // 他人的评论可举报（同帖子评论行）
+                    Text("举报", modifier = Modifier.clickable { onReport(c) }.padding(horizontal = 2.dp),
+                        color = if (isDark) Color(0xFF7A8799) else Color(0xFF999999), fontSize = 11.sp)
                 }
             }
             // A null onOpenConversation hides this link even when the comment has replies. The

@@ -66,10 +66,10 @@ fun AudioTrimDialog(
     } else 0f
     // With fixedSpan and a recording longer than maxTrimMs, the selection starts as the middle
     // maxTrimMs. For example, 60000 ms with a 30000 ms limit gives p0 = 0.25 and p1 = 0.75.
-    // Otherwise the whole recording is selected.
+    // Otherwise the selection starts at 0 and keeps at most maxTrimMs.
     val p1 = if (fixedSpan && durationMs > maxTrimMs) {
         ((durationMs + maxTrimMs).toFloat() / 2f / durationMs.toFloat()).coerceIn(0f, 1f)
-    } else 1f
+    } else if (durationMs > maxTrimMs) maxTrimMs.toFloat() / durationMs.toFloat() else 1f
     // remember has no keys, so p0 and p1 only seed the first composition. Later changes to
     // durationMs or maxTrimMs do not move the selection.
     var startFrac by remember { mutableFloatStateOf(p0) }
