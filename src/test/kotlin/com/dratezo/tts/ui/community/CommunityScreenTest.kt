@@ -217,6 +217,7 @@ class CommunityScreenTest {
         // 删除自己的
         tap("删除"); tap("确定")
         waitServer { mine !in st.comments }
+        gone("我的评论")
         // 回复
         tap("回复")
         rule.onNode(hasSetTextAction()).performTextInput("回复一下")

@@ -48,7 +48,7 @@ fun CommentRow(
     onReply: (MomentComment) -> Unit,
     onLike: (MomentComment, CommentLikeDir) -> Unit,
     onDelete: (MomentComment) -> Unit = {},
-    onReport: (MomentComment) -> Unit = {},
+    onReport: ((MomentComment) -> Unit)? = null,
     onShowLikers: (MomentComment) -> Unit = {},
     onOpenUser: (Int) -> Unit,
     onOpenConversation: ((MomentComment) -> Unit)? = null,
@@ -227,7 +227,7 @@ fun CommentRow(
                         color = if (isDark) Color(0xFF7A8799) else Color(0xFF999999),
                         fontSize = 11.sp,
                     )
-                } else {
+                } else if (onReport != null) {
                     // 他人的评论可举报（同帖子评论行）
                     Text("举报", modifier = Modifier.clickable { onReport(c) }.padding(horizontal = 2.dp),
                         color = if (isDark) Color(0xFF7A8799) else Color(0xFF999999), fontSize = 11.sp)
