@@ -15,6 +15,8 @@ import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import com.dratezo.tts.data.model.MomentShareDraft
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.signIn
@@ -119,6 +121,38 @@ class TTSScreenTest {
         rule.onNodeWithText("第一段 第二段 内容").assertExists()
     }
 
+
+    // Rules: a Volc voice goes to tts/volc at 5 points a character, a square voice to square/synthesize
+    // at its clone model's price (qwen-vc: 2); each is charged what the bottom bar estimated; a refusal
+    // by the server (points spent elsewhere) is shown.
+    @Test fun volcAndSquareVoicesAreChargedAsEstimatedAndServerRefusalShown() {
+        val user = open("ttskinds")
+        val star = server.publishSquare(server.createUser("kinds-owner@example.com", "主播乙", "pw123456"), "小星", "", "qwen-vc", "clone_kinds")
+        enterText("你好")
+        fun pick(vararg clicks: String) {
+            rule.onNodeWithContentDescription("选择音色").performClick()
+            clicks.forEach { waitForText(it); rule.onAllNodesWithText(it).onFirst().performClick() }
+            rule.onNodeWithContentDescription("Close sheet").performSemanticsAction(SemanticsActions.OnClick)
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("系统音色").fetchSemanticsNodes().isEmpty() }
+        }
+        fun synthesize(cost: Int, shown: String = "合成完成 · 消耗${cost}积分") {
+            waitForText("约 $cost 积分")
+            rule.waitUntil(20_000) { rule.mainClock.advanceTimeBy(1_000); rule.onAllNodesWithText("合成完成，可试听播放").fetchSemanticsNodes().isEmpty() }
+            rule.onNodeWithText("生成语音").performClick()
+            waitForText(shown)
+        }
+        pick("豆包语音", "清新女声")
+        synthesize(10)
+        pick("音色广场", "小星")
+        synthesize(4)
+        assertEquals(86, user.points)
+        assertEquals(1, star.usage)
+        // Points spent elsewhere meanwhile: the server's refusal is shown and the button comes back.
+        user.points = 1
+        synthesize(4, shown = "积分不足")
+        rule.onNodeWithText("生成语音").assertExists()
+        assertEquals(1, star.usage)
+    }
 
     @Test fun voiceSentFromAnotherScreenIsSelected() {
         TtsVoiceTarget.voiceId = "zh-CN-YunjianNeural"
