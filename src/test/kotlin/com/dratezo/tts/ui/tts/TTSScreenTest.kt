@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onFirst
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubserver.publishSquare
 import stubserver.speech
 import stubserver.square
@@ -56,6 +58,8 @@ class TTSScreenTest {
     }
 
     @Test fun voiceCenterTabsPickAndPreviewVoices() {
+        // The shadow player needs to know the preview files: long clips, so they still play when checked.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100_000, 0) }
         val user = open("ttspick")
         val star = server.publishSquare(server.createUser("owner@example.com", "主播", "pw123456"), "阿星", "", "qwen-vc", "clone_star")
         server.square.favorites[user.id] = linkedSetOf(star.id)
@@ -71,6 +75,8 @@ class TTSScreenTest {
 
         rule.onNodeWithText("我的收藏").performClick()
         waitForText("主播 · 使用0次")
+        rule.onAllNodesWithContentDescription("试听").onFirst().performClick()
+        assertTrue((1..60).any { Thread.sleep(500); rule.waitForIdle(); rule.onAllNodesWithContentDescription("停止试听").fetchSemanticsNodes().isNotEmpty() })
         rule.onAllNodesWithText("音色广场").onFirst().performClick()
         rule.onNodeWithText("阿星").performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("阿星") and hasText("更换")).fetchSemanticsNodes().isNotEmpty() }
