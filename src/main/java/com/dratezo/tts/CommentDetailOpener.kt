@@ -7,9 +7,9 @@ import com.dratezo.tts.ui.community.comment.CommentDetailTarget
 internal class CommentDetailOpener(
     private val navController: NavHostController,
 ) : (Int, Int) -> Unit {
-    override fun invoke(commentId: Int, momentId: Int) {
+    override fun invoke(momentId: Int, commentId: Int) {
         // The target must be set before navigating, since the route carries no arguments.
-        CommentDetailTarget.set(commentId, momentId)
+        CommentDetailTarget.set(momentId, commentId)
         navController.navigate("comment_detail")
     }
 }

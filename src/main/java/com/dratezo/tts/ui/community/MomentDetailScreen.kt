@@ -52,7 +52,8 @@ fun MomentDetailScreen(
     var showEdit by remember { mutableStateOf(false) }
     // 一键合成：克隆动态弹合成弹窗，官方/预设直接切到 TTS
     var synthMoment by remember { mutableStateOf<Moment?>(null) }
-    val momentId = MomentDetailTarget.momentId
+    // Kept for the screen's life: the target is cleared once the first fetch returns, and reload() runs again.
+    val momentId = remember { MomentDetailTarget.momentId }
 
     fun reload() {
         scope.launch {

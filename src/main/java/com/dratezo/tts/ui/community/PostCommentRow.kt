@@ -88,9 +88,11 @@ fun PostCommentRow(
                 Text(content, color = Color(0xFF333333), fontSize = 13.sp)
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                // Tapping the count opens the liker list; the liked flag only changes its color.
+                // Tapping the heart likes; tapping the count opens the liker list.
+                Text("♡", color = if (c.liked) Color(0xFF7C5CF6) else Color(0xFF999999), fontSize = 11.sp,
+                    modifier = Modifier.clickable { onLike(c) }.padding(end = 2.dp))
                 Text(
-                    "♡ ${c.likeCount}",
+                    "${c.likeCount}",
                     color = if (c.liked) Color(0xFF7C5CF6) else Color(0xFF999999),
                     fontSize = 11.sp,
                     modifier = Modifier.clickable { onShowLikers(c) }.padding(end = 10.dp),

@@ -85,7 +85,7 @@ fun PostDetailSheet(
     fun commentLike(c: CommunityComment) {
         scope.launch {
             repo.likePost(c.id, "comment", "like")
-            loadComments(false)
+            loadComments(true)
         }
     }
 

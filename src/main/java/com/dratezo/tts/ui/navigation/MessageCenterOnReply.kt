@@ -6,9 +6,9 @@ import com.dratezo.tts.ui.community.comment.CommentDetailTarget
 internal class MessageCenterOnReply(
     private val navController: NavHostController,
 ) : Function2<Int, Int, Unit> {
-    override fun invoke(commentId: Int, momentId: Int) {
+    override fun invoke(momentId: Int, commentId: Int) {
         // The ids go into the target first because the comment_detail route carries no arguments.
-        CommentDetailTarget.set(commentId, momentId)
+        CommentDetailTarget.set(momentId, commentId)
         navController.navigate("comment_detail")
     }
 }

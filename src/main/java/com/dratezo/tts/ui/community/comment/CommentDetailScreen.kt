@@ -59,7 +59,8 @@ fun CommentDetailScreen(
     val scope = rememberCoroutineScope()
     val actions = remember { CommentActions(AppServices.communityRepo) }
     val target = CommentDetailTarget
-    val momentId = target.momentId
+    // Kept for the screen's life: the target is cleared once the thread is found, and reload, like and send need the id.
+    val momentId = remember { target.momentId }
 
     val topCommentState = remember { mutableStateOf(target.comment) }
     var topComment by topCommentState
