@@ -16,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import com.dratezo.tts.ui.tts.TtsVoiceTarget
+import stubserver.CommunityState
 import stubserver.community
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,10 +29,12 @@ class MomentDetailScreenTest {
     private val me = DetailSeeds.user("detail")
     private var back = 0
 
-    private fun open(m: stubserver.CommunityState.Moment) {
+    private var tts = 0
+
+    private fun open(m: CommunityState.Moment) {
         DetailSeeds.signInBound(me)
         MomentDetailTarget.momentId = m.id
-        rule.setContent { MomentDetailScreen(onBack = { back++ }, onOpenUserProfile = {}) }
+        rule.setContent { MomentDetailScreen(onBack = { back++ }, onOpenUserProfile = {}, onOpenTts = { tts++ }) }
     }
 
     @Test fun showsAndEditsOwnMoment() {
@@ -42,6 +46,16 @@ class MomentDetailScreenTest {
         rule.onNodeWithText("保存").performClick()
         rule.waitUntil(10_000) { m.content == "改过的内容 #晨读#" && m.tags == listOf("晨读") }
         rule.waitForText("改过的内容", substring = true)
+    }
+
+    @Test fun presetVoiceOfAVoiceMomentOpensTts() {
+        val m = CommunityState.Moment(server.nextId(), me.id, "有声动态", "", server.storeMedia(ByteArray(64), "wav"), 3,
+            "zh-CN-XiaoxiaoNeural", "晓晓", "", emptyList(), "", emptyList(), false, "").also { server.community.moments += it }
+        open(m)
+        rule.waitForText("🔗 合成同款音色语音")
+        rule.onNodeWithText("🔗 合成同款音色语音").performClick()
+        assertEquals(1, tts)
+        assertEquals("zh-CN-XiaoxiaoNeural" to "晓晓", TtsVoiceTarget.voiceId to TtsVoiceTarget.voiceName)
     }
 
     @Test fun deleteLeavesTheScreen() {
