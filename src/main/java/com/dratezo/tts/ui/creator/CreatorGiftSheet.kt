@@ -75,11 +75,10 @@ fun CreatorGiftSheet(
                                         // shows for any failure, not only insufficient points.
                                         Toast.makeText(context, "打赏失败（积分不足？）", Toast.LENGTH_SHORT).show()
                                     }
+                                    // Closed once sendGift has answered: closing leaves the
+                                    // composition and cancels this scope with the request.
+                                    onDismiss()
                                 }
-                                // The dialog closes right away without waiting for sendGift; the
-                                // outcome is reported only by the toast from the launched
-                                // coroutine.
-                                onDismiss()
                             }
                             .padding(vertical = 10.dp),
                         verticalAlignment = Alignment.CenterVertically,

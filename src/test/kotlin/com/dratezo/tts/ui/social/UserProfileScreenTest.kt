@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.dratezo.tts.data.api.ApiClient
 import com.dratezo.tts.testing.AnyThreadToast
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.signIn
@@ -48,6 +49,7 @@ class UserProfileScreenTest {
                     onOpenMomentComments = { opened += "moment ${it.id}" }, onOpenUserProfile = { opened += "user $it" })
             }
         }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("加载中…").fetchSemanticsNodes().isEmpty() }
     }
 
     private fun stat(count: Int, label: String) =
@@ -112,8 +114,8 @@ class UserProfileScreenTest {
         open(me)
         rule.waitForText("编辑主页")
         rule.onNodeWithText("编辑主页").performClick()
-        rule.waitUntil(10_000) { served }
-        Thread.sleep(500)
+        // The dialog has taken the loaded sections once their request is over.
+        rule.waitUntil(10_000) { served && ApiClient.okHttp.dispatcher.runningCallsCount() == 0 }
         rule.onAllNodesWithText("音色").onLast().performClick()
         rule.onNodeWithText("订单").performClick()
         rule.onNodeWithText("保存").performClick()
