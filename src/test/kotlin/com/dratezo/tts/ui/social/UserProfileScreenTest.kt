@@ -2,10 +2,14 @@ package com.dratezo.tts.ui.social
 
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -52,6 +56,9 @@ class UserProfileScreenTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithText("加载中…").fetchSemanticsNodes().isEmpty() }
     }
 
+    /** A node labelled [text] alone (a stat also shows its count). */
+    private fun label(text: String) = SemanticsMatcher("only $text") { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf(text) }
+
     private fun stat(count: Int, label: String) =
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("$count") and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
 
@@ -70,7 +77,7 @@ class UserProfileScreenTest {
     @Test fun followsAndUnfollows() {
         open(bob)
         stat(0, "粉丝")
-        rule.onAllNodesWithText("关注")[1].performClick()
+        rule.onNode(label("关注")).performClick()
         rule.waitForText("已关注")
         stat(1, "粉丝")
         assertEquals(true, (me.id to bob.id) in server.social.follows)
@@ -88,7 +95,7 @@ class UserProfileScreenTest {
         rule.onAllNodesWithText("粉丝")[0].performClick()
         rule.waitForText("关注的人")
         rule.waitForText(idol.username)
-        rule.onAllNodesWithText("粉丝").onLast().performClick()
+        rule.onNode(label("粉丝")).performClick()
         rule.waitForText(fan.username)
         rule.onNodeWithText(fan.username).performClick()
         assertEquals(listOf("user ${fan.id}"), opened)
@@ -116,7 +123,7 @@ class UserProfileScreenTest {
         rule.onNodeWithText("编辑主页").performClick()
         // The dialog has taken the loaded sections once their request is over.
         rule.waitUntil(10_000) { served && ApiClient.okHttp.dispatcher.runningCallsCount() == 0 }
-        rule.onAllNodesWithText("音色").onLast().performClick()
+        rule.onNode(hasText("音色") and hasAnyAncestor(isDialog())).performClick()
         rule.onNodeWithText("订单").performClick()
         rule.onNodeWithText("保存").performClick()
         rule.waitUntil(10_000) { server.social.visibility[me.id] == listOf("moments", "orders") }
