@@ -17,7 +17,7 @@ import com.dratezo.tts.ui.home.HomeScreen
 class HomeRoute(private val navController: NavHostController) {
     @Composable
     fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        // 社区的跳转（话题预填 / 回复某条动态 / 待分享音频）写好目标后回到首页：交给显示动态流的社区页读取
+        // Community jobs (topic prefill, reply to a moment, an audio to share) write their target and go home: the feed reads it.
         if (ComposerPrefillTarget.content.isNotBlank() || MomentReplyTarget.momentId > 0 || MomentShareDraft.audioBytes != null)
             LaunchedEffect(Unit) { navController.navigate(Routes.COMMUNITY) }
         // Clone here targets the same route as CloneNavigateAction.
