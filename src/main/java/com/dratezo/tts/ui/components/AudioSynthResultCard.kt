@@ -128,6 +128,9 @@ fun AudioSynthResultCard(
                 shape = RoundedCornerShape(14.dp),
                 color = Color(0xFF8BC34A)
             ) {
+                Row(horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
+                    Text("分享", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+                }
             }
         }
     }

@@ -36,6 +36,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
+import com.dratezo.tts.data.cache.UserInfoCache
 import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.CloneVoice
 import com.dratezo.tts.data.model.SquareSceneItem
@@ -67,7 +68,7 @@ fun SquareScreen(
     val sortByS = remember { mutableStateOf("hot") }; var sortBy by sortByS
     val selectedCategoryS = remember { mutableStateOf("") }; var selectedCategory by selectedCategoryS
     val showFavS = remember { mutableStateOf(false) }; var showFav by showFavS
-    var quota by remember { mutableIntStateOf(0) }
+    var quota by remember { mutableIntStateOf(UserInfoCache.points) }
     val voicesS = remember { mutableStateOf<List<SquareVoice>>(emptyList()) }; var voices by voicesS
     val totalCountS = remember { mutableIntStateOf(0) }; var totalCount by totalCountS
     val currentPageS = remember { mutableIntStateOf(1) }; var currentPage by currentPageS
