@@ -29,9 +29,11 @@ import com.dratezo.tts.testing.waitForText
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -42,6 +44,8 @@ import stubserver.User
 import stubserver.publishSquare
 import stubserver.square
 
+// Browsing runs last (names in order): on a loaded machine the test after it was seen not to get idle at its start.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w400dp-h1600dp")
 class SquareScreenTest {
@@ -71,7 +75,7 @@ class SquareScreenTest {
 
     private fun waitServer(check: () -> Boolean) = rule.waitUntil(10_000) { synchronized(server) { check() } }
 
-    @Test fun browsesPagesCarouselScenesCategoriesFavViewAndSearch() {
+    @Test fun theListPagesAndFiltersWithCarouselScenesCategoriesFavViewAndSearch() {
         val t = "浏览${server.nextId()}-"
         val vs = (1..21).map { publish("$t$it", if (it == 2) "广播主持" else "") }
         vs.last().usage = 100_000 + server.nextId()
