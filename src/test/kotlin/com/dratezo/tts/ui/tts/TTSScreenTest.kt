@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onFirst
@@ -15,6 +16,8 @@ import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import com.dratezo.tts.data.model.MomentShareDraft
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.signIn
@@ -25,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubserver.publishSquare
 import stubserver.speech
 import stubserver.square
@@ -54,6 +58,8 @@ class TTSScreenTest {
     }
 
     @Test fun voiceCenterTabsPickAndPreviewVoices() {
+        // The shadow player needs to know the preview files: long clips, so they still play when checked.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100_000, 0) }
         val user = open("ttspick")
         val star = server.publishSquare(server.createUser("owner@example.com", "主播", "pw123456"), "阿星", "", "qwen-vc", "clone_star")
         server.square.favorites[user.id] = linkedSetOf(star.id)
@@ -69,6 +75,8 @@ class TTSScreenTest {
 
         rule.onNodeWithText("我的收藏").performClick()
         waitForText("主播 · 使用0次")
+        rule.onAllNodesWithContentDescription("试听").onFirst().performClick()
+        assertTrue((1..60).any { Thread.sleep(500); rule.waitForIdle(); rule.onAllNodesWithContentDescription("停止试听").fetchSemanticsNodes().isNotEmpty() })
         rule.onAllNodesWithText("音色广场").onFirst().performClick()
         rule.onNodeWithText("阿星").performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("阿星") and hasText("更换")).fetchSemanticsNodes().isNotEmpty() }
@@ -119,6 +127,38 @@ class TTSScreenTest {
         rule.onNodeWithText("第一段 第二段 内容").assertExists()
     }
 
+
+    // Rules: a Volc voice goes to tts/volc at 5 points a character, a square voice to square/synthesize
+    // at its clone model's price (qwen-vc: 2); each is charged what the bottom bar estimated; a refusal
+    // by the server (points spent elsewhere) is shown.
+    @Test fun volcAndSquareVoicesAreChargedAsEstimatedAndServerRefusalShown() {
+        val user = open("ttskinds")
+        val star = server.publishSquare(server.createUser("kinds-owner@example.com", "主播乙", "pw123456"), "小星", "", "qwen-vc", "clone_kinds")
+        enterText("你好")
+        fun pick(vararg clicks: String) {
+            rule.onNodeWithContentDescription("选择音色").performClick()
+            clicks.forEach { waitForText(it); rule.onAllNodesWithText(it).onFirst().performClick() }
+            rule.onNodeWithContentDescription("Close sheet").performSemanticsAction(SemanticsActions.OnClick)
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("系统音色").fetchSemanticsNodes().isEmpty() }
+        }
+        fun synthesize(cost: Int, shown: String = "合成完成 · 消耗${cost}积分") {
+            waitForText("约 $cost 积分")
+            rule.waitUntil(20_000) { rule.mainClock.advanceTimeBy(1_000); rule.onAllNodesWithText("合成完成，可试听播放").fetchSemanticsNodes().isEmpty() }
+            rule.onNodeWithText("生成语音").performClick()
+            waitForText(shown)
+        }
+        pick("豆包语音", "清新女声")
+        synthesize(10)
+        pick("音色广场", "小星")
+        synthesize(4)
+        assertEquals(86, user.points)
+        assertEquals(1, star.usage)
+        // Points spent elsewhere meanwhile: the server's refusal is shown and the button comes back.
+        user.points = 1
+        synthesize(4, shown = "积分不足")
+        rule.onNodeWithText("生成语音").assertExists()
+        assertEquals(1, star.usage)
+    }
 
     @Test fun voiceSentFromAnotherScreenIsSelected() {
         TtsVoiceTarget.voiceId = "zh-CN-YunjianNeural"
