@@ -1,5 +1,6 @@
 package com.dratezo.tts.ui.square
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -7,6 +8,7 @@ import androidx.compose.ui.test.performTextInput
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.signIn
 import com.dratezo.tts.testing.waitForText
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,7 +22,9 @@ import stubserver.square
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ShareManageScreenTest {
-    @get:Rule val rule = createComposeRule()
+    // The screen's coroutines are queued for the main thread instead of going on on the request's thread.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createComposeRule(StandardTestDispatcher())
     private val server = StubBackend.use()
     private val owner = server.createUser("owner${server.nextId()}@t.cn", "owner${server.nextId()}", "secret1")
 
