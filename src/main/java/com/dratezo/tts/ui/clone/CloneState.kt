@@ -212,7 +212,7 @@ class CloneState(
             // stay in effect even if the delete fails.
             if (playingVoiceId == voice.id) stopPreview()
             if (ReadingSessionManager.config.voiceId == voice.id) {
-                ReadingSessionManager.updateConfig("")
+                ReadingSessionManager.saveConfig(ReadingSessionManager.config.copy(voiceId = "", voiceName = ""), ctx)
                 readingVoiceId = ""
             }
             val result = withContext(Dispatchers.IO) { repo.deleteVoice(voice.id) }

@@ -260,7 +260,7 @@ fun RecordPanel(
                     }
                     // Confirm
                     Button(
-                        onClick = { file?.let { onConfirm(it) }; release() },
+                        onClick = { file?.let { onConfirm(it) }; player?.release() },
                         enabled = size >= minFileSize,
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(12.dp),
