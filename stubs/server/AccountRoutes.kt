@@ -20,8 +20,8 @@ class FeedbackReplyRow(val id: Int, val ticketId: Int, val senderType: String, v
 
 class AccountState {
     val shopItems = listOf(
-        ShopItemDef("clone_quota_1", "克隆次数 ×1", "增加 1 次声音克隆", "🎤", 2000, 1),
-        ShopItemDef("clone_quota_3", "克隆次数 ×3", "增加 3 次声音克隆", "🎙️", 5000, 3, badge = "超值"),
+        ShopItemDef("clone_quota_1", "克隆次数 ×1", "增加 1 次声音克隆", "mic", 2000, 1),
+        ShopItemDef("clone_quota_3", "克隆次数 ×3", "增加 3 次声音克隆", "mic", 5000, 3, badge = "hot"),
     )
     /** Shop purchases: user id to (epoch ms, clone quota bought). */
     val purchases = HashMap<Int, MutableList<Pair<Long, Int>>>()

@@ -1,7 +1,7 @@
 /*
  * Stub server (backend stand-in): plain stand-ins for outside services that can't be had here,
  * each only letting the app's code run:
- * - payment (WeChat Pay): orders are created and stay unpaid (only admin confirm pays);
+ * - payment (Alipay, WeChat Pay): orders are created and stay unpaid (only admin confirm pays);
  * - WeChat QR sign-in: a local page redirects to the callback with a random code, which signs in
  *   one simulated WeChat account;
  * - speech-to-text, text rewrite and translation: no served package does them; they answer with
@@ -63,17 +63,20 @@ fun StubServer.installStandIns() {
                 "price" to it.price, "points" to it.points, "small" to (it.price < 50)) })
     }
 
-    post("payment/wechat/create") { call ->
-        val u = call.requireUser()
-        val product = standIns.products.firstOrNull { it.id == call.str("product_id") } ?: return@post fail("商品不存在")
-        val order = Order("P" + System.currentTimeMillis() + randomCode(4), u.id, u.username, product, "wechat")
-        standIns.orders[order.orderId] = order
-        ok("order_id" to order.orderId, "amount" to product.price, "code_url" to baseUrl + "pay/${order.orderId}")
-    }
-    get("payment/wechat/status/{id}") { call ->
-        val u = call.requireUser()
-        val o = standIns.orders[call.param("id")]?.takeIf { it.userId == u.id } ?: return@get fail("订单不存在")
-        ok("status" to o.status, "paid" to (o.status == "paid"), "transaction_id" to o.transactionId)
+    // Alipay (payment/create, pay_url) and WeChat (payment/wechat/create, code_url): the same unpaid order.
+    for ((platform, path, urlKey) in listOf(Triple("alipay", "payment", "pay_url"), Triple("wechat", "payment/wechat", "code_url"))) {
+        post("$path/create") { call ->
+            val u = call.requireUser()
+            val product = standIns.products.firstOrNull { it.id == call.str("product_id") } ?: return@post fail("商品不存在")
+            val order = Order("P" + System.currentTimeMillis() + randomCode(4), u.id, u.username, product, platform)
+            standIns.orders[order.orderId] = order
+            ok("order_id" to order.orderId, "amount" to product.price, urlKey to baseUrl + "pay/${order.orderId}")
+        }
+        get("$path/status/{id}") { call ->
+            val u = call.requireUser()
+            val o = standIns.orders[call.param("id")]?.takeIf { it.userId == u.id } ?: return@get fail("订单不存在")
+            ok("status" to o.status, "paid" to (o.status == "paid"), "transaction_id" to o.transactionId)
+        }
     }
     get("/pay/{id}") { call ->
         val o = standIns.orders[call.param("id")] ?: throw HttpError(404, "订单不存在")
