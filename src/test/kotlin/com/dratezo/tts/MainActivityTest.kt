@@ -4,26 +4,36 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dratezo.tts.data.cache.PendingNotification
+import com.dratezo.tts.data.cache.UserInfoCache
+import com.dratezo.tts.data.api.ApiClient
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.util.NotificationHelper
+import com.dratezo.tts.util.TokenManager
 import com.dratezo.tts.ui.theme.ThemeState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +43,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubserver.AppVersion
+import stubserver.CommunityState
+import stubserver.User
+import stubserver.community
 import stubserver.notify
 import stubserver.standIns
 import java.io.File
@@ -48,16 +63,29 @@ class MainActivityTest {
     private val server = StubBackend.server
     private val app: Context = ApplicationProvider.getApplicationContext()
 
-    /** Saved session (or none) and a seen splash, then the launcher start. */
-    private fun start(loggedIn: Boolean): ActivityScenario<MainActivity> {
+    /** Saved session of [user] (or none) and a seen splash, then the launcher start (or [intent]'s). */
+    private fun start(loggedIn: Boolean, user: User = server.admin, intent: Intent? = null): ActivityScenario<MainActivity> {
         app.getSharedPreferences("dratezo_splash", Context.MODE_PRIVATE).edit().putBoolean("seen", true).commit()
         app.getSharedPreferences("dratezo_auth", Context.MODE_PRIVATE).edit()
-            .apply { if (loggedIn) putString("token", server.issueToken(server.admin)) else clear() }.commit()
-        return ActivityScenario.launch(MainActivity::class.java)
+            .apply { if (loggedIn) putString("token", server.issueToken(user)) else clear() }.commit()
+        return (if (intent != null) ActivityScenario.launch<MainActivity>(intent) else ActivityScenario.launch(MainActivity::class.java))
+            .also { scenario = it }
     }
+
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @After fun close() { scenario?.close() }
+
+    private fun plainUser() = synchronized(server) { server.nextId().let { server.createUser("u$it@test.local", "用户$it", "pw") } }
 
     private fun waitForText(text: String) = rule.waitUntil(30_000) {
         rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** The shell's bars follow the route a moment after the screen shows. */
+    private fun clickWhenShown(matcher: SemanticsMatcher) {
+        rule.waitUntil(30_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(matcher).performClick()
     }
 
     @Test fun startsAtHomeWithSavedSession() {
@@ -66,9 +94,43 @@ class MainActivityTest {
         rule.onNodeWithText("AI 语音合成").assertExists()
     }
 
+    @Test fun startsAtLoginWhenLoggedOut() {
+        start(loggedIn = false)
+        waitForText("忘记密码？")
+        rule.onNodeWithContentDescription("菜单").assertDoesNotExist()
+    }
+
     private fun openDrawerAndClick(entry: String) {
-        rule.onNodeWithContentDescription("菜单").performClick()
-        rule.onNodeWithText(entry).performScrollTo().performClick()
+        clickWhenShown(hasContentDescription("菜单"))
+        rule.onAllNodes(hasText(entry)).onLast().performScrollTo().performClick()
+    }
+
+    @Test fun bottomBarTabsOpenTheirScreens() {
+        val scenario = start(loggedIn = true)
+        waitForText("你好，admin")
+        listOf("广场" to "square", "合成" to "tts", "复刻" to "clone", "首页" to "home", "盲盒" to "bottle").forEach { (tab, route) ->
+            clickWhenShown(hasText(tab) and hasClickAction())
+            rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == route }
+        }
+    }
+
+    @Test fun drawerHasNoAdminEntryForAPlainUser() {
+        val u = plainUser()
+        start(loggedIn = true, user = u)
+        waitForText("你好，${u.username}")
+        clickWhenShown(hasContentDescription("菜单"))
+        rule.onNodeWithText("关于软件").assertExists()
+        rule.onNodeWithText("管理面板").assertDoesNotExist()
+    }
+
+    @Test fun logoutReturnsToLoginAndClearsTheSession() {
+        start(loggedIn = true)
+        waitForText("你好，admin")
+        openDrawerAndClick("退出登录")
+        waitForText("忘记密码？")
+        rule.waitUntil(10_000) { TokenManager.getToken(app) == null }
+        assertNull(ApiClient.authToken)
+        assertNull(UserInfoCache.get())
     }
 
     @Test fun themeToggleFromTheDrawerRelabelsTheEntry() {
@@ -132,6 +194,34 @@ class MainActivityTest {
         val tap = shadowOf(n.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component?.className)
         assertEquals(PendingNotification("comment", 7, 3, "有人评论了你的动态"), NotificationHelper.targetOf(tap))
+    }
+
+    /** A comment on the admin's moment, and the tap intent of the notification NotificationHelper posts for it. */
+    private fun commentNotificationTap(): Intent {
+        shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val c = synchronized(server) {
+            val m = CommunityState.Moment(server.nextId(), server.admin.id, "今天的动态", "", "", 0, "", "", "", emptyList(), "", emptyList(), false, "")
+            server.community.moments += m
+            CommunityState.Comment(server.nextId(), m.id, server.admin.id, null, null, "通知里的评论", "", 0).also { server.community.comments += it }
+        }
+        NotificationHelper.post(app, c.id, "新的评论", c.content, "comment", c.id, c.momentId, c.content)
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        return shadowOf(nm.allNotifications.last().contentIntent).savedIntent
+    }
+
+    @Test fun notificationTapOpensItsTargetWhileRunning() {
+        val scenario = start(loggedIn = true)
+        waitForText("你好，admin")
+        val tap = commentNotificationTap()
+        scenario.onActivity { ReflectionHelpers.callInstanceMethod<Unit>(it, "onNewIntent", ClassParameter.from(Intent::class.java, tap)) }
+        waitForText("评论详情")
+        waitForText("通知里的评论")
+    }
+
+    @Test fun notificationTapOpensItsTargetOnAColdStart() {
+        start(loggedIn = true, intent = commentNotificationTap())
+        waitForText("评论详情")
+        waitForText("通知里的评论")
     }
 
     /** Prints the screen's text and saves target/screenshots/<name>.png (README's start command). */

@@ -1,11 +1,14 @@
 package com.dratezo.tts.data.cache
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.dratezo.tts.data.model.UserInfo
 
 object UserInfoCache {
 
-    @Volatile
-    private var userInfo: UserInfo? = null
+    // Snapshot state, so screens that show the cached user follow its changes.
+    private var userInfo: UserInfo? by mutableStateOf(null)
 
     @Synchronized
     fun set(info: UserInfo) {
