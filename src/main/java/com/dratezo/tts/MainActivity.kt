@@ -5,11 +5,11 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.lifecycleScope
 import com.dratezo.tts.data.cache.MessageUnreadStore
 import com.dratezo.tts.data.cache.NotificationClickStore
@@ -25,7 +25,6 @@ import com.dratezo.tts.util.AuthEventBus
 import com.dratezo.tts.util.NotificationHelper
 import com.dratezo.tts.util.TokenManager
 import com.dratezo.tts.util.UpdateChecker
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
@@ -66,6 +65,12 @@ class MainActivity : ComponentActivity() {
         setContent {
             val unread = MessageUnreadStore.unread.collectAsState()
             Box {
+                // 登录状态变化时刷新资料，并（重新）开始管理员心跳。随组合启动：先于 JWT 恢复（其 3 秒规则），
+                // 而请求的 401（TokenExpired）到达时鉴权事件收集器已订阅。
+                LaunchedEffect(isLoggedIn.value) {
+                    refreshUserProfile(isLoggedIn, userName, userEmail, userPoints, userAccountId, userAvatar, userIsVip, lastMeFetch, userIsAdmin)
+                    reportAdminActivity(this@MainActivity, isLoggedIn)
+                }
                 MainActivityContent(
                     this@MainActivity, userPoints, userName, userEmail, userAccountId, userAvatar,
                     userIsAdmin, isLoggedIn, lastMeFetch, userIsVip, showContact, showAboutDialog,
@@ -77,13 +82,6 @@ class MainActivity : ComponentActivity() {
 
         lifecycleScope.launch { showNetworkToasts(this@MainActivity) }
         lifecycleScope.launch { checkForUpdate(updateInfo) }
-        lifecycleScope.launch {
-            // 登录状态变化时刷新资料，并（重新）开始管理员心跳
-            snapshotFlow { isLoggedIn.value }.collectLatest {
-                refreshUserProfile(isLoggedIn, userName, userEmail, userPoints, userAccountId, userAvatar, userIsVip, lastMeFetch, userIsAdmin)
-                reportAdminActivity(this@MainActivity, isLoggedIn)
-            }
-        }
     }
 
     override fun onNewIntent(intent: Intent) {

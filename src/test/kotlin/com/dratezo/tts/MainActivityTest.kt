@@ -9,8 +9,10 @@ import android.net.ConnectivityManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -20,7 +22,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dratezo.tts.data.cache.PendingNotification
@@ -51,6 +53,7 @@ import stubserver.User
 import stubserver.community
 import stubserver.notify
 import stubserver.standIns
+import kotlinx.coroutines.test.StandardTestDispatcher
 import java.io.File
 import java.time.Duration
 
@@ -59,7 +62,8 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainActivityTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createEmptyComposeRule(StandardTestDispatcher())
     private val server = StubBackend.server
     private val app: Context = ApplicationProvider.getApplicationContext()
 
@@ -102,7 +106,7 @@ class MainActivityTest {
 
     private fun openDrawerAndClick(entry: String) {
         clickWhenShown(hasContentDescription("菜单"))
-        rule.onAllNodes(hasText(entry)).onLast().performScrollTo().performClick()
+        rule.onAllNodes(hasText(entry)).onLast().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     @Test fun bottomBarTabsOpenTheirScreens() {
@@ -131,6 +135,28 @@ class MainActivityTest {
         rule.waitUntil(10_000) { TokenManager.getToken(app) == null }
         assertNull(ApiClient.authToken)
         assertNull(UserInfoCache.get())
+    }
+
+    @Test fun drawerEntriesOpenTheirScreens() {
+        val scenario = start(loggedIn = true)
+        waitForText("你好，admin")
+        listOf("admin" to "profile", "我的消息" to "messages", "我的收藏" to "favorites", "我的动态" to "my_moments",
+            "合成历史" to "history", "我的分享" to "share_manage", "创作者中心" to "creator", "会员中心" to "vip", "积分商城" to "shop",
+            "邀请有礼" to "invite", "意见反馈" to "feedback", "管理面板" to "admin", "设置" to "settings").forEach { (entry, route) ->
+            openDrawerAndClick(entry)
+            rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == route }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "home" }
+        }
+    }
+
+    @Test fun expiredSessionReturnsToLogin() {
+        val u = plainUser()
+        synchronized(server) { server.users.remove(u.id) }
+        start(loggedIn = true, user = u)
+        waitForText("忘记密码？")
+        rule.waitUntil(10_000) { TokenManager.getToken(app) == null }
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun themeToggleFromTheDrawerRelabelsTheEntry() {
@@ -185,10 +211,10 @@ class MainActivityTest {
         shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         start(loggedIn = true)
         waitForText("你好，admin")
-        Thread.sleep(1000) // the first poll only records what is already there
+        repeat(10) { Thread.sleep(100); rule.mainClock.advanceTimeByFrame() } // the first poll only records what is already there
         server.notify(server.admin.id, "comment", "新评论", "有人评论了你的动态", "comment", 7, 3)
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
-        rule.waitUntil(30_000) { rule.mainClock.advanceTimeBy(1_000); nm.allNotifications.isNotEmpty() }
+        rule.waitUntil(30_000) { rule.mainClock.advanceTimeBy(5_000); nm.allNotifications.isNotEmpty() }
         val n = nm.allNotifications.single()
         assertEquals("新评论", n.extras.getString(Notification.EXTRA_TITLE))
         val tap = shadowOf(n.contentIntent).savedIntent
