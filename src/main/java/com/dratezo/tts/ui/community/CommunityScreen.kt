@@ -154,6 +154,9 @@ fun CommunityScreen(
             initialAudioDuration = MomentShareDraft.audioDuration,
         )
     }
+    if (postComposer.value) {
+        PostComposerSheet(onDismiss = ClosePostComposer(postComposer), onPublished = { ClosePostComposerAndReload(vm, postComposer)() })
+    }
     if (bindPhone.value) {
         PhoneBindDialog(isBound = false, onDismiss = BindPhoneDismiss(bindPhone), onBound = CloseBindPhone(bindPhone))
     }

@@ -275,6 +275,22 @@ class CommunityScreenTest {
         gone("🎉 欢迎到来")
         rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.toString()?.startsWith("已领取") == true }
     }
+
+    @Test fun boardPublishPost() {
+        open()
+        tap("贴吧")
+        tap("发布")
+        rule.onNode(hasSetTextAction() and hasText("标题")).performTextInput("新帖标题")
+        tap("求助答疑")
+        rule.onNode(hasSetTextAction() and hasText("分享你的想法…")).performTextInput("正文**加粗**")
+        tap("发表")
+        waitServer { st.posts.any { it.userId == me.id } }
+        val p = synchronized(server) { st.posts.single { it.userId == me.id } }
+        assertEquals(listOf("新帖标题", "help", "richtext"), listOf(p.title, p.category, p.contentFormat))
+        gone("发表")
+        rule.waitForText("新帖标题")
+        rule.waitForText("正文加粗")
+    }
 }
 
 /** Geocoder answering every position with one city (Robolectric's keeps its answer per instance). */
