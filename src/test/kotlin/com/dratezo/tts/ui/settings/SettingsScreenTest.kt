@@ -69,8 +69,8 @@ class SettingsScreenTest {
 
     private var shown by mutableStateOf(true)
 
-    // The code countdown would tick on past the test into a recomposer that is shutting down, and
-    // the next test would never get idle: the screen leaves first.
+    // Left on screen past the test, the running code countdown kept the next test from ever
+    // getting idle: the screen leaves first.
     @After fun leave() { shown = false; rule.waitForIdle() }
 
     private fun type(label: String, text: String) =
