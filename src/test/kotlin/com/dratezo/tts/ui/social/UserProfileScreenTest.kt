@@ -38,9 +38,7 @@ import javax.imageio.ImageIO
 class UserProfileScreenTest {
     @get:Rule val rule = createComposeRule()
     private val server = StubBackend.use()
-    // The server's handlers read its state under its lock, and one still running from the test
-    // before may be reading it now: the test writes it under the lock too.
-    private fun user(name: String, points: Int = 0) = synchronized(server) { server.createUser("$name${server.nextId()}@t.cn", "$name${server.nextId()}", "secret1", points) }
+    private fun user(name: String, points: Int = 0) = server.createUser("$name${server.nextId()}@t.cn", "$name${server.nextId()}", "secret1", points)
     private val me = user("me", points = 500)
     private val bob = user("bob")
     private val opened = mutableListOf<String>()
@@ -65,11 +63,8 @@ class UserProfileScreenTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("$count") and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun showsMomentsAndFollowStatsAndOpensTheChat() {
-        val fan = user("fan")
-        synchronized(server) {
-            server.community.moments += CommunityState.Moment(server.nextId(), bob.id, "海边的声音", "voice", "", 0, "", "", "", emptyList(), "", emptyList(), false, "")
-            server.social.follows += fan.id to bob.id
-        }
+        server.community.moments += CommunityState.Moment(server.nextId(), bob.id, "海边的声音", "voice", "", 0, "", "", "", emptyList(), "", emptyList(), false, "")
+        server.social.follows += user("fan").id to bob.id
         open(bob)
         rule.waitForText("海边的声音")
         rule.waitForText(bob.username)
@@ -93,7 +88,8 @@ class UserProfileScreenTest {
 
     @Test fun followListsShowBothKindsAndOpenAUser() {
         val idol = user("idol"); val fan = user("fan")
-        synchronized(server) { server.social.follows += listOf(bob.id to idol.id, fan.id to bob.id) }
+        server.social.follows += bob.id to idol.id
+        server.social.follows += fan.id to bob.id
         open(bob)
         stat(1, "粉丝")
         rule.onAllNodesWithText("粉丝")[0].performClick()
@@ -119,11 +115,9 @@ class UserProfileScreenTest {
     }
 
     @Test fun ownProfileEditsVisibility() {
+        server.social.visibility[me.id] = listOf("moments", "voices")
         var served = false
-        synchronized(server) {
-            server.social.visibility[me.id] = listOf("moments", "voices")
-            server.filters += { if (it.method == "GET" && it.exchange.requestURI.path.endsWith("profile-visibility")) served = true }
-        }
+        server.filters += { if (it.method == "GET" && it.exchange.requestURI.path.endsWith("profile-visibility")) served = true }
         open(me)
         rule.waitForText("编辑主页")
         rule.onNodeWithText("编辑主页").performClick()
