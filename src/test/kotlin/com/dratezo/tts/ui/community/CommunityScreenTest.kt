@@ -268,6 +268,8 @@ class CommunityScreenTest {
         tap("动态")
         tap("签到 +500")
         rule.waitForText("已签到")
+        // 签到的提示在它重读用户之后才出，等它出完，免得盖过领取的提示
+        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.toString()?.startsWith("签到成功") == true }
         waitServer { me.points > 10 }
         rule.waitForText("${me.points} 积分")
         tap("🎉 欢迎到来")
