@@ -140,8 +140,8 @@ class CommunityScreenTest {
         rule.onAllNodes(hasScrollToIndexAction())[0].performTouchInput { swipeUp() }
         rule.waitForText("第二条动态")
         tap("动态")
-        rule.waitForText("#旅行#")
-        // 正文里的话题可点（不是头部「今日话题」的按钮）
+        // 正文里的话题可点（不是头部「今日话题」的按钮，也不是还没换走的推荐页）
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("#旅行#") and !hasClickAction()).fetchSemanticsNodes().size == 1 }
         rule.onNode(hasText("#旅行#") and !hasClickAction()).performTouchInput { click(Offset(width * 0.3f, centerY)) }
         assertEquals(listOf("topic 旅行"), opened)
         assertEquals("旅行", TopicTarget.topic)
