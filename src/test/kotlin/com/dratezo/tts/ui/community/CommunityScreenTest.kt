@@ -211,9 +211,9 @@ class CommunityScreenTest {
         rule.waitForText("早的评论")
         assertTrue(top("早的评论") < top("新的评论"))
         tap("时间")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("早的评论").fetchSemanticsNodes().let { it.isEmpty() || top("新的评论") < it[0].boundsInRoot.top } }
+        rule.waitUntil(10_000) { runCatching { rule.onAllNodesWithText("早的评论").fetchSemanticsNodes().let { it.isEmpty() || top("新的评论") < it[0].boundsInRoot.top } }.getOrDefault(false) }
         tap("热度")
-        rule.waitUntil(10_000) { top("早的评论") < top("新的评论") }
+        rule.waitUntil(10_000) { runCatching { top("早的评论") < top("新的评论") }.getOrDefault(false) }
         // 删除自己的
         tap("删除"); tap("确定")
         waitServer { mine !in st.comments }
