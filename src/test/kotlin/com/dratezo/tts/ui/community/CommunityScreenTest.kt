@@ -140,8 +140,8 @@ class CommunityScreenTest {
         rule.onAllNodes(hasScrollToIndexAction())[0].performTouchInput { swipeUp() }
         rule.waitForText("第二条动态")
         tap("动态")
-        rule.waitForText("#旅行#")
-        // 正文里的话题可点（不是头部「今日话题」的按钮）
+        // 正文里的话题可点（不是头部「今日话题」的按钮，也不是还没换走的推荐页）
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("#旅行#") and !hasClickAction()).fetchSemanticsNodes().size == 1 }
         rule.onNode(hasText("#旅行#") and !hasClickAction()).performTouchInput { click(Offset(width * 0.3f, centerY)) }
         assertEquals(listOf("topic 旅行"), opened)
         assertEquals("旅行", TopicTarget.topic)
@@ -211,9 +211,9 @@ class CommunityScreenTest {
         rule.waitForText("早的评论")
         assertTrue(top("早的评论") < top("新的评论"))
         tap("时间")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("早的评论").fetchSemanticsNodes().let { it.isEmpty() || top("新的评论") < it[0].boundsInRoot.top } }
+        rule.waitUntil(10_000) { runCatching { rule.onAllNodesWithText("早的评论").fetchSemanticsNodes().let { it.isEmpty() || top("新的评论") < it[0].boundsInRoot.top } }.getOrDefault(false) }
         tap("热度")
-        rule.waitUntil(10_000) { top("早的评论") < top("新的评论") }
+        rule.waitUntil(10_000) { runCatching { top("早的评论") < top("新的评论") }.getOrDefault(false) }
         // 删除自己的
         tap("删除"); tap("确定")
         waitServer { mine !in st.comments }
@@ -268,6 +268,8 @@ class CommunityScreenTest {
         tap("动态")
         tap("签到 +500")
         rule.waitForText("已签到")
+        // 签到的提示在它重读用户之后才出，等它出完，免得盖过领取的提示
+        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.toString()?.startsWith("签到成功") == true }
         waitServer { me.points > 10 }
         rule.waitForText("${me.points} 积分")
         tap("🎉 欢迎到来")
