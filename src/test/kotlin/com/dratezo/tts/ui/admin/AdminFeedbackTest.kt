@@ -1,5 +1,6 @@
 package com.dratezo.tts.ui.admin
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
@@ -11,12 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import kotlinx.coroutines.test.StandardTestDispatcher
 import stubserver.*
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AdminFeedbackTest {
-    @get:Rule val rule = createComposeRule()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createComposeRule(StandardTestDispatcher())
     private val server = testServer
 
     @Test fun ticketReplyThenClose() {
