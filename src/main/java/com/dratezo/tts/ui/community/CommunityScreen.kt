@@ -155,7 +155,7 @@ fun CommunityScreen(
         )
     }
     if (postComposer.value) {
-        PostComposerSheet(onDismiss = ClosePostComposer(postComposer), onPublished = { ClosePostComposerAndReload(vm, postComposer)() })
+        PostComposerSheet(onDismiss = ClosePostComposer(postComposer), onPublished = ClosePostComposerAndReload(vm, postComposer))
     }
     if (bindPhone.value) {
         PhoneBindDialog(isBound = false, onDismiss = BindPhoneDismiss(bindPhone), onBound = CloseBindPhone(bindPhone))

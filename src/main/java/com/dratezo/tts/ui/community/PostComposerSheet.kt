@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun PostComposerSheet(
     onDismiss: () -> Unit,
-    onPublished: (Int) -> Unit
+    onPublished: () -> Unit
 ) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -65,7 +65,7 @@ fun PostComposerSheet(
                     val body = mapOf<String, Any>("title" to title.value.trim(), "content" to markerToTipTap(content.value.text.trim()),
                         "content_format" to "richtext", "category" to category.value)
                     when (val r = AppServices.communityRepo.publishPost(body)) {
-                        is ApiResult.Success -> { Toast.makeText(ctx, "发布成功", Toast.LENGTH_SHORT).show(); onPublished(r.data) }
+                        is ApiResult.Success -> { Toast.makeText(ctx, "发布成功", Toast.LENGTH_SHORT).show(); onPublished() }
                         is ApiResult.Error -> Toast.makeText(ctx, r.message.ifBlank { "发布失败" }, Toast.LENGTH_SHORT).show()
                     }
                     publishing.value = false
