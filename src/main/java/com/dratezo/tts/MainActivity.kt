@@ -19,6 +19,7 @@ import com.dratezo.tts.ui.community.feed.FeedCoverStore
 import com.dratezo.tts.ui.community.fullAudioUrl
 import com.dratezo.tts.ui.navigation.RandomFeedCache
 import com.dratezo.tts.ui.splash.SplashScreen
+import com.dratezo.tts.ui.theme.SnowNightTheme
 import com.dratezo.tts.ui.theme.ThemeState
 import com.dratezo.tts.util.AuthEvent
 import com.dratezo.tts.util.AuthEventBus
@@ -64,7 +65,7 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             val unread = MessageUnreadStore.unread.collectAsState()
-            Box {
+            SnowNightTheme { Box {
                 // 登录状态变化时刷新资料，并（重新）开始管理员心跳。随组合启动：先于 JWT 恢复（其 3 秒规则），
                 // 而请求的 401（TokenExpired）到达时鉴权事件收集器已订阅。
                 LaunchedEffect(isLoggedIn.value) {
@@ -77,7 +78,7 @@ class MainActivity : ComponentActivity() {
                     unread, lifecycleScope, updateInfo,
                 )()
                 if (showSplash.value) SplashScreen(onDismiss = SplashDismissAction(this@MainActivity, showSplash))
-            }
+            } }
         }
 
         lifecycleScope.launch { showNetworkToasts(this@MainActivity) }
