@@ -116,7 +116,7 @@ fun ForgotPasswordScreen(
                     Toast.makeText(context, "密码重置成功，请重新登录", Toast.LENGTH_SHORT).show()
                     onResetSuccess()
                 }
-                is ApiResult.Error   -> errorMsg = "重置失败，请重试"
+                is ApiResult.Error   -> { errorMsg = "重置失败，请重试"; captchaToken = ""; refreshCaptchaFirst(captcha) }
             }
             // Reset on both outcomes so a failed attempt can be retried without leaving the
             // screen.

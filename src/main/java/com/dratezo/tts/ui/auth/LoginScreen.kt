@@ -114,6 +114,7 @@ fun LoginScreen(
                     errorMsg = result.message
                     isLoggingIn = false
                     captchaToken = ""
+                    refreshCaptchaFirst(captcha)
                 }
             }
         }
@@ -190,6 +191,7 @@ fun LoginScreen(
                     errorMsg = result.message
                     isLoggingIn = false
                     captchaToken = ""
+                    refreshCaptchaFirst(captcha)
                 }
             }
         }

@@ -236,7 +236,7 @@ fun RegisterScreen(onRegisterSuccess: () -> Unit, onBack: () -> Unit) {
                                 Toast.makeText(context, "注册成功，欢迎使用", Toast.LENGTH_SHORT).show()
                                 onRegisterSuccess()
                             }
-                            is ApiResult.Error -> { errorMsg = result.message; captchaToken = "" }
+                            is ApiResult.Error -> { errorMsg = result.message; captchaToken = ""; refreshCaptchaFirst(captchaState) }
                         }
                         // Also runs after success, which means onRegisterSuccess fires while
                         // isLoading is still true.

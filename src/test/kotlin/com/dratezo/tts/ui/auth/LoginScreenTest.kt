@@ -11,8 +11,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.dratezo.tts.data.api.ApiClient
 import com.dratezo.tts.testing.AnyThreadToast
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.util.TokenManager
@@ -56,7 +58,7 @@ class LoginScreenTest {
         assertEquals(u.username, ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_ACCOUNT, null))
     }
 
-    @Test fun wrongPasswordShowsServerMessageAndStays() {
+    @Test fun wrongPasswordShowsServerMessageThenRetrySignsIn() {
         val u = user("secret1")
         show()
         rule.onNodeWithText("账号").performTextInput(u.username)
@@ -65,6 +67,13 @@ class LoginScreenTest {
         rule.onNodeWithText("登 录").performClick()
         rule.waitUntil(10_000) { runCatching { rule.onNodeWithText("账号或密码错误").assertIsDisplayed() }.isSuccess }
         assertFalse(landed)
+        // The slider reloads after the failure; its challenge is fetched before it is opened again.
+        rule.waitUntil(10_000) { ApiClient.okHttp.dispatcher.runningCallsCount() == 0 }
+        rule.onNodeWithText("密码").performTextClearance()
+        rule.onNodeWithText("密码").performTextInput("secret1")
+        rule.passCaptcha(server)
+        rule.onNodeWithText("登 录").performClick()
+        rule.waitUntil(10_000) { landed }
     }
 
     @Test fun autoLoginFromSavedPrefs() {
