@@ -97,7 +97,7 @@ fun MessageCenterScreen(
                     Row(
                         Modifier.fillMaxWidth().clickable {
                             SocialNavTarget.dmName = c.otherName
-                            onOpenVoteOnMoment(0, c.id)
+                            onOpenVoteOnMoment(c.otherUserId, c.id)
                         }.padding(horizontal = 16.dp, vertical = 12.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {

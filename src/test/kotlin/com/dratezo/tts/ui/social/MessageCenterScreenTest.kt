@@ -3,11 +3,16 @@ package com.dratezo.tts.ui.social
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.signIn
 import com.dratezo.tts.testing.waitForText
+import com.dratezo.tts.ui.navigation.DmChatDestination
+import com.dratezo.tts.ui.navigation.MessageCenterDestination
+import com.dratezo.tts.ui.navigation.Routes
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,15 +68,23 @@ class MessageCenterScreenTest {
         rule.waitUntil(5_000) { server.social.notifs.count { it.userId == me.id } == 1 }
     }
 
-    @Test fun conversationOpensTheChat() {
+    @Test fun conversationOpensTheChatWithItsPartner() {
         val other = server.createUser("o${server.nextId()}@t.cn", "other${server.nextId()}", "secret1")
         val conv = SocialState.Conv(server.nextId(), other.id, me.id).also { server.social.convs += it }
         server.social.msgs += SocialState.Msg(server.nextId(), conv.id, other.id, "在吗")
-        open()
+        signIn(me)
+        rule.setContent {
+            val nav = rememberNavController()
+            NavHost(nav, Routes.MESSAGES) {
+                composable(Routes.MESSAGES) { MessageCenterDestination(nav)(this, it) }
+                composable(Routes.DM_CHAT) { DmChatDestination(nav)(this, it) }
+            }
+        }
         rule.onNodeWithText("私信").performClick()
         rule.waitForText("在吗")
         rule.onNodeWithText(other.username).performClick()
-        assertEquals(listOf("dm 0 ${conv.id}"), opened)
-        assertTrue(SocialNavTarget.dmName == other.username)
+        rule.waitForText("加关注")
+        rule.onNodeWithText("加关注").performClick()
+        rule.waitUntil(10_000) { (me.id to other.id) in server.social.follows }
     }
 }
