@@ -15,6 +15,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -46,7 +47,7 @@ fun UserProfileScreen(
     val social = AppServices.socialRepo
     val community = AppServices.communityRepo
     val me = UserInfoCache.getUserId()
-    val uid = SocialNavTarget.profileUserId
+    val uid = rememberSaveable { SocialNavTarget.profileUserId }
     val isSelf = uid == me
 
     var profile by remember { mutableStateOf(UserProfile(uid)) }

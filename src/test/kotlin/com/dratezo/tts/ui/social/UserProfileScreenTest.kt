@@ -9,15 +9,21 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import com.dratezo.tts.data.api.ApiClient
 import com.dratezo.tts.testing.AnyThreadToast
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.signIn
 import com.dratezo.tts.testing.waitForText
+import com.dratezo.tts.ui.navigation.Routes
+import com.dratezo.tts.ui.navigation.UserProfileRoute
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -99,6 +105,29 @@ class UserProfileScreenTest {
         rule.waitForText(fan.username)
         rule.onNodeWithText(fan.username).performClick()
         assertEquals(listOf("user ${fan.id}"), opened)
+    }
+
+    @Test fun backFromAFollowersProfileShowsTheFirstAgain() {
+        val fan = user("fan")
+        server.social.follows += fan.id to bob.id
+        signIn(me)
+        SocialNavTarget.profileUserId = bob.id
+        rule.setContent {
+            val nav = rememberNavController()
+            NavHost(nav, Routes.USER_PROFILE) { composable(Routes.USER_PROFILE, content = UserProfileRoute(nav)) }
+        }
+        stat(1, "粉丝")
+        rule.onAllNodesWithText("粉丝")[0].performClick()
+        rule.onNode(label("粉丝")).performClick()
+        rule.waitForText(fan.username)
+        rule.onNodeWithText(fan.username).performClick()
+        // Only the follower's profile is left, its follow stats loaded.
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("返回").fetchSemanticsNodes().size == 1 }
+        stat(1, "关注")
+        rule.onNodeWithContentDescription("返回").performClick()
+        stat(1, "粉丝")
+        rule.waitForText(bob.username)
+        rule.onNodeWithText(fan.username).assertDoesNotExist()
     }
 
     @Test fun giftsSpendPointsAndFailWithoutThem() {
