@@ -66,12 +66,11 @@ fun BottleFishCard(
 ) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
-    // These remember calls have no keys, so liked, favorited, likeCount and showShare keep their
-    // values if the card recomposes with a different bottle. liked and favorited always start
-    // false; likeCount starts from bottle.likeCount.
-    var liked by remember { mutableStateOf(false) }
-    var favorited by remember { mutableStateOf(false) }
-    var likeCount by remember { mutableIntStateOf(bottle.likeCount) }
+    // Keyed by the bottle, so a newly fished bottle starts afresh: liked and favorited false,
+    // likeCount from bottle.likeCount.
+    var liked by remember(bottle.id) { mutableStateOf(false) }
+    var favorited by remember(bottle.id) { mutableStateOf(false) }
+    var likeCount by remember(bottle.id) { mutableIntStateOf(bottle.likeCount) }
     var showShare by remember { mutableStateOf(false) }
 
     Surface(

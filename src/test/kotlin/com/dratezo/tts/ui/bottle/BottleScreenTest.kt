@@ -111,6 +111,18 @@ class BottleScreenTest {
         rule.waitUntil(10_000) { me.id in b.moment.likes && me.id in b.moment.favorites }
     }
 
+    @Test fun theSecondFishedBottleIsLikedOnTheServer() {
+        val first = bobsBottle("第一个瓶子")
+        open()
+        fish("第一个瓶子")
+        rule.onNodeWithText("点赞").performClick()
+        rule.waitUntil(10_000) { me.id in first.moment.likes }
+        val second = bobsBottle("第二个瓶子")
+        fish("第二个瓶子")
+        rule.onNodeWithText("点赞").performClick()
+        rule.waitUntil(10_000) { me.id in second.moment.likes }
+    }
+
     @Test fun commentsInlineOnceThePhoneIsBoundAndOpensAConversation() {
         val b = bobsBottle("等你回信")
         val top = CommunityState.Comment(server.nextId(), b.id, bob.id, null, null, "有人吗", "", 0)
