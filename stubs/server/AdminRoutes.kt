@@ -15,15 +15,6 @@ class AdminState {
     class AdminGrant(val granter: String, val grantedAt: String = now())
     class AuditRec(val id: Int, val scene: String, val userId: Int, val ip: String, val text: String, val hitWord: String, val reason: String,
                    var verdict: String = "", val createdAt: String = now())
-    class Ticket(val id: Int, val userId: Int, val title: String, val content: String, var status: String = "open",
-                 val createdAt: String = now(), var updatedAt: String = now())
-    class TicketReply(val id: Int, val ticketId: Int, val senderType: String, val content: String, val createdAt: String = now())
-    class FeedbackRec(val id: Int, val userId: Int, val type: String, val label: String, val category: String, val content: String, val createdAt: String = now())
-    class BoardPost(val id: Int, val userId: Int, val title: String, val content: String, val category: String = "",
-                    var status: String = "visible", var pinned: Boolean = false, var locked: Boolean = false, var featured: Boolean = false,
-                    var viewCount: Int = 0, var likeCount: Int = 0, var commentCount: Int = 0, val createdAt: String = now())
-    class BoardComment(val id: Int, val postId: Int, val userId: Int, val content: String, var status: String = "visible",
-                       var likeCount: Int = 0, val createdAt: String = now())
     class MuteLog(val id: Int, val userId: Int, val operatorId: Int, val action: String, val mutedUntil: String, val days: Int,
                   val reason: String, val createdAt: String = now())
     class OpenKey(val id: Int, val ownerId: Int, val name: String, val preview: String, var status: String = "active",
@@ -35,11 +26,6 @@ class AdminState {
     val blacklist = LinkedHashMap<Int, BlacklistEntry>()
     val grants = HashMap<Int, AdminGrant>()
     val audit = LinkedHashMap<Int, AuditRec>()
-    val tickets = LinkedHashMap<Int, Ticket>()
-    val replies = ArrayList<TicketReply>()
-    val feedback = LinkedHashMap<Int, FeedbackRec>()
-    val posts = LinkedHashMap<Int, BoardPost>()
-    val comments = LinkedHashMap<Int, BoardComment>()
     val muteLogs = ArrayList<MuteLog>()
     /** user id -> muted until (epoch seconds); muted users may not post or comment. */
     val mutedUntil = HashMap<Int, Long>()
@@ -341,27 +327,23 @@ fun StubServer.installAdmin() {
         a.verdict = call.str("verdict")?.ifBlank { null } ?: "handled"; ok("message" to "已标记")
     }
 
-    // ── feedback and tickets ──
-    fun ticketJson(t: AdminState.Ticket) = mapOf("id" to t.id, "user_id" to t.userId, "title" to t.title, "content" to t.content, "status" to t.status,
-        "created_at" to t.createdAt, "updated_at" to t.updatedAt, "username" to name(t.userId), "email" to (users[t.userId]?.email ?: ""))
-    fun ticket(call: Call) = st.tickets[call.intParam("id")] ?: throw HttpError(404, "工单不存在")
+    // ── feedback and tickets (the users' own, kept in AccountRoutes.kt) ──
+    fun ticket(call: Call) = account.tickets[call.intParam("id")] ?: throw HttpError(404, "工单不存在")
     get("admin/feedback/tickets") { call ->
         adm(call)
         val s = call.query("status").orEmpty()
-        ok("tickets" to st.tickets.values.filter { s.isEmpty() || it.status == s }.sortedByDescending { it.updatedAt }.map(::ticketJson))
+        ok("tickets" to account.tickets.values.filter { s.isEmpty() || it.status == s }.sortedByDescending { it.updatedAt }.map { ticketJson(it) })
     }
     get("admin/feedback/ticket/{id}") { call ->
         adm(call); val t = ticket(call)
-        ok("ticket" to ticketJson(t), "replies" to st.replies.filter { it.ticketId == t.id }.map {
-            mapOf("id" to it.id, "ticket_id" to it.ticketId, "sender_type" to it.senderType, "content" to it.content, "message" to it.content,
-                "created_at" to it.createdAt) })
+        ok("ticket" to ticketJson(t), "replies" to ticketReplies(t.id))
     }
     post("admin/feedback/ticket/{id}/reply") { call ->
         adm(call); val t = ticket(call)
         val msg = call.str("message")?.trim().orEmpty()
         if (msg.isEmpty()) return@post fail("回复不能为空")
         if (t.status == "closed") return@post fail("工单已关闭")
-        st.replies += AdminState.TicketReply(nextId(), t.id, "admin", msg); t.updatedAt = now()
+        account.replies += FeedbackReplyRow(nextId(), t.id, "admin", msg); t.updatedAt = now()
         notify(t.userId, "ticket", "工单有新回复", msg, "ticket", t.id); ok("message" to "已回复")
     }
     patch("admin/feedback/ticket/{id}/close") { call ->
@@ -370,25 +352,24 @@ fun StubServer.installAdmin() {
     get("admin/feedback") { call ->
         adm(call)
         val type = call.query("feedback_type").orEmpty()
-        val list = st.feedback.values.filter { type.isEmpty() || it.type == type }.reversed()
-        ok("items" to list.pageOf(call).map { mapOf("id" to it.id, "user_id" to it.userId, "username" to name(it.userId),
-            "email" to (users[it.userId]?.email ?: ""), "feedback_type" to it.type, "feedback_label" to it.label, "category" to it.category,
-            "content" to it.content, "created_at" to it.createdAt) }, "total" to list.size)
+        val list = account.feedback.filter { type.isEmpty() || it["feedback_type"] == type }.reversed()
+        ok("items" to list.pageOf(call), "total" to list.size)
     }
 
-    // ── community moderation ──
+    // ── community moderation (of the board users see, kept in CommunityRoutes.kt) ──
+    fun boardPost(id: Int?) = community.posts.firstOrNull { it.id == id }
     get("community/admin/posts") { call ->
         adm(call)
         val s = call.query("status").orEmpty()
-        val list = st.posts.values.filter { s.isEmpty() || it.status == s }.reversed()
+        val list = community.posts.filter { s.isEmpty() || it.status == s }.reversed()
         ok("posts" to list.pageOf(call).map { mapOf("id" to it.id, "user_id" to it.userId, "title" to it.title, "content" to it.content,
-            "category" to it.category, "status" to it.status, "view_count" to it.viewCount, "like_count" to it.likeCount,
-            "comment_count" to it.commentCount, "is_pinned" to if (it.pinned) 1 else 0, "is_locked" to if (it.locked) 1 else 0,
+            "category" to it.category, "status" to it.status, "view_count" to it.views, "like_count" to it.likes.size,
+            "comment_count" to community.postComments.count { c -> c.postId == it.id }, "is_pinned" to if (it.pinned) 1 else 0, "is_locked" to if (it.locked) 1 else 0,
             "is_featured" to if (it.featured) 1 else 0, "author_name" to name(it.userId), "created_at" to it.createdAt) }, "total" to list.size)
     }
     post("community/admin/posts/{id}/status") { call ->
         adm(call)
-        val p = st.posts[call.intParam("id")] ?: throw HttpError(404, "帖子不存在")
+        val p = boardPost(call.intParam("id")) ?: throw HttpError(404, "帖子不存在")
         call.str("status")?.let { s -> if (s !in setOf("visible", "active", "hidden", "deleted")) return@post fail("状态无效"); p.status = if (s == "active") "visible" else s }
         call.bool("is_pinned")?.let { p.pinned = it }; call.bool("is_locked")?.let { p.locked = it }; call.bool("is_featured")?.let { p.featured = it }
         ok("message" to "已更新")
@@ -396,16 +377,16 @@ fun StubServer.installAdmin() {
     get("community/admin/comments") { call ->
         adm(call)
         val s = call.query("status").orEmpty()
-        val list = st.comments.values.filter { s.isEmpty() || it.status == s }.reversed()
+        val list = community.postComments.filter { s.isEmpty() || it.status == s }.reversed()
         ok("comments" to list.pageOf(call).map { mapOf("id" to it.id, "post_id" to it.postId, "user_id" to it.userId, "content" to it.content,
-            "status" to it.status, "like_count" to it.likeCount, "author_name" to name(it.userId),
-            "post_title" to (st.posts[it.postId]?.title ?: ""), "created_at" to it.createdAt, "postId" to it.postId, "userId" to it.userId,
-            "likeCount" to it.likeCount, "authorName" to name(it.userId), "postTitle" to (st.posts[it.postId]?.title ?: ""),
+            "status" to it.status, "like_count" to it.likes.size, "author_name" to name(it.userId),
+            "post_title" to (boardPost(it.postId)?.title ?: ""), "created_at" to it.createdAt, "postId" to it.postId, "userId" to it.userId,
+            "likeCount" to it.likes.size, "authorName" to name(it.userId), "postTitle" to (boardPost(it.postId)?.title ?: ""),
             "createdAt" to it.createdAt) }, "total" to list.size)
     }
     post("community/admin/comments/{id}/status") { call ->
         adm(call)
-        val c = st.comments[call.intParam("id")] ?: throw HttpError(404, "评论不存在")
+        val c = community.postComments.firstOrNull { it.id == call.intParam("id") } ?: throw HttpError(404, "评论不存在")
         val s = call.str("status") ?: ""
         if (s !in setOf("visible", "hidden", "deleted")) return@post fail("状态无效")
         c.status = s; ok("message" to "已更新")

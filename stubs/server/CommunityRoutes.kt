@@ -22,9 +22,11 @@ class CommunityState {
     class Post(val id: Int, val userId: Int, val title: String, val content: String, val contentFormat: String,
         val category: String, var featured: Boolean, val createdAt: String = now()) {
         var views = 0; val likes = LinkedHashSet<Int>()
+        /** Set by the admin panel's moderation (AdminRoutes.kt); users see visible posts only. */
+        var status = "visible"; var pinned = false; var locked = false
     }
     class PostComment(val id: Int, val postId: Int, val userId: Int, val parentId: Int?, val replyToUserId: Int?,
-        val content: String, val createdAt: String = now()) { val likes = LinkedHashSet<Int>() }
+        val content: String, val createdAt: String = now()) { val likes = LinkedHashSet<Int>(); var status = "visible" }
     class Report(val kind: String, val targetId: Int, val userId: Int, val reason: String)
 
     val moments = ArrayList<Moment>()
@@ -253,24 +255,24 @@ fun StubServer.installCommunity() {
     fun postJson(p: CommunityState.Post, me: User?) = linkedMapOf("id" to p.id, "user_id" to p.userId, "title" to p.title,
         "content" to p.content, "content_format" to p.contentFormat, "category" to p.category, "author_name" to users[p.userId]?.username,
         "author_avatar" to users[p.userId]?.avatarUrl, "created_at" to p.createdAt, "view_count" to p.views, "like_count" to p.likes.size,
-        "liked" to (me?.id in p.likes), "comment_count" to st.postComments.count { it.postId == p.id }, "is_pinned" to false,
+        "liked" to (me?.id in p.likes), "comment_count" to st.postComments.count { it.postId == p.id && it.status == "visible" }, "is_pinned" to p.pinned,
         "is_featured" to p.featured)
     fun postCommentJson(c: CommunityState.PostComment, me: User?): Map<String, Any?> = linkedMapOf("id" to c.id, "post_id" to c.postId,
         "user_id" to c.userId, "parent_id" to c.parentId, "content" to c.content, "like_count" to c.likes.size, "created_at" to c.createdAt,
         "author_name" to users[c.userId]?.username, "author_avatar" to users[c.userId]?.avatarUrl, "author_badge" to "",
         "reply_to_name" to c.replyToUserId?.let { users[it]?.username }, "liked" to (me?.id in c.likes),
-        "replies" to st.postComments.filter { it.parentId == c.id }.map { postCommentJson(it, me) })
-    fun postOf(call: Call) = st.posts.firstOrNull { it.id == call.intParam("postId") } ?: throw HttpError(404, "帖子不存在")
+        "replies" to st.postComments.filter { it.parentId == c.id && it.status == "visible" }.map { postCommentJson(it, me) })
+    fun postOf(call: Call) = st.posts.firstOrNull { it.id == call.intParam("postId") && it.status == "visible" } ?: throw HttpError(404, "帖子不存在")
     get("community/categories") { ok("categories" to st.posts.map { it.category }.filter { it.isNotBlank() }.distinct()) }
     get("community/posts") { call ->
         val cat = call.query("category").orEmpty(); val featured = call.query("featured") == "true"
-        val list = st.posts.filter { (cat.isBlank() || it.category == cat) && (!featured || it.featured) }
+        val list = st.posts.filter { it.status == "visible" && (cat.isBlank() || it.category == cat) && (!featured || it.featured) }
             .let { l -> if (call.query("sort_by") == "hot") l.sortedByDescending { it.likes.size } else l.sortedByDescending { it.id } }
         ok("posts" to paged(call, list).map { postJson(it, call.user) }, "total" to list.size)
     }
     get("community/posts/{postId}") { call ->
         val p = postOf(call); p.views++
-        val tops = st.postComments.filter { it.postId == p.id && it.parentId == null }
+        val tops = st.postComments.filter { it.postId == p.id && it.parentId == null && it.status == "visible" }
         ok("post" to postJson(p, call.user), "comments" to paged(call, tops).map { postCommentJson(it, call.user) }, "total" to tops.size)
     }
     post("community/posts") { call ->

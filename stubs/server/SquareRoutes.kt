@@ -11,7 +11,7 @@ package stubserver
 
 /** Share of a synthesis' cost that goes to the voice's sharer. */
 const val SHARER_PERCENT = 20
-/** Points per character (whitespace not counted) for synthesis with a square voice. */
+/** Points per billing character (countBillingChars, whitespace not counted) for synthesis with a square voice. */
 const val SQUARE_PRICE_PER_CHAR = 2
 
 class SquareState {
@@ -100,7 +100,7 @@ fun StubServer.installSquare() {
         val u = call.requireUser()
         val v = voiceOf(call.int("voice_id")) ?: return@post fail("音色不存在")
         val text = call.str("text")?.trim() ?: ""
-        val cost = text.count { !it.isWhitespace() } * SQUARE_PRICE_PER_CHAR
+        val cost = countBillingChars(text.filter { !it.isWhitespace() }) * SQUARE_PRICE_PER_CHAR
         when {
             text.isEmpty() -> fail("请输入文本")
             !charge(u, cost, "广场音色合成") -> fail("积分不足")

@@ -22,8 +22,8 @@ class AdminCommunityTabTest {
     private val author = server.createUser("author${server.nextId()}@test.local", "作者${server.nextId()}", "pw")
 
     @Test fun postAndCommentStatus() {
-        val p = AdminState.BoardPost(server.nextId(), author.id, "灌水贴${author.id}", "内容").also { st.posts[it.id] = it }
-        val c = AdminState.BoardComment(server.nextId(), p.id, author.id, "广告评论${author.id}").also { st.comments[it.id] = it }
+        val p = CommunityState.Post(server.nextId(), author.id, "灌水贴${author.id}", "内容", "", "", false).also { server.community.posts += it }
+        val c = CommunityState.PostComment(server.nextId(), p.id, author.id, null, null, "广告评论${author.id}").also { server.community.postComments += it }
         rule.openAdmin(server, 10)
         rule.waitForText(p.title)
         rule.click("隐藏")

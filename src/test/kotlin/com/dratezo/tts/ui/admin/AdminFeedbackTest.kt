@@ -24,8 +24,8 @@ class AdminFeedbackTest {
 
     @Test fun ticketReplyThenClose() {
         val u = server.createUser("fb${server.nextId()}@test.local", "反馈人${server.nextId()}", "pw")
-        val t = AdminState.Ticket(server.nextId(), u.id, "无法合成", "点了没反应").also { server.adminState.tickets[it.id] = it }
-        server.adminState.feedback[server.nextId()] = AdminState.FeedbackRec(server.nextId(), u.id, "bug", "问题", "tts", "声音卡顿")
+        val t = FeedbackTicketRow(server.nextId(), u.id, "无法合成", "点了没反应").also { server.account.tickets[it.id] = it }
+        server.account.feedback += mapOf("id" to server.nextId(), "user_id" to u.id, "content" to "声音卡顿")
         rule.openAdmin(server, 4)
         rule.waitForText("声音卡顿")
         assertEquals(-1, AdminTarget.get())
@@ -33,7 +33,7 @@ class AdminFeedbackTest {
         rule.waitForText("输入回复内容")
         rule.onNodeWithText("输入回复内容").performTextInput("已修复")
         rule.click("发送")
-        rule.waitServer(server) { server.adminState.replies.any { it.ticketId == t.id && it.content == "已修复" } }
+        rule.waitServer(server) { server.account.replies.any { it.ticketId == t.id && it.message == "已修复" } }
         assertTrue(server.social.notifs.any { it.userId == u.id && it.content == "已修复" })
         rule.click("关闭工单")
         rule.waitServer(server) { t.status == "closed" }

@@ -14,6 +14,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.dratezo.tts.ui.admin.AdminScreen
+import com.dratezo.tts.ui.admin.AdminTarget
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -81,11 +85,12 @@ class CommunityScreenTest {
     private fun comment(m: CommunityState.Moment, by: User, content: String) =
         CommunityState.Comment(server.nextId(), m.id, by.id, null, null, content, "", 0).also { synchronized(server) { st.comments += it } }
 
-    private fun open() {
-        ApiClient.setToken(server.issueToken(me))
+    /** Opens the feed; while [inAdmin] holds, the admin panel (signed in as the administrator) stands in its place. */
+    private fun open(inAdmin: MutableState<Boolean> = mutableStateOf(false)) {
+        ApiClient.setToken(server.issueToken(if (inAdmin.value) server.admin else me))
         UserInfoCache.set(UserInfo(id = me.id, email = me.email, username = me.username, points = me.points, phone = me.phone))
         rule.setContent {
-            CommunityScreen(
+            if (inAdmin.value) AdminScreen() else CommunityScreen(
                 onNavigateSearch = { opened += "search" }, onOpenMessages = { opened += "messages" },
                 onOpenUserProfile = { opened += "user $it" }, onOpenTopic = { opened += "topic $it" },
                 onNavigateVip = { opened += "vip" }, onNavigateTts = { opened += "tts" },
@@ -244,6 +249,24 @@ class CommunityScreenTest {
         gone("普通帖子")
         tap("精华帖子")
         rule.waitForText("评论区 (0)")
+    }
+
+    @Test fun postHiddenInTheAdminPanelIsGoneFromTheBoard() {
+        synchronized(server) {
+            st.posts += CommunityState.Post(server.nextId(), other.id, "留下的帖子", "内容一", "", "", false)
+            st.posts += CommunityState.Post(server.nextId(), other.id, "违规帖子", "内容二", "", "", false)
+        }
+        val inAdmin = mutableStateOf(true)
+        AdminTarget.set(10)
+        open(inAdmin)
+        rule.waitForText("违规帖子")
+        tap("隐藏")
+        waitServer { st.posts.single { it.title == "违规帖子" }.status == "hidden" }
+        ApiClient.setToken(server.issueToken(me))
+        inAdmin.value = false
+        tap("贴吧")
+        rule.waitForText("留下的帖子")
+        assertTrue(rule.onAllNodesWithText("违规帖子").fetchSemanticsNodes().isEmpty())
     }
 
     @Test fun nearbyFilterUsesTheResolvedCity() {

@@ -26,6 +26,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.dratezo.tts.testing.StubBackend
+import com.dratezo.tts.ui.admin.AdminScreen
+import com.dratezo.tts.ui.admin.AdminTarget
 import com.dratezo.tts.testing.signIn
 import com.dratezo.tts.testing.waitForText
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import stubserver.FeedbackTicketRow
 import stubserver.User
 import stubserver.account
 import stubserver.standIns
@@ -61,13 +64,15 @@ class SettingsScreenTest {
         signIn(u)
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         rule.setContent {
-            CompositionLocalProvider(LocalActivityResultRegistryOwner provides pickerReturning("avatar.png", png)) { if (shown) SettingsScreen() }
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides pickerReturning("avatar.png", png)) { if (inAdmin) AdminScreen() else if (shown) SettingsScreen() }
         }
         rule.waitForText("账号绑定")
         return u
     }
 
     private var shown by mutableStateOf(true)
+    /** While set, the admin panel stands in the settings' place (sign the administrator in first). */
+    private var inAdmin by mutableStateOf(false)
 
     // Left on screen past the test, the running code countdown kept the next test from ever
     // getting idle: the screen leaves first.
@@ -150,6 +155,23 @@ class SettingsScreenTest {
         assertEquals("[安卓app]", server.account.tickets.values.single { it.userId == u.id }.title)
         click("合成长文本时会卡住")
         rule.waitForText("返回")
+    }
+
+    @Test fun ticketAnsweredInTheAdminPanelShowsInMyTickets() {
+        val u = open("tk${server.nextId()}@t.cn")
+        synchronized(server) { FeedbackTicketRow(server.nextId(), u.id, "[安卓app] 扣点", "扣的积分比预估多").also { server.account.tickets[it.id] = it } }
+        signIn(server.admin)
+        AdminTarget.set(4)
+        inAdmin = true
+        click("[安卓app] 扣点 · 处理中")
+        type("输入回复内容", "已退回多扣的积分")
+        rule.onNodeWithText("发送").performClick()
+        rule.waitUntil(10_000) { synchronized(server) { server.account.replies.any { it.message == "已退回多扣的积分" } } }
+        signIn(u)
+        inAdmin = false
+        click("我的工单")
+        click("[安卓app] 扣点")
+        rule.waitForText("已退回多扣的积分")
     }
 
     @Test fun bindsWechatWithTheCodeFromTheQrPage() {
