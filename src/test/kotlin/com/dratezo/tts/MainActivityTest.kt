@@ -1,11 +1,13 @@
 package com.dratezo.tts
 
 import android.Manifest
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -52,6 +54,7 @@ import stubserver.CommunityState
 import stubserver.User
 import stubserver.community
 import stubserver.notify
+import stubserver.speak
 import stubserver.standIns
 import kotlinx.coroutines.test.StandardTestDispatcher
 import java.io.File
@@ -148,6 +151,23 @@ class MainActivityTest {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "home" }
         }
+    }
+
+    @Test fun speechToTextOpensFromTheTtsTabAndTranslates() {
+        val scenario = start(loggedIn = true, user = plainUser())
+        clickWhenShown(hasText("合成") and hasClickAction())
+        // The entry sits below the fold of the TTS page: clicked by its action.
+        rule.waitUntil(30_000) { rule.onAllNodes(hasText("语音转文字") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("语音转文字") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        clickWhenShown(hasText("上传音频"))
+        val wav = File(app.cacheDir, "sample.wav").apply { writeBytes(speak("你好", "cmn")) }
+        scenario.onActivity { val shadow = shadowOf(it)
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(wav))) }
+        waitForText("点击重新选择")
+        rule.onNodeWithText("开始转写").performClick()
+        waitForText("语音转文字替身")
+        rule.onNodeWithText("翻译").performClick()
+        waitForText("文本翻译")
     }
 
     @Test fun expiredSessionReturnsToLogin() {

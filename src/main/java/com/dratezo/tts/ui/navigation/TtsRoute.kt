@@ -17,6 +17,7 @@ class TtsRoute(private val navController: NavHostController) {
         // Only the home jump is single-top, so repeated taps on the other targets push extra
         // copies.
         TTSScreen(
+            onNavigateToStt = SttNavigateAction(navController),
             onNavigateToHome = {
                 navController.navigate("home") { launchSingleTop = true }
             },

@@ -47,6 +47,7 @@ fun TTSComposerCard(
     showEmotion: Boolean,
     onRewrite: () -> Unit,
     onToggleEmotion: () -> Unit,
+    onStt: () -> Unit,
     onClear: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -150,7 +151,7 @@ fun TTSComposerCard(
             )
         }
 
-        // 底部条：左 AI 润色 / 参数 · 右清空 / 字符数
+        // 底部条：左 AI 润色 / 参数 / 语音转文字 · 右清空 / 字符数
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -175,6 +176,9 @@ fun TTSComposerCard(
                         color = Eleven.muted,
                         fontSize = 12.sp,
                     )
+                }
+                TextButton(onClick = onStt) {
+                    Text(text = "语音转文字", color = Eleven.muted, fontSize = 12.sp)
                 }
             }
             Row(verticalAlignment = Alignment.CenterVertically) {

@@ -128,6 +128,7 @@ fun TTSScreen(
                             showEmotion = state.showEmotion,
                             onRewrite = { setShowRewrite(true) },
                             onToggleEmotion = { vm.toggleEmotion() },
+                            onStt = onNavigateToStt,
                             onClear = { vm.setText("") },
                             modifier = Modifier
                                 .fillMaxWidth()
