@@ -18,6 +18,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -25,6 +26,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dratezo.tts.data.cache.PendingNotification
@@ -168,6 +170,19 @@ class MainActivityTest {
         waitForText("语音转文字替身")
         rule.onNodeWithText("翻译").performClick()
         waitForText("文本翻译")
+    }
+
+    @Test fun shellPointsFollowASynthesis() {
+        val u = plainUser().also { synchronized(server) { it.points = 100 } }
+        start(loggedIn = true, user = u)
+        clickWhenShown(hasText("合成") and hasClickAction())
+        waitForText("积分 100")
+        clickWhenShown(hasText("输入或粘贴要合成的文本", substring = true))
+        rule.waitUntil(30_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextReplacement("你好世界")
+        rule.onNodeWithText("完成").performClick()
+        clickWhenShown(hasText("生成语音") and hasClickAction())
+        waitForText("积分 96")
     }
 
     @Test fun expiredSessionReturnsToLogin() {

@@ -7,13 +7,14 @@ import kotlinx.coroutines.flow.asSharedFlow
 /** Global event bus for auth state changes */
 object AuthEventBus {
     private val _events = MutableSharedFlow<AuthEvent>(
-        extraBufferCapacity = 1,
+        extraBufferCapacity = 64,
     )
     val events: SharedFlow<AuthEvent> = _events.asSharedFlow()
 
     fun send(event: AuthEvent) {
-        // tryEmit never suspends. With no collector the event is lost. A slow collector gets one
-        // buffered event, and later ones are dropped.
+        // tryEmit never suspends. With no collector the event is lost. A slow collector gets up to
+        // 64 buffered events (a task's completion and the points it changed come together), and
+        // later ones are dropped.
         _events.tryEmit(event)
     }
 }
