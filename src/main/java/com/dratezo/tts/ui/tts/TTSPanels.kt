@@ -23,8 +23,7 @@ fun TTSPanels(
         // In Volc mode the Volc voice list goes into the dratezoVoices slot, so the center lists
         // whichever provider is active.
         val dratezoVs = if (state.useVolc) state.volcVoices else state.dratezoVoices
-        // Favorite toggling is switched off here (null). toggleProvider(false) selects Dratezo and
-        // true selects Volc.
+        // toggleProvider(false) selects Dratezo and true selects Volc.
         TTSVoiceCenter(
             systemVoices = dratezoVs,
             currentVoiceId = state.selectedVoice?.id,
@@ -35,7 +34,7 @@ fun TTSPanels(
             loadingSquare = state.loadingSquare,
             useVolc = state.useVolc,
             onSelectVoice = viewModel::selectVoice,
-            onToggleFavVoice = null,
+            onToggleFavVoice = viewModel::toggleFavorite,
             onSelectSquare = { viewModel.selectSquareVoice(it) },
             onRemoveFavorite = { viewModel.removeSquareFavorite(it) },
             onSelectDratezo = { viewModel.toggleProvider(false) },

@@ -12,6 +12,7 @@ import com.dratezo.tts.data.model.TTSRequest
 import com.dratezo.tts.data.model.TTSResponse
 import com.dratezo.tts.data.model.Voice
 import com.dratezo.tts.data.repository.ApiResult
+import com.dratezo.tts.ui.favorites.FavoriteManager
 import com.dratezo.tts.ui.updateCloneModelPrices
 import com.dratezo.tts.util.AuthEvent
 import com.dratezo.tts.util.AuthEventBus
@@ -297,6 +298,14 @@ class TTSViewModel : ViewModel() {
         _uiState.value = _uiState.value.copy(selectedVoice = voice, selectedSquareVoice = null)
         // 记录最近使用
         TtsRecentVoices.push(voice.id)
+    }
+
+    fun toggleFavorite(voice: Voice) {
+        viewModelScope.launch {
+            FavoriteManager(favRepo).toggle(voice, _uiState.value.favoriteIds.toSet()) {
+                _uiState.value = _uiState.value.copy(favoriteIds = it.toList())
+            }
+        }
     }
 
     fun setText(text: String) { _uiState.value = _uiState.value.copy(text = text) }

@@ -12,7 +12,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -67,7 +67,7 @@ class TTSScreenTest {
         waitForText("系统音色")
         rule.onNodeWithText("豆包语音").performClick()
         waitForText("清新女声")
-        rule.onNodeWithText("清新女声").onChildren().filterToOne(hasClickAction()).performClick()
+        rule.onNodeWithText("清新女声").onChildren().filter(hasClickAction()).onFirst().performClick()
         // The preview runs on the preview state's own Main scope, so the looper is idled between checks.
         assertTrue((1..60).any { Thread.sleep(500); rule.waitForIdle(); "zh_female_qingxin" in server.speech.previews })
         rule.onNodeWithText("清新女声").performClick()
