@@ -25,7 +25,7 @@ object TtsAudioShare {
     /** 格式 → (扩展名, MIME)；未知格式回落 mp3 */
     private fun formatMeta(format: String?): Pair<String, String> =
         when (format?.lowercase()) {
-            "wav" -> "wav" to "audio/wav"
+            "wav" -> "wav" to "audio/x-wav"
             "pcm" -> "pcm" to "audio/pcm"
             "opus" -> "opus" to "audio/ogg"
             else -> "mp3" to "audio/mpeg"

@@ -1,5 +1,6 @@
 package com.dratezo.tts.ui.tts
 
+import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,14 +22,17 @@ import androidx.compose.ui.semantics.SemanticsActions
 import com.dratezo.tts.data.model.MomentShareDraft
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.signIn
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import stubserver.publishSquare
 import stubserver.speech
 import stubserver.square
@@ -103,6 +107,20 @@ class TTSScreenTest {
         rule.onNodeWithText("生成语音").performClick()
         waitForText("积分不足，请先充值")
         assertEquals(1, server.speech.history.count { it.userId == user.id })
+    }
+
+    @Test fun downloadAudioSavesTheWavToDownloads() {
+        open("ttsdownload")
+        enterText("你好")
+        rule.onNodeWithText("生成语音").performClick()
+        waitForText("合成完成 · 消耗2积分")
+        // The JVM doesn't open java.io to Robolectric's own stream for a MediaStore row: hand it one.
+        val saved = ByteArrayOutputStream()
+        shadowOf(rule.activity.contentResolver).registerOutputStream(Uri.parse("content://media/external/downloads/1"), saved)
+        rule.onNodeWithText("下载音频").performScrollTo().performClick()
+        rule.waitForIdle() // runs the toast posted to the main looper
+        assertEquals("已保存到「下载/合音语音」", ShadowToast.getTextOfLatestToast())
+        assertEquals("RIFF", saved.toString().take(4))
     }
 
     @Test fun batchSynthesisFromSegmentPreview() {
