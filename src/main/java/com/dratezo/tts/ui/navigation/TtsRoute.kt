@@ -27,7 +27,7 @@ class TtsRoute(private val navController: NavHostController) {
                 navController.navigate("settings")
             },
         onNavigateToCommunity = {
-            navController.navigate(Routes.SQUARE)
+            navController.navigate(Routes.COMMUNITY)
         },
             onNavigateToVip = {
                 navController.navigate("vip")
