@@ -13,8 +13,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
+import androidx.compose.material.icons.filled.Forum
 import androidx.compose.material.icons.filled.Mic
-import androidx.compose.material.icons.filled.MoreHoriz
 import androidx.compose.material.icons.filled.WorkspacePremium
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -31,13 +31,13 @@ fun HomeScreen(
     onNavigateTts: () -> Unit,
     onNavigateVip: () -> Unit,
     onNavigateClone: () -> Unit,
-    onNavigateHome: () -> Unit,
+    onNavigateCommunity: () -> Unit,
 ) {
     val entries = listOf(
         HomeQuickEntry(Icons.Filled.AutoAwesome, "语音合成", "输入文字，一键成声", 0xFF2A1F4F, 0xFFC4B5FD, onNavigateTts),
         HomeQuickEntry(Icons.Filled.Mic, "声音复刻", "录一段，复刻你的声音", 0xFF1F3A2F, 0xFF6EE7B7, onNavigateClone),
         HomeQuickEntry(Icons.Filled.WorkspacePremium, "会员中心", "高清音质与批量合成", 0xFF3A2F1F, 0xFFE9C46A, onNavigateVip),
-        HomeQuickEntry(Icons.Filled.MoreHoriz, "更多功能", "敬请期待", 0xFF1F2A3A, 0xFF94A3B8, onNavigateHome),
+        HomeQuickEntry(Icons.Filled.Forum, "社区", "分享声音，发现动态", 0xFF1F2A3A, 0xFF94A3B8, onNavigateCommunity),
     )
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).statusBarsPadding().padding(vertical = 16.dp),
@@ -52,14 +52,12 @@ fun HomeScreen(
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 row.forEach { e ->
-                    val soon = e.title == "更多功能"
                     HomeModuleCard(
                         icon = e.icon,
                         title = e.title,
                         subtitle = e.subtitle,
                         onClick = e.onClick,
                         modifier = Modifier.weight(1f),
-                        status = if (soon) ModuleStatus.ComingSoon else ModuleStatus.Online,
                     )
                 }
             }

@@ -25,7 +25,7 @@ class HomeRoute(private val navController: NavHostController) {
             onNavigateTts = HomeNavigateToTtsAction(navController),
             onNavigateVip = HomeNavigateToVipAction(navController),
             onNavigateClone = HomeNavigateToCloneAction(navController),
-            onNavigateHome = HomeNavigateToHomeAction(navController),
+            onNavigateCommunity = { navController.navigate(Routes.COMMUNITY) },
         )
     }
 }
