@@ -16,6 +16,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -23,6 +24,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dratezo.tts.data.cache.PendingNotification
@@ -148,6 +150,37 @@ class MainActivityTest {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "home" }
         }
+    }
+
+    @Test fun homeCommunityCardOpensTheFeed() {
+        val scenario = start(loggedIn = true)
+        waitForText("你好，admin")
+        rule.onNode(hasText("社区") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "community" }
+        waitForText("贴吧")
+    }
+
+    @Test fun ttsShareToCommunityOpensTheShareCardAndPublishes() {
+        val scenario = start(loggedIn = true)
+        waitForText("你好，admin")
+        clickWhenShown(hasText("合成") and hasClickAction())
+        waitForText("输入或粘贴要合成的文本")
+        rule.onNodeWithText("输入或粘贴要合成的文本", substring = true).performClick()
+        // The full-screen editor comes in over a few frames.
+        rule.waitUntil(30_000) { rule.mainClock.advanceTimeByFrame(); rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextReplacement("送给社区的声音")
+        rule.onNodeWithText("完成").performClick()
+        rule.onNodeWithText("生成语音").performClick()
+        waitForText("合成完成 · 消耗")
+        rule.onNodeWithText("分享").performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithContentDescription("社区动态").performClick()
+        rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "community" }
+        waitForText("分享到社区")
+        rule.onNodeWithText("正文：送给社区的声音").assertExists()
+        rule.onNodeWithText("编辑并发布").performClick()
+        clickWhenShown(hasText("同意《音色共享协议》") and hasClickAction())
+        rule.onNodeWithText("发表 · 得积分").performClick()
+        rule.waitUntil(30_000) { synchronized(server) { server.community.moments.any { it.userId == server.admin.id && it.content == "送给社区的声音" && it.audioPath.isNotBlank() } } }
     }
 
     @Test fun expiredSessionReturnsToLogin() {
