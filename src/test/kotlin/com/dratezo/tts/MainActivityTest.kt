@@ -82,7 +82,7 @@ class MainActivityTest {
 
     @After fun close() { scenario?.close() }
 
-    private fun plainUser() = synchronized(server) { server.nextId().let { server.createUser("u$it@test.local", "用户$it", "pw") } }
+    private fun plainUser(points: Int = 0) = synchronized(server) { server.nextId().let { server.createUser("u$it@test.local", "用户$it", "pw", points = points) } }
 
     private fun waitForText(text: String) = rule.waitUntil(30_000) {
         rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
@@ -161,8 +161,9 @@ class MainActivityTest {
     }
 
     @Test fun ttsShareToCommunityOpensTheShareCardAndPublishes() {
-        val scenario = start(loggedIn = true)
-        waitForText("你好，admin")
+        val u = plainUser(points = 100)
+        val scenario = start(loggedIn = true, user = u)
+        waitForText("你好，${u.username}")
         clickWhenShown(hasText("合成") and hasClickAction())
         waitForText("输入或粘贴要合成的文本")
         rule.onNodeWithText("输入或粘贴要合成的文本", substring = true).performClick()
@@ -180,7 +181,10 @@ class MainActivityTest {
         rule.onNodeWithText("编辑并发布").performClick()
         clickWhenShown(hasText("同意《音色共享协议》") and hasClickAction())
         rule.onNodeWithText("发表 · 得积分").performClick()
-        rule.waitUntil(30_000) { synchronized(server) { server.community.moments.any { it.userId == server.admin.id && it.content == "送给社区的声音" && it.audioPath.isNotBlank() } } }
+        // A first moment earns points: the reward dialog's 知道了 hands the publish back to the feed, which drops the draft.
+        clickWhenShown(hasText("知道了"))
+        rule.waitUntil(30_000) { rule.onAllNodes(hasText("知道了")).fetchSemanticsNodes().isEmpty() }
+        synchronized(server) { assertTrue(server.community.moments.any { it.userId == u.id && it.content == "送给社区的声音" && it.audioPath.isNotBlank() }) }
     }
 
     @Test fun expiredSessionReturnsToLogin() {
