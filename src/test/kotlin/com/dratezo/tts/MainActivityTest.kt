@@ -85,7 +85,7 @@ class MainActivityTest {
 
     @After fun close() { scenario?.close() }
 
-    private fun plainUser() = synchronized(server) { server.nextId().let { server.createUser("u$it@test.local", "用户$it", "pw") } }
+    private fun plainUser(points: Int = 0) = synchronized(server) { server.nextId().let { server.createUser("u$it@test.local", "用户$it", "pw", points = points) } }
 
     private fun waitForText(text: String) = rule.waitUntil(30_000) {
         rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
@@ -173,7 +173,7 @@ class MainActivityTest {
     }
 
     @Test fun shellPointsFollowASynthesis() {
-        val u = plainUser().also { synchronized(server) { it.points = 100 } }
+        val u = plainUser(points = 100)
         start(loggedIn = true, user = u)
         clickWhenShown(hasText("合成") and hasClickAction())
         waitForText("积分 100")
@@ -183,6 +183,41 @@ class MainActivityTest {
         rule.onNodeWithText("完成").performClick()
         clickWhenShown(hasText("生成语音") and hasClickAction())
         waitForText("积分 96")
+    }
+
+    @Test fun homeCommunityCardOpensTheFeed() {
+        val scenario = start(loggedIn = true)
+        waitForText("你好，admin")
+        rule.onNode(hasText("社区") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "community" }
+        waitForText("贴吧")
+    }
+
+    @Test fun ttsShareToCommunityOpensTheShareCardAndPublishes() {
+        val u = plainUser(points = 100)
+        val scenario = start(loggedIn = true, user = u)
+        waitForText("你好，${u.username}")
+        clickWhenShown(hasText("合成") and hasClickAction())
+        waitForText("输入或粘贴要合成的文本")
+        rule.onNodeWithText("输入或粘贴要合成的文本", substring = true).performClick()
+        // The full-screen editor comes in over a few frames.
+        rule.waitUntil(30_000) { rule.mainClock.advanceTimeByFrame(); rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextReplacement("送给社区的声音")
+        rule.onNodeWithText("完成").performClick()
+        rule.onNodeWithText("生成语音").performClick()
+        waitForText("合成完成 · 消耗")
+        rule.onNodeWithText("分享").performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithContentDescription("社区动态").performClick()
+        rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "community" }
+        waitForText("分享到社区")
+        rule.onNodeWithText("正文：送给社区的声音").assertExists()
+        rule.onNodeWithText("编辑并发布").performClick()
+        clickWhenShown(hasText("同意《音色共享协议》") and hasClickAction())
+        rule.onNodeWithText("发表 · 得积分").performClick()
+        // A first moment earns points: the reward dialog's 知道了 hands the publish back to the feed, which drops the draft.
+        clickWhenShown(hasText("知道了"))
+        rule.waitUntil(30_000) { rule.onAllNodes(hasText("知道了")).fetchSemanticsNodes().isEmpty() }
+        synchronized(server) { assertTrue(server.community.moments.any { it.userId == u.id && it.content == "送给社区的声音" && it.audioPath.isNotBlank() }) }
     }
 
     @Test fun expiredSessionReturnsToLogin() {
