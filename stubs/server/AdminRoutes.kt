@@ -135,7 +135,6 @@ fun StubServer.installAdmin() {
     post("admin/announcements") { call ->
         adm(call)
         val title = call.str("title")?.trim().orEmpty()
-        if (title.isEmpty()) return@post fail("标题不能为空")
         val a = AdminState.Announcement(nextId(), title, call.str("content").orEmpty()); st.announcements[a.id] = a
         ok("message" to "已发布", "data" to annJson(a))
     }
