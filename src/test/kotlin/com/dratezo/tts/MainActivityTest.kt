@@ -23,6 +23,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dratezo.tts.data.cache.PendingNotification
@@ -50,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubserver.AppVersion
 import stubserver.CommunityState
 import stubserver.User
+import stubserver.adminState
 import stubserver.community
 import stubserver.notify
 import stubserver.standIns
@@ -157,6 +159,23 @@ class MainActivityTest {
         waitForText("忘记密码？")
         rule.waitUntil(10_000) { TokenManager.getToken(app) == null }
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** At h640dp a dialog with a text field never lets Compose idle under Robolectric, app or not: this one runs at the default size. */
+    @Config(qualifiers = "w320dp-h470dp")
+    @Test fun adminPublishesAnnouncementsWithAndWithoutTitle() {
+        start(loggedIn = true)
+        waitForText("你好，admin")
+        openDrawerAndClick("管理面板")
+        clickWhenShown(hasText("公告") and hasClickAction())
+        listOf("停服通知" to "今晚维护", "" to "无标题的公告").forEach { (title, content) ->
+            clickWhenShown(hasText("新建公告") and hasClickAction())
+            rule.onNodeWithText("标题").performTextInput(title)
+            rule.onNodeWithText("内容（选中文字后点工具栏设置格式）").performTextInput(content)
+            rule.onNodeWithText("保存").performClick()
+            rule.waitUntil(30_000) { synchronized(server) { server.adminState.announcements.values.any { it.title == title && it.content == content } } }
+            waitForText(content)
+        }
     }
 
     @Test fun themeToggleFromTheDrawerRelabelsTheEntry() {
