@@ -161,8 +161,11 @@ class MainActivityTest {
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast())
     }
 
-    /** At h640dp a dialog with a text field never lets Compose idle under Robolectric, app or not: this one runs at the default size. */
-    @Config(qualifiers = "w320dp-h470dp")
+    /**
+     * Runs 320dp wide: on a wider screen Robolectric re-measures a dialog's window at another width on every layout, so
+     * a text field in it writes a new layout result each time and Compose never goes idle (app or not).
+     */
+    @Config(qualifiers = "w320dp-h640dp-xhdpi")
     @Test fun adminPublishesAnnouncementsWithAndWithoutTitle() {
         start(loggedIn = true)
         waitForText("你好，admin")
