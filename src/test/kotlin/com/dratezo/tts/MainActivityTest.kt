@@ -26,6 +26,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -54,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubserver.AppVersion
 import stubserver.CommunityState
 import stubserver.User
+import stubserver.adminState
 import stubserver.community
 import stubserver.notify
 import stubserver.speak
@@ -227,6 +229,26 @@ class MainActivityTest {
         waitForText("忘记密码？")
         rule.waitUntil(10_000) { TokenManager.getToken(app) == null }
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast())
+    }
+
+    /**
+     * Runs 320dp wide: on a wider screen Robolectric re-measures a dialog's window at another width on every layout, so
+     * a text field in it writes a new layout result each time and Compose never goes idle (app or not).
+     */
+    @Config(qualifiers = "w320dp-h640dp-xhdpi")
+    @Test fun adminPublishesAnnouncementsWithAndWithoutTitle() {
+        start(loggedIn = true)
+        waitForText("你好，admin")
+        openDrawerAndClick("管理面板")
+        clickWhenShown(hasText("公告") and hasClickAction())
+        listOf("停服通知" to "今晚维护", "" to "无标题的公告").forEach { (title, content) ->
+            clickWhenShown(hasText("新建公告") and hasClickAction())
+            rule.onNodeWithText("标题").performTextInput(title)
+            rule.onNodeWithText("内容（选中文字后点工具栏设置格式）").performTextInput(content)
+            rule.onNodeWithText("保存").performClick()
+            rule.waitUntil(30_000) { synchronized(server) { server.adminState.announcements.values.any { it.title == title && it.content == content } } }
+            waitForText(content)
+        }
     }
 
     @Test fun themeToggleFromTheDrawerRelabelsTheEntry() {
