@@ -37,6 +37,8 @@ import stubserver.community
 import stubserver.social
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -96,10 +98,15 @@ class UserProfileScreenTest {
         val idol = user("idol"); val fan = user("fan")
         server.social.follows += bob.id to idol.id
         server.social.follows += fan.id to bob.id
+        // The list's reply waits for the sheet: under the rule's unconfined dispatcher a state set off
+        // the main thread while the sheet's window composes for the first time is never redrawn.
+        val sheetShown = CountDownLatch(1)
+        server.filters += { if (it.exchange.requestURI.path.endsWith("follows/list")) sheetShown.await(10, TimeUnit.SECONDS) }
         open(bob)
         stat(1, "粉丝")
         rule.onAllNodesWithText("粉丝")[0].performClick()
         rule.waitForText("关注的人")
+        sheetShown.countDown()
         rule.waitForText(idol.username)
         rule.onNode(label("粉丝")).performClick()
         rule.waitForText(fan.username)
