@@ -37,9 +37,10 @@ fun CheckinBannerButton(onCheckedIn: (newBalance: Int) -> Unit = {}) {
     var checking by remember { mutableStateOf(false) }
 
     // Runs once each time the button enters composition. A failed status query leaves checkedToday
-    // false, so the button stays tappable and the server decides on tap.
+    // false, so the button stays tappable and the server decides on tap. A late answer never undoes
+    // a check-in made meanwhile.
     LaunchedEffect(Unit) {
-        (repo.getStatus() as? ApiResult.Success)?.let { checkedToday = it.data.checkedToday }
+        (repo.getStatus() as? ApiResult.Success)?.let { checkedToday = checkedToday || it.data.checkedToday }
     }
 
     Surface(
