@@ -18,6 +18,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.dratezo.tts.ui.admin.AdminScreen
 import com.dratezo.tts.ui.admin.AdminTarget
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -39,6 +40,7 @@ import com.dratezo.tts.data.model.UserInfo
 import com.dratezo.tts.testing.AnyThreadToast
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.waitForText
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -64,7 +66,8 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, shadows = [AnyThreadToast::class, CityGeocoder::class], qualifiers = "w400dp-h1400dp")
 class CommunityScreenTest {
-    @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
     private val server = StubBackend.server
     private val st = server.community
     private val me = user("me", points = 10)
