@@ -1,5 +1,6 @@
 package com.dratezo.tts.ui.social
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.performTextInput
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.signIn
 import com.dratezo.tts.testing.waitForText
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -18,8 +20,9 @@ import stubserver.social
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
+@OptIn(ExperimentalTestApi::class)
 class DmChatScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createComposeRule(StandardTestDispatcher())
     private val server = StubBackend.use()
     private val me = server.createUser("me${server.nextId()}@t.cn", "me${server.nextId()}", "secret1")
     private val bob = server.createUser("bob${server.nextId()}@t.cn", "bob${server.nextId()}", "secret1")
