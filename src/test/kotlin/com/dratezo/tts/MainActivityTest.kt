@@ -89,6 +89,10 @@ class MainActivityTest {
 
     private fun plainUser(points: Int = 0) = synchronized(server) { server.nextId().let { server.createUser("u$it@test.local", "用户$it", "pw", points = points) } }
 
+    private fun waitForRoute(scenario: ActivityScenario<MainActivity>, route: String) = rule.waitUntil(30_000) {
+        var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == route
+    }
+
     private fun waitForText(text: String) = rule.waitUntil(30_000) {
         rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
@@ -121,7 +125,7 @@ class MainActivityTest {
         waitForText("你好，admin")
         listOf("广场" to "square", "合成" to "tts", "复刻" to "clone", "首页" to "home", "盲盒" to "bottle").forEach { (tab, route) ->
             clickWhenShown(hasText(tab) and hasClickAction())
-            rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == route }
+            waitForRoute(scenario, route)
         }
     }
 
@@ -151,9 +155,9 @@ class MainActivityTest {
             "合成历史" to "history", "我的分享" to "share_manage", "创作者中心" to "creator", "会员中心" to "vip", "积分商城" to "shop",
             "邀请有礼" to "invite", "意见反馈" to "feedback", "管理面板" to "admin", "设置" to "settings").forEach { (entry, route) ->
             openDrawerAndClick(entry)
-            rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == route }
+            waitForRoute(scenario, route)
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "home" }
+            waitForRoute(scenario, "home")
         }
     }
 
@@ -191,7 +195,7 @@ class MainActivityTest {
         val scenario = start(loggedIn = true)
         waitForText("你好，admin")
         rule.onNode(hasText("社区") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "community" }
+        waitForRoute(scenario, "community")
         waitForText("贴吧")
     }
 
@@ -210,7 +214,7 @@ class MainActivityTest {
         waitForText("合成完成 · 消耗")
         rule.onNodeWithText("分享").performSemanticsAction(SemanticsActions.OnClick)
         rule.onNodeWithContentDescription("社区动态").performClick()
-        rule.waitUntil(30_000) { var now: String? = null; scenario.onActivity { now = it.currentRoute }; now == "community" }
+        waitForRoute(scenario, "community")
         waitForText("分享到社区")
         rule.onNodeWithText("正文：送给社区的声音").assertExists()
         rule.onNodeWithText("编辑并发布").performClick()
