@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
 
-    private val userPoints = mutableIntStateOf(0)
+    internal val userPoints = mutableIntStateOf(0)
     private val userName = mutableStateOf("用户")
     private val userEmail = mutableStateOf("")
     private val userAccountId = mutableStateOf("")

@@ -189,6 +189,8 @@ class MainActivityTest {
         rule.onNodeWithText("完成").performClick()
         clickWhenShown(hasText("生成语音") and hasClickAction())
         waitForText("积分 96")
+        clickWhenShown(hasText("首页") and hasClickAction())
+        waitForText("96 积分")
     }
 
     @Test fun homeCommunityCardOpensTheFeed() {

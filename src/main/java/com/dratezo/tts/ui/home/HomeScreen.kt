@@ -32,6 +32,7 @@ fun HomeScreen(
     onNavigateVip: () -> Unit,
     onNavigateClone: () -> Unit,
     onNavigateCommunity: () -> Unit,
+    points: Int,
 ) {
     val entries = listOf(
         HomeQuickEntry(Icons.Filled.AutoAwesome, "语音合成", "输入文字，一键成声", 0xFF2A1F4F, 0xFFC4B5FD, onNavigateTts),
@@ -42,7 +43,7 @@ fun HomeScreen(
     Column(
         Modifier.fillMaxSize().verticalScroll(rememberScrollState()).statusBarsPadding().padding(vertical = 16.dp),
     ) {
-        HomeBanner(username = UserInfoCache.getUsername(), points = UserInfoCache.getPoints())
+        HomeBanner(username = UserInfoCache.getUsername(), points = points)
         Spacer(Modifier.height(24.dp))
         HomeHeroCard(onTts = onNavigateTts, onMyVoices = onNavigateClone, onChooseVip = onNavigateVip)
         Spacer(Modifier.height(16.dp))

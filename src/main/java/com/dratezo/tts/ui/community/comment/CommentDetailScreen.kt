@@ -226,7 +226,7 @@ fun CommentDetailScreen(
     deleteTarget?.let { d ->
         AppConfirmDialog(
             "删除评论", "确定删除这条评论？", onConfirm = {
-                scope.launch { actions.delete(momentId, d.id); deleteTarget = null }
+                scope.launch { actions.delete(momentId, d.id); deleteTarget = null; reload() }
             }, onDismiss = { deleteTarget = null },
         )
     }

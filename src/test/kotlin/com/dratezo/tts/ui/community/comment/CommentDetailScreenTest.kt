@@ -55,4 +55,24 @@ class CommentDetailScreenTest {
         rule.waitUntil(10_000) { me.id in top.likes }
         rule.waitForText("2")
     }
+
+    @Test fun deletedReplyLeavesTheThread() {
+        val owner = DetailSeeds.user("poster")
+        val me = DetailSeeds.user("replier")
+        val m = DetailSeeds.moment(owner, "晚安故事")
+        val top = DetailSeeds.comment(m, owner, "欢迎留言")
+        DetailSeeds.comment(m, me, "第一条回复", top)
+        DetailSeeds.comment(m, me, "第二条回复", top)
+        DetailSeeds.signInBound(me)
+        CommentDetailTarget.set(m.id, top.id)
+        rule.setContent { CommentDetailScreen(onBack = {}, onOpenUserProfile = {}) }
+        rule.waitForText("2条回复")
+
+        rule.onAllNodesWithText("删除").onFirst().performClick()
+        rule.onNodeWithText("确定").performClick()
+        rule.waitUntil(10_000) { server.community.comments.count { it.parentId == top.id } == 1 }
+        val gone = listOf("第一条回复", "第二条回复").single { c -> server.community.comments.none { it.content == c } }
+        rule.waitForText("1条回复")
+        rule.onNodeWithText(gone).assertDoesNotExist()
+    }
 }
