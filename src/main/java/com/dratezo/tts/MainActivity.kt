@@ -5,6 +5,9 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
@@ -65,7 +68,7 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             val unread = MessageUnreadStore.unread.collectAsState()
-            SnowNightTheme { Box {
+            SnowNightTheme { CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onBackground) { Box {
                 // 登录状态变化时刷新资料，并（重新）开始管理员心跳。随组合启动：先于 JWT 恢复（其 3 秒规则），
                 // 而请求的 401（TokenExpired）到达时鉴权事件收集器已订阅。
                 LaunchedEffect(isLoggedIn.value) {
@@ -78,7 +81,7 @@ class MainActivity : ComponentActivity() {
                     unread, lifecycleScope, updateInfo,
                 )()
                 if (showSplash.value) SplashScreen(onDismiss = SplashDismissAction(this@MainActivity, showSplash))
-            } }
+            } } }
         }
 
         lifecycleScope.launch { showNetworkToasts(this@MainActivity) }

@@ -60,7 +60,6 @@ import com.dratezo.tts.data.model.PointsRankItem
 import com.dratezo.tts.data.model.TrendPoint
 import com.dratezo.tts.data.repository.AdminRepository
 import com.dratezo.tts.data.repository.ApiResult
-import com.dratezo.tts.ui.theme.PurplePrimary
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -115,7 +114,7 @@ fun AdminScreen() {
     DisposableEffect(Unit) { onDispose { currentMediaPlayer.value?.release(); currentMediaPlayer.value = null } }
 
     Column(Modifier.fillMaxSize().padding(horizontal = 12.dp)) {
-        ScrollableTabRow(selectedTabIndex = tab.intValue, containerColor = MaterialTheme.colorScheme.surface, contentColor = PurplePrimary, edgePadding = 0.dp) {
+        ScrollableTabRow(selectedTabIndex = tab.intValue, containerColor = MaterialTheme.colorScheme.surface, contentColor = MaterialTheme.colorScheme.primary, edgePadding = 0.dp) {
             AdminTabsContent(tabs, tab)
         }
         Spacer(Modifier.height(8.dp))
@@ -263,7 +262,7 @@ private fun StatCard(label: String, value: String, modifier: Modifier = Modifier
     Surface(modifier, shape = MaterialTheme.shapes.medium, color = MaterialTheme.colorScheme.surfaceVariant) {
         Column(Modifier.padding(10.dp)) {
             Text(label, color = MaterialTheme.colorScheme.outline, style = MaterialTheme.typography.labelSmall)
-            Text(value, color = PurplePrimary, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
+            Text(value, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
         }
     }
 }
@@ -287,7 +286,7 @@ private fun DashboardTab(
                 Text("在线 $online 人", fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
                 TextButton(onClick = onReload) { Text("刷新") }
             }
-            if (loading) LinearProgressIndicator(Modifier.fillMaxWidth(), color = PurplePrimary)
+            if (loading) LinearProgressIndicator(Modifier.fillMaxWidth(), color = MaterialTheme.colorScheme.primary)
         }
         if (d != null) item {
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -300,7 +299,7 @@ private fun DashboardTab(
         }
         item {
             Text("近 30 天登录 / 合成用户", fontWeight = FontWeight.SemiBold)
-            AdminLineChart(trend.map { it.date.takeLast(5) to it.loginUsers }, PurplePrimary)
+            AdminLineChart(trend.map { it.date.takeLast(5) to it.loginUsers }, MaterialTheme.colorScheme.primary)
             AdminLineChart(trend.map { it.date.takeLast(5) to it.ttsUsers }, Color(0xFF16A34A))
             Text("近 7 天在线峰值", fontWeight = FontWeight.SemiBold)
             AdminLineChart(peaks.map { it.date.takeLast(5) to it.peak }, Color(0xFFD97706))
@@ -346,7 +345,7 @@ private fun CloneVoicesTab(
             Spacer(Modifier.width(6.dp))
             Button(onClick = { CloneKeywordChanged(keyword, page, scope, repo, loading, groups, total, errorMsg).invoke(search.value) }) { Text("搜索") }
         }
-        if (loading.value) LinearProgressIndicator(Modifier.fillMaxWidth(), color = PurplePrimary)
+        if (loading.value) LinearProgressIndicator(Modifier.fillMaxWidth(), color = MaterialTheme.colorScheme.primary)
         Text("共 ${total.intValue} 位用户", color = MaterialTheme.colorScheme.outline, style = MaterialTheme.typography.labelSmall)
         LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             val content = CloneVoicesItemContent(groups.value, expandedUserId, previewingVoiceId.value, playingVoiceId.value,
@@ -481,7 +480,7 @@ private fun OpsTab() {
         revenue.value?.let { r -> item {
             Text("收入", fontWeight = FontWeight.SemiBold)
             Text("总收入 ¥${"%.2f".format(r.summary.totalRevenue)} · ${r.summary.totalOrders} 单 · ${r.summary.paidUsers} 位付费用户", style = MaterialTheme.typography.bodySmall)
-            AdminLineChart(r.trend.map { it.date.takeLast(5) to it.orders }, PurplePrimary)
+            AdminLineChart(r.trend.map { it.date.takeLast(5) to it.orders }, MaterialTheme.colorScheme.primary)
         } }
     }
 }

@@ -107,7 +107,7 @@ fun MessageCenterScreen(
                         }
                         if (c.unread > 0) UnreadBadge(c.unread.toString())
                     }
-                    HorizontalDivider(color = Color(0xFFEEEEEE))
+                    HorizontalDivider()
                 }
             }
         }
@@ -168,7 +168,7 @@ fun NotificationList(
                             scope.launch { if (repo.deleteNotification(n.id) is ApiResult.Success) reload() }
                         }) { Icon(Icons.Rounded.Delete, "删除", tint = MaterialTheme.colorScheme.outline) }
                     }
-                    HorizontalDivider(color = Color(0xFFEEEEEE))
+                    HorizontalDivider()
                 }
             }
         }

@@ -56,6 +56,7 @@ class CommentDetailScreenTest {
         rule.waitForText("2")
     }
 
+    @Config(qualifiers = "w320dp-h640dp-xhdpi")
     @Test fun deletedReplyLeavesTheThread() {
         val owner = DetailSeeds.user("poster")
         val me = DetailSeeds.user("replier")
