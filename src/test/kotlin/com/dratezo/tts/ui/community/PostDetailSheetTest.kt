@@ -27,15 +27,15 @@ class PostDetailSheetTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
     private val server = StubBackend.server
     private val me = DetailSeeds.user("poster")
-    private val post = CommunityState.Post(server.nextId(), me.id, "周末读书会", "大家来聊聊", "", "", false)
+    private val post = server.nextId().let { CommunityState.Post(it, me.id, "周末读书会$it", "大家来聊聊", "", "", false) }
         .also { server.community.posts += it }
 
     private fun openPost() {
         DetailSeeds.signInBound(me)
         rule.setContent { CommunityScreen({}, {}, {}, {}, {}, {}, { _, _ -> }) }
         rule.onNodeWithText("贴吧").performClick()
-        rule.waitForText("周末读书会")
-        rule.onNodeWithText("周末读书会").performClick()
+        rule.waitForText(post.title)
+        rule.onNodeWithText(post.title).performClick()
         rule.waitForText("评论区", substring = true)
     }
 
@@ -46,7 +46,7 @@ class PostDetailSheetTest {
         // Sending closes the sheet and reloads the board; opened again, it lists the comment.
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("评论区", substring = true)).fetchSemanticsNodes().isEmpty() }
         val c = server.community.postComments.single { it.postId == post.id && it.content == "我报名" }
-        rule.onNodeWithText("周末读书会").performClick()
+        rule.onNodeWithText(post.title).performClick()
         rule.waitForText("我报名")
         rule.onNodeWithText("♡").performClick()
         rule.waitUntil(10_000) { me.id in c.likes }
