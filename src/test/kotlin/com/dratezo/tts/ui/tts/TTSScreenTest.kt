@@ -65,16 +65,17 @@ class TTSScreenTest {
         // The shadow player needs to know the preview files: long clips, so they still play when checked.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100_000, 0) }
         val user = open("ttspick")
-        val star = server.publishSquare(server.createUser("owner@example.com", "主播", "pw123456"), "阿星", "", "qwen-vc", "clone_star")
+        val star = server.publishSquare(server.createUser("owner@example.com", "主播", "pw123456"), "阿星${server.nextId()}", "", "qwen-vc", "clone_star")
         server.square.favorites[user.id] = linkedSetOf(star.id)
         rule.onNodeWithContentDescription("选择音色").performClick()
         waitForText("系统音色")
         rule.onNodeWithText("豆包语音").performClick()
         waitForText("清新女声")
-        rule.onNodeWithText("清新女声").onChildren().filter(hasClickAction()).onFirst().performClick()
+        // The sheet's row is the last: a voice picked before (an earlier test's too) is also on the screen's recent strip.
+        rule.onAllNodesWithText("清新女声").onLast().onChildren().filter(hasClickAction()).onFirst().performClick()
         // The preview runs on the preview state's own Main scope, so the looper is idled between checks.
         assertTrue((1..60).any { Thread.sleep(500); rule.waitForIdle(); "zh_female_qingxin" in server.speech.previews })
-        rule.onNodeWithText("清新女声").performClick()
+        rule.onAllNodesWithText("清新女声").onLast().performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("清新女声") and hasText("更换")).fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNodeWithText("我的收藏").performClick()
@@ -82,8 +83,8 @@ class TTSScreenTest {
         rule.onAllNodesWithContentDescription("试听").onFirst().performClick()
         assertTrue((1..60).any { Thread.sleep(500); rule.waitForIdle(); rule.onAllNodesWithContentDescription("停止试听").fetchSemanticsNodes().isNotEmpty() })
         rule.onAllNodesWithText("音色广场").onFirst().performClick()
-        rule.onNodeWithText("阿星").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("阿星") and hasText("更换")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(star.name).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(star.name) and hasText("更换")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun synthesizesSharesAndRefusesWhenPointsRunShort() {
@@ -151,7 +152,7 @@ class TTSScreenTest {
     // by the server (points spent elsewhere) is shown.
     @Test fun volcAndSquareVoicesAreChargedAsEstimatedAndServerRefusalShown() {
         val user = open("ttskinds")
-        val star = server.publishSquare(server.createUser("kinds-owner@example.com", "主播乙", "pw123456"), "小星", "", "qwen-vc", "clone_kinds")
+        val star = server.publishSquare(server.createUser("kinds-owner@example.com", "主播乙", "pw123456"), "小星${server.nextId()}", "", "qwen-vc", "clone_kinds")
         enterText("你好")
         fun pick(vararg clicks: String) {
             rule.onNodeWithContentDescription("选择音色").performClick()
@@ -167,7 +168,7 @@ class TTSScreenTest {
         }
         pick("豆包语音", "清新女声")
         synthesize(10)
-        pick("音色广场", "小星")
+        pick("音色广场", star.name)
         synthesize(4)
         assertEquals(86, user.points)
         assertEquals(1, star.usage)
