@@ -28,7 +28,6 @@ import com.dratezo.tts.data.model.ShareDashboard
 import com.dratezo.tts.data.model.SharedVoice
 import com.dratezo.tts.data.model.TalentStatus
 import com.dratezo.tts.data.repository.ApiResult
-import com.dratezo.tts.ui.theme.PurplePrimary
 import kotlinx.coroutines.launch
 
 /** 共享收益：累计、本月与最高等级。 */
@@ -47,7 +46,7 @@ internal fun RevenueCard(dashboard: ShareDashboard) {
 @Composable
 private fun RevenueCell(label: String, value: String, modifier: Modifier) {
     Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
-        Text(value, color = PurplePrimary, fontWeight = FontWeight.Bold, fontSize = 18.sp)
+        Text(value, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold, fontSize = 18.sp)
         Text(label, color = MaterialTheme.colorScheme.outline, fontSize = 12.sp)
     }
 }
@@ -69,7 +68,7 @@ internal fun TalentCard(status: TalentStatus, onApply: () -> Unit) {
                 Text(line, fontSize = 12.sp, color = MaterialTheme.colorScheme.outline)
             }
             if (!status.isTalent && !status.isPending()) {
-                TextButton(onClick = onApply) { Text("申请达人", color = PurplePrimary) }
+                TextButton(onClick = onApply) { Text("申请达人", color = MaterialTheme.colorScheme.primary) }
             }
         }
     }
