@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
@@ -31,7 +32,9 @@ class CommentDetailScreenTest {
     @get:Rule val rule = createComposeRule(StandardTestDispatcher())
     private val server = StubBackend.server
 
-    @Test fun threadRepliesAndLikes() {
+    // The delete's confirm dialog settles under Robolectric only at 320dp wide.
+    @Config(qualifiers = "w320dp-h640dp-xhdpi")
+    @Test fun threadRepliesLikesAndDeletes() {
         val owner = DetailSeeds.user("owner")
         val me = DetailSeeds.user("fan")
         val m = DetailSeeds.moment(owner, "今天的朗读")
@@ -54,26 +57,13 @@ class CommentDetailScreenTest {
         rule.onNodeWithText("1").onParent().performSemanticsAction(SemanticsActions.OnClick)
         rule.waitUntil(10_000) { me.id in top.likes }
         rule.waitForText("2")
-    }
 
-    @Config(qualifiers = "w320dp-h640dp-xhdpi")
-    @Test fun deletedReplyLeavesTheThread() {
-        val owner = DetailSeeds.user("poster")
-        val me = DetailSeeds.user("replier")
-        val m = DetailSeeds.moment(owner, "晚安故事")
-        val top = DetailSeeds.comment(m, owner, "欢迎留言")
-        DetailSeeds.comment(m, me, "第一条回复", top)
-        DetailSeeds.comment(m, me, "第二条回复", top)
-        DetailSeeds.signInBound(me)
-        CommentDetailTarget.set(m.id, top.id)
-        rule.setContent { CommentDetailScreen(onBack = {}, onOpenUserProfile = {}) }
-        rule.waitForText("2条回复")
-
-        rule.onAllNodesWithText("删除").onFirst().performClick()
+        // My reply's 删除 (the last: the top comment is mine too), then 确定: the row leaves and the count drops.
+        rule.onAllNodesWithText("删除").onLast().performClick()
+        rule.waitForText("确定")
         rule.onNodeWithText("确定").performClick()
-        rule.waitUntil(10_000) { server.community.comments.count { it.parentId == top.id } == 1 }
-        val gone = listOf("第一条回复", "第二条回复").single { c -> server.community.comments.none { it.content == c } }
+        rule.waitUntil(10_000) { server.community.comments.none { it.content == "我也觉得" && it.parentId == top.id } }
         rule.waitForText("1条回复")
-        rule.onNodeWithText(gone).assertDoesNotExist()
+        rule.onNodeWithText("我也觉得").assertDoesNotExist()
     }
 }
