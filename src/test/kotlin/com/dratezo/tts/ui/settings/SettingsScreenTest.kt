@@ -78,8 +78,10 @@ class SettingsScreenTest {
     // getting idle: the screen leaves first.
     @After fun leave() { shown = false; rule.waitForIdle() }
 
-    private fun type(label: String, text: String) =
+    private fun type(label: String, text: String) {
+        rule.waitForText(label)
         rule.onNode(hasText(label) and hasSetTextAction()).performTextInput(text)
+    }
 
     /** Clicks the [i]th node showing [text], first swiping the page up slowly by about what reaches
      *  below the window (performScrollTo never returns here: its animated scroll waits on the test
