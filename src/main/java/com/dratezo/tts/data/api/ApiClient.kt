@@ -35,9 +35,11 @@ object ApiClient {
     }
 
     fun setToken(token: String?) {
-        authToken = token
-        // A new token re-arms the one-shot TokenExpired event.
-        tokenExpiredNotified = false
+        synchronized(this) {
+            authToken = token
+            // A new token re-arms the one-shot TokenExpired event.
+            tokenExpiredNotified = false
+        }
         tokenListeners.forEach { it(token) }
     }
 
@@ -46,16 +48,21 @@ object ApiClient {
             .header("X-Client", "app")
         // Only a request that carried a token can expire it; a 401 without one is passed through
         // unchanged.
-        val hasToken = !authToken.isNullOrBlank()
-        if (hasToken) req.header("Authorization", "Bearer $authToken")
+        val sentToken = authToken
+        val hasToken = !sentToken.isNullOrBlank()
+        if (hasToken) req.header("Authorization", "Bearer $sentToken")
         val resp = chain.proceed(req.build())
         // 后端明确返回 401 才视为 token 过期（鉴权失败）
         if (resp.code == 401 && hasToken) {
-            authToken = null
-            // Concurrent 401s send TokenExpired only once until setToken runs again.
-            if (!tokenExpiredNotified) {
-                tokenExpiredNotified = true
-                AuthEventBus.send(AuthEvent.TokenExpired)
+            synchronized(ApiClient) {
+                if (authToken == sentToken) {
+                    authToken = null
+                    // Concurrent 401s send TokenExpired only once until setToken runs again.
+                    if (!tokenExpiredNotified) {
+                        tokenExpiredNotified = true
+                        AuthEventBus.send(AuthEvent.TokenExpired)
+                    }
+                }
             }
         }
         resp
