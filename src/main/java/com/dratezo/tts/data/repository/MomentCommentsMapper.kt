@@ -7,6 +7,6 @@ object MomentCommentsMapper : (ApiResponse) -> Pair<List<MomentComment>, Int> {
     override fun invoke(rsp: ApiResponse): Pair<List<MomentComment>, Int> {
         val list = rsp.getListFromField(rsp.comments, MomentComment::class.java) ?: emptyList()
         // Unlike the moment lists, a null total gives 0, not the list size.
-        return list to (rsp.total?.asInt ?: 0)
+        return list to (runCatching { rsp.total?.asInt }.getOrNull() ?: 0)
     }
 }
