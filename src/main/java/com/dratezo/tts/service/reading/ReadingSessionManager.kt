@@ -47,11 +47,11 @@ object ReadingSessionManager {
     }
 
     fun startSession() {
-        currentConfig = currentConfig.copy(isActive = true)
+        synchronized(this) { currentConfig = currentConfig.copy(isActive = true) }
     }
 
     fun stopSession() {
-        currentConfig = currentConfig.copy(isActive = false)
+        synchronized(this) { currentConfig = currentConfig.copy(isActive = false) }
     }
 
     fun reset() {
