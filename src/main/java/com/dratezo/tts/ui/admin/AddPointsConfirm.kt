@@ -19,10 +19,10 @@ internal class AddPointsConfirm(private val scope: CoroutineScope, private val s
                 // Negative amounts pass this check and are sent as they are.
                 if (pts == 0) return@launch
                 // Only success reloads the list; a failed call leaves the list unchanged and shows
-                // nothing.
+                // an error message.
                 when (repo.addPoints(pTarget.id, pts, addReason.value)) {
                     is ApiResult.Success -> loadUsers(scope, repo, isLoading, errorMsg, searchText, page, users)
-                    else -> {}
+                    else -> errorMsg.value = "调整积分失败"
                 }
             }
         }

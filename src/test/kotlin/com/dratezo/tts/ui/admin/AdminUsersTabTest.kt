@@ -34,6 +34,18 @@ class AdminUsersTabTest {
         rule.waitServer(server) { target.points == 80 }
     }
 
+    @Test @Config(qualifiers = "w320dp-h640dp-xhdpi")
+    fun pointsRefusedByServerShowError() {
+        rule.openAdmin(server, 2)
+        rule.onNodeWithText("搜索").performTextInput(target.username)
+        rule.click("刷新")
+        rule.click("积分")
+        rule.onNodeWithText("正数=增加 / 负数=扣减").performTextInput("-80")
+        rule.click("确定")
+        rule.waitForText("调整积分失败")
+        assertEquals(50, target.points)
+    }
+
     @Test fun banThenUnban() {
         rule.openAdmin(server, 2)
         rule.onNodeWithText("搜索").performTextInput(target.username)
