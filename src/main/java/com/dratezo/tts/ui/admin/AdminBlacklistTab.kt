@@ -73,7 +73,9 @@ fun AdminBlacklistTab(repo: AdminRepository, scope: CoroutineScope) {
                         error = ""
                         // The input fields are cleared only on success, so after a failure the
                         // typed values stay for correction.
-                        when (val r = repo.addBlacklist(newIp, newUserId.toIntOrNull(), newReason)) {
+                        val uid = newUserId.toIntOrNull()
+                        if (newUserId.isNotBlank() && uid == null) { error = "用户ID无效"; return@launch }
+                        when (val r = repo.addBlacklist(newIp, uid, newReason)) {
                             is ApiResult.Success -> { newIp = ""; newUserId = ""; newReason = ""; load() }
                             is ApiResult.Error -> error = r.message
                         }
@@ -94,7 +96,7 @@ fun AdminBlacklistTab(repo: AdminRepository, scope: CoroutineScope) {
                 items(items, key = { it.id }) { item ->
                     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                         Column(modifier = Modifier.weight(1f)) {
-                            Text("${item.ip} ${item.userId}")
+                            Text("${item.ip} ${item.userId ?: ""}")
                             Text("${item.reason}", style = MaterialTheme.typography.bodySmall)
                         }
                         TextButton(onClick = { confirmDeleteId = item.id }) { Text("删除") }
