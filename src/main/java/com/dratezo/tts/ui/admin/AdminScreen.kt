@@ -245,9 +245,12 @@ internal fun previewVoice(
             is ApiResult.Success -> try {
                 val source = if (r.data.startsWith("http")) r.data else File(ctx.cacheDir, "admin_preview.mp3").apply { writeBytes(Base64.decode(r.data, Base64.DEFAULT)) }.absolutePath
                 val player = MediaPlayer()
-                player.setDataSource(source)
-                player.setOnCompletionListener { playingVoiceId.value = null }
-                player.prepare(); player.start()
+                try {
+                    player.setDataSource(source)
+                    player.setOnCompletionListener { playingVoiceId.value = null }
+                    player.prepare(); player.start()
+                } catch (e: Exception) { player.release(); throw e }
+                currentMediaPlayer.value?.release()
                 currentMediaPlayer.value = player
                 playingVoiceId.value = voiceId
             } catch (e: Exception) { errorMsg.value = "播放失败: ${e.message}" }
