@@ -105,11 +105,12 @@ internal fun loadShareApplications(
     // The request runs in the passed-in scope, so its lifetime is not tied to this effect.
     scope.launch {
         loading.value = true; error.value = ""
-        when (val r = repo.getShareApplications(status.value)) {
-            is ApiResult.Success -> list.value = r.data
-            is ApiResult.Error -> error.value = r.message
+        val requested = status.value
+        when (val r = repo.getShareApplications(requested)) {
+            is ApiResult.Success -> if (status.value == requested) list.value = r.data
+            is ApiResult.Error -> if (status.value == requested) error.value = r.message
         }
-        loading.value = false
+        if (status.value == requested) loading.value = false
     }
 }
 
