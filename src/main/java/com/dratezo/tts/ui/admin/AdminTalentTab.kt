@@ -98,12 +98,15 @@ internal fun loadTalentApplications(
         val s = status.value
         // On Error the previous list stays visible under the message; any other result leaves both
         // list and error unchanged.
-        when (val r = repository.getTalentApplications(s)) {
+        val r = repository.getTalentApplications(s)
+        // A result for a filter that is no longer selected is dropped; the newer request owns the state.
+        if (status.value != s) return@launch
+        when (r) {
             is ApiResult.Success -> talents.value = r.data
             is ApiResult.Error -> error.value = r.message
             else -> {}
         }
-        // Cleared after every outcome, so the spinner never sticks after a failure.
+        // Cleared after every outcome for the selected filter, so the spinner never sticks after a failure.
         loading.value = false
     }
 }
