@@ -59,12 +59,13 @@ fun AdminTicketDetail(
     var loading by remember { mutableStateOf(true) }
     var error by remember { mutableStateOf("") }
     var submitting by remember { mutableStateOf(false) }
+    var actionError by remember { mutableStateOf("") }
 
     fun load() {
         scope.launch {
             // The error is cleared first so a successful retry does not keep showing the old
             // message.
-            loading = true; error = ""
+            loading = true; error = ""; actionError = ""
             when (val r = AppServices.ticketRepo.adminDetail(ticketId)) {
                 is ApiResult.Success -> detail = r.data
                 is ApiResult.Error -> error = r.message
@@ -112,16 +113,19 @@ fun AdminTicketDetail(
                             // header and the input leave over.
                             TicketThread(d.ticket, d.replies, modifier = Modifier.weight(1f))
                             Spacer(Modifier.height(8.dp))
+                            if (actionError.isNotEmpty()) Text(actionError, color = MaterialTheme.colorScheme.error, fontSize = 12.sp)
                             if (d.ticket.isClosed) {
                                 Text("该工单已解决。", fontSize = 12.sp, color = Color(0xFF94A3B8),
                                     modifier = Modifier.padding(vertical = 8.dp))
                             } else {
                                 TicketReplyInput(onSend = { content ->
                                     scope.launch {
-                                        // The result of adminReply is not checked, so the reload
-                                        // and onChanged run even when the reply fails.
-                                        AppServices.ticketRepo.adminReply(ticketId, content)
-                                        load(); onChanged()
+                                        // The reload and onChanged run only when the reply
+                                        // succeeds; a failure shows its message.
+                                        when (val r = AppServices.ticketRepo.adminReply(ticketId, content)) {
+                                            is ApiResult.Success -> { load(); onChanged() }
+                                            is ApiResult.Error -> actionError = r.message
+                                        }
                                     }
                                 })
                             }
@@ -142,11 +146,14 @@ fun AdminTicketDetail(
                                     // submitting disables the button so a second tap cannot send
                                     // another close while this one is pending.
                                     submitting = true
-                                    AppServices.ticketRepo.adminClose(ticketId)
+                                    val r = AppServices.ticketRepo.adminClose(ticketId)
                                     submitting = false
-                                    // The reload and onChanged run whatever adminClose returned;
+                                    // The reload and onChanged run only when adminClose succeeds;
                                     // the reloaded ticket decides whether the button stays.
-                                    load(); onChanged()
+                                    when (r) {
+                                        is ApiResult.Success -> { load(); onChanged() }
+                                        is ApiResult.Error -> actionError = r.message
+                                    }
                                 }
                             },
                             enabled = !submitting,
