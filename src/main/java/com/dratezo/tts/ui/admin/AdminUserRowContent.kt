@@ -153,7 +153,9 @@ internal fun AdminUserRowContent(
                     ipsMsg.value = ""
                     showIpsDialog.value = true
                     scope.launch {
-                        when (val r = repo.getUserIps(user.id)) {
+                        val r = repo.getUserIps(user.id)
+                        if (ipsTarget.value?.id != user.id) return@launch
+                        when (r) {
                             is ApiResult.Success -> userIps.value = r.data
                             is ApiResult.Error -> ipsMsg.value = r.message.ifEmpty { "获取失败" }
                         }
