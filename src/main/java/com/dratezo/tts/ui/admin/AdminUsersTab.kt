@@ -201,7 +201,12 @@ fun AdminUsersTab(repo: AdminRepository, scope: CoroutineScope) {
             text = { Text("确定删除用户 ${t.username}？此操作不可撤销。") },
             confirmButton = {
                 Button(onClick = {
-                    scope.launch { repo.deleteUser(t.id); loadUsers() }
+                    scope.launch {
+                        when (val r = repo.deleteUser(t.id)) {
+                            is ApiResult.Error -> error.value = r.message
+                            else -> loadUsers()
+                        }
+                    }
                     showDeleteConfirm.value = false
                 }, colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)) { Text("确定") }
             },
@@ -241,7 +246,12 @@ fun AdminUsersTab(repo: AdminRepository, scope: CoroutineScope) {
             },
             confirmButton = {
                 Button(onClick = {
-                    val v = limitInput.value.trim().toIntOrNull()
+                    val s = limitInput.value.trim()
+                    val v = s.toIntOrNull()
+                    if (s.isNotEmpty() && v == null) {
+                        limitMsg.value = "请输入数字（留空=恢复默认）"
+                        return@Button
+                    }
                     scope.launch {
                         // On success the dialog closes right after the message is set, so "已保存" is
                         // rarely seen; on error the dialog stays open with the server message.
@@ -324,7 +334,9 @@ internal fun <T : UserInfo?> loadUserIps(
         userIpsState.value = emptyList()
         ipsMsgState.value = "加载中..."
         showIpsDialogState.value = true
-        when (val r = repository.getUserIps(u.id)) {
+        val r = repository.getUserIps(u.id)
+        if (ipsTargetState.value?.id != u.id) return@launch
+        when (r) {
             is ApiResult.Success -> { userIpsState.value = r.data; ipsMsgState.value = if (r.data.isEmpty()) "该用户暂无登录 IP 记录" else "" }
             is ApiResult.Error -> ipsMsgState.value = r.message
         }

@@ -76,4 +76,17 @@ class AdminUsersTabTest {
         rule.waitServer(server) { target.id !in server.users }
         assertTrue(me.id in server.users)
     }
+
+    @Test @Config(qualifiers = "w320dp-h640dp-xhdpi")
+    fun dailyLimitRefusesNonNumber() {
+        target.dailyLimitOverride = 100
+        rule.openAdmin(server, 2)
+        rule.onNodeWithText("搜索").performTextInput(target.username)
+        rule.click("刷新")
+        rule.click("限额")
+        rule.onNodeWithText("留空=默认档位 / 0=禁止消费 / 正整数=自定义限额").performTextReplacement("1.5")
+        rule.click("确定")
+        rule.waitForText("请输入数字（留空=恢复默认）")
+        assertEquals(100, target.dailyLimitOverride)
+    }
 }
