@@ -14,10 +14,10 @@ internal class DeleteUserConfirm(private val scope: CoroutineScope, private val 
             showDeleteConfirm.value = false
             scope.launch {
                 // On success the list reloads with the current search text and page; on failure
-                // nothing is refreshed or reported.
+                // an error message is shown.
                 when (repo.deleteUser(dTarget.id)) {
                     is ApiResult.Success -> loadUsers(scope, repo, isLoading, errorMsg, searchText, page, users)
-                    else -> {}
+                    else -> errorMsg.value = "删除用户失败"
                 }
             }
         }
