@@ -122,7 +122,7 @@ fun AdminScreen() {
         Column(Modifier.weight(1f)) {
             when (tab.intValue) {
                 0 -> DashboardTab(dashboard.value, onlineCount.intValue, trend.value, peaks.value, activeUsers.value, pointsRanking.value, featureUsage.value, activeDays, rankingDays, isLoading.value, reloadAll,
-                    ActiveDaysChanged(scope, activeDays, repo, activeUsers), RankingDaysChanged(scope, rankingDays, repo, pointsRanking, featureUsage))
+                    ActiveDaysChanged(scope, activeDays, repo, activeUsers), remember { RankingDaysChanged(scope, rankingDays, repo, pointsRanking, featureUsage) })
                 1 -> AnnouncementsTab(announcements.value, ResetAnnouncementEditorAction(editAnn, annTitle, annContent, showAnnDialog),
                     EditAnnouncementAction(editAnn, annTitle, annContent, showAnnDialog), DeleteAnnouncementAction(scope, repo, announcements))
                 2 -> AdminUsersTab(repo, scope)

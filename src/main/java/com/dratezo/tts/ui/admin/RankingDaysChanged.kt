@@ -6,6 +6,7 @@ import com.dratezo.tts.data.model.FeatureUsageItem
 import com.dratezo.tts.data.model.PointsRankItem
 import com.dratezo.tts.data.repository.AdminRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class RankingDaysChanged(
@@ -15,11 +16,14 @@ internal class RankingDaysChanged(
     private val pointsRanking: MutableState<List<PointsRankItem>>,
     private val featureUsage: MutableState<List<FeatureUsageItem>>
 ) : (Int) -> Unit {
+    private var loadJob: Job? = null
+
     override fun invoke(it: Int) {
         // Set before launching so the load reads the new day count.
         rankingDays.intValue =
             it
-        // Each change starts its own load in scope.
-        scope.launch { LoadRankingAndUsage(repo, rankingDays, pointsRanking, featureUsage).invoke() }
+        // Each change cancels the previous load and starts its own in scope.
+        loadJob?.cancel()
+        loadJob = scope.launch { LoadRankingAndUsage(repo, rankingDays, pointsRanking, featureUsage).invoke() }
     }
 }
