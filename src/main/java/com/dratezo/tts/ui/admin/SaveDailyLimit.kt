@@ -31,8 +31,8 @@ private class SaveDailyLimit(
             setLimitMsg(limitMsgState, "请输入数字（留空=恢复默认）")
             return
         }
-        // The dialog closes before the request starts. An error from the server is written to
-        // limitMsg while the dialog is hidden.
+        // The dialog closes before the request starts. An error from the server reopens it and
+        // is written to limitMsg.
         setShowLimitDialog(showLimitDialogState, false)
         scope.launch {
             // An empty value clears the per-user override.
@@ -54,6 +54,7 @@ private class SaveDailyLimit(
                     usersState = usersState,
                 )
             } else if (result is ApiResult.Error) {
+                setShowLimitDialog(showLimitDialogState, true)
                 setLimitMsg(limitMsgState, result.message)
             }
         }
