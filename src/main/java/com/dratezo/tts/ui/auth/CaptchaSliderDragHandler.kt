@@ -14,7 +14,7 @@ internal class CaptchaSliderDragHandler(
 ) : (PointerInputChange, Float) -> Unit {
     override fun invoke(change: PointerInputChange, dragAmount: Float) {
         // Largest offset keeping the whole thumb inside: a 600 px canvas and 40 px thumb give 560.
-        val maxDp = canvasActualWidthPx.floatValue - scope.run { thumbSize.toPx() }
+        val maxDp = (canvasActualWidthPx.floatValue - scope.run { thumbSize.toPx() }).coerceAtLeast(0f)
         // Clamped on every drag event, so sliderX stays within 0..maxDp.
         state.sliderX = (state.sliderX + dragAmount).coerceIn(0f, maxDp)
     }
