@@ -212,11 +212,13 @@ internal fun fetch(
 ) {
     scope.launch {
         loading.value = true
-        val r = if (tab.value == "box") AppServices.bottleRepo.blindbox() else AppServices.bottleRepo.fish()
+        val startTab = tab.value
+        val r = if (startTab == "box") AppServices.bottleRepo.blindbox() else AppServices.bottleRepo.fish()
         // Keeps the ripple on screen for another 700 ms after the reply, so even an instant
         // response still shows the animation.
         delay(700)
         loading.value = false
+        if (tab.value != startTab) return@launch
         val got = r.getOrNull()
         // A new bottle always opens in the surfaced view, not the comment list. On failure the
         // previous bottle stays, and the toast falls back to the default text when the result
