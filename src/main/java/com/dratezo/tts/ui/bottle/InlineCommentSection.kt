@@ -71,7 +71,8 @@ fun InlineCommentSection(
     val replyTargetS = remember { mutableStateOf<MomentComment?>(null) }; var replyTarget by replyTargetS
 
     // Always fetches page 1 and ignores the second value of the result. Earlier reloads are not
-    // cancelled, so the last fetch to finish sets the list.
+    // cancelled; a fetch whose sort is no longer selected is dropped, otherwise the last fetch to
+    // finish sets the list.
     fun reload() = reload(scope, actions, momentId, currentSortS, commentsS, loadingS)
 
     // Reruns when the moment or the sort tab changes. Loading is set back to true first, so the
@@ -193,7 +194,9 @@ internal fun reload(
     loading: MutableState<Boolean>,
 ) {
     scope.launch {
-        val (list, _) = actions.load(momentId, page = 1, sort = currentSort.value)
+        val sort = currentSort.value
+        val (list, _) = actions.load(momentId, page = 1, sort = sort)
+        if (sort != currentSort.value) return@launch
         comments.value = list
         loading.value = false
     }
