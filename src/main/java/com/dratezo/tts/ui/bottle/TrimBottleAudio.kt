@@ -25,6 +25,7 @@ suspend fun trimBottleAudio(
   val out = File(context.cacheDir, "bottle_trim_${System.currentTimeMillis()}.wav")
   val ok = AudioTrimEncoder.trim(trimCtx.file, startMs, endMs, out, pcm = trimCtx.pcm)
   val newBytes = if (ok) out.readBytes() else null
+  out.delete()
   withContext(Dispatchers.Main) {
     trimming.value = false
     if (ok && newBytes != null) {
