@@ -80,7 +80,7 @@ fun CheckinDialog(onDismiss: () -> Unit, onCheckedIn: (Int) -> Unit) {
     // The first day of the current month, used only to find where day 1 falls in the first row.
     val firstDay = Calendar.getInstance()
         .apply { set(Calendar.YEAR, year); set(Calendar.MONTH, month); set(Calendar.DAY_OF_MONTH, 1) }
-    val firstDow = (firstDay.get(Calendar.DAY_OF_WEEK) + 6) % 7 // 周日=0
+    val firstDow = (firstDay.get(Calendar.DAY_OF_WEEK) + 5) % 7 // 周一=0
 
     fun doCheckin() {
         // Same rule as the button's enabled flag, so a repeated click before recomposition cannot
