@@ -52,7 +52,7 @@ fun CloneScreen(
     val state = remember { CloneState(AppServices.cloneRepo, AppServices.authRepo, ctx, scope) }
     LaunchedEffect(Unit) { state.loadInitial() }
     // Leaving the screen calls disposeAll on the state.
-    DisposableEffect(Unit) { onDispose { state.disposeAll() } }
+    DisposableEffect(Unit) { onDispose { state.disposeAll(); clearPreviewFiles(ctx) } }
 
     // 试听音频数据就绪 → 主线程启动播放器
     LaunchedEffect(state.previewBase64) {
@@ -63,10 +63,11 @@ fun CloneScreen(
         // because the completion listener may already have released it.
         state.mediaPlayer?.let { try { it.stop(); it.release() } catch (_: Exception) {} }
         state.mediaPlayer = null
+        clearPreviewFiles(ctx)
         try {
             val bytes = Base64.decode(b64, Base64.DEFAULT)
             // The timestamped name keeps a new preview from overwriting a file that may still be
-            // in use. The file is deleted only when playback completes.
+            // in use. The file is deleted when playback completes, the player is replaced or the screen is left.
             val f = File(ctx.cacheDir, "pv_${System.currentTimeMillis()}.mp3").apply { writeBytes(bytes) }
             val mp = MediaPlayer().apply {
                 setDataSource(f.absolutePath); prepare()
@@ -233,4 +234,10 @@ private fun audioDurationMs(file: File): Long {
         // Missing or non-numeric duration metadata becomes 0, which the caller lets through.
         mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
     } catch (_: Exception) { 0L } finally { try { mmr.release() } catch (_: Exception) {} }
+}
+
+/** 删除缓存中的试听临时文件 */
+private fun clearPreviewFiles(ctx: Context) {
+    ctx.cacheDir.listFiles { _, n -> n.startsWith("pv_") && n.endsWith(".mp3") }
+        ?.forEach { try { it.delete() } catch (_: Exception) {} }
 }
