@@ -114,7 +114,7 @@ fun CloneSynthDialog(
     }
 
     // 模型显示名
-    val modelName = CloneModelNameMapper.friendlyName(voice.modelKey, cloneModels)
+    val modelName = CloneModelNameMapper.friendlyName(voice.modelKey, effectiveModels.value)
 
     Dialog(
         onDismissRequest = onDismiss,
