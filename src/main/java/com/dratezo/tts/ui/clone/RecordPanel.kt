@@ -120,7 +120,7 @@ fun RecordPanel(
             player?.stop(); player?.release(); player = null; playing = false
         } else {
             player = MediaPlayer().apply {
-                setDataSource(f.absolutePath); prepare()
+                try { setDataSource(f.absolutePath); prepare() } catch (_: Exception) { this.release(); return }
                 // On natural completion the player releases itself and the icon goes back to play.
                 setOnCompletionListener { playing = false; release() }
                 start()

@@ -2,6 +2,7 @@ package com.dratezo.tts.ui.clone
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.media.MediaRecorder
 import android.net.Uri
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -88,6 +90,35 @@ class CloneScreenTest {
         rule.waitForText("注册成功: 我的声音")
         rule.waitForText("1个")
         assertEquals(listOf("我的声音"), registered(u).map { it.name })
+    }
+
+    @Test fun firstRecordTapAsksTheSystemForTheMicrophone() {
+        user()
+        micHeard = speak("我正在录制音频来克隆我的声音", "cmn")
+        rule.setContent { CloneScreen() }
+        click("录制声音")
+        rule.waitForText("点击下方按钮开始录制")
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[0].performClick()
+        val asked = shadowOf(rule.activity).lastRequestedPermission!!
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        rule.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        rule.waitForText("点击停止完成录制")
+    }
+
+    /** Robolectric's player opens no file it has no media info for, as a real one can't open an empty recording. */
+    @Test fun playingARecordingThatCaughtNothingKeepsThePanel() {
+        user()
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        micHeard = ByteArray(0)
+        rule.setContent { CloneScreen() }
+        click("录制声音")
+        rule.waitForText("点击下方按钮开始录制")
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[0].performClick()
+        rule.waitForText("点击停止完成录制")
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[0].performClick()
+        rule.onNodeWithContentDescription("试听").performClick()
+        rule.waitForText("录音太短（0KB < 10KB），请重录")
     }
 
     @Test fun picksLongFileTrimsItToThirtySecondsAndRegisters() {
