@@ -37,6 +37,7 @@ internal fun GlobalMomentSynthHost(navController: NavHostController) {
     val sharedVoiceId = moment.voiceId.orEmpty()
     if (sharedVoiceId.isBlank()) {
         Toast.makeText(context, "该动态未关联可用音色", Toast.LENGTH_LONG).show()
+        selectedMoment = null
         return
     }
 
