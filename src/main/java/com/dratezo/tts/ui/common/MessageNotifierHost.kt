@@ -22,6 +22,7 @@ fun MessageNotifierHost() {
     val socialRepo: SocialRepository = AppServices.socialRepo
     val lastNotifId = remember { mutableIntStateOf(0) }
     val lastConvId = remember { mutableIntStateOf(0) }
+    val lastConvUnread = remember { mutableMapOf<Int, Int>() }
     val initialized = remember { mutableStateOf(false) }
 
     val launcher = rememberLauncherForActivityResult(
@@ -42,10 +43,12 @@ fun MessageNotifierHost() {
         while (true) {
             try {
                 // ── 公告轮询 ──
-                val notifs = (socialRepo.notifications() as? ApiResult.Success)
+                val notifResult = socialRepo.notifications() as? ApiResult.Success
+                val notifs = notifResult
                     ?.data?.first ?: emptyList()
 
-                val convs = (socialRepo.conversations() as? ApiResult.Success)
+                val convResult = socialRepo.conversations() as? ApiResult.Success
+                val convs = convResult
                     ?.data ?: emptyList()
 
                 // The first pass only records the highest unread ids and posts nothing, so items
@@ -53,10 +56,11 @@ fun MessageNotifierHost() {
                 if (!initialized.value) {
                     // 初始化：记录当前最大ID，之后只通知新的
                     lastNotifId.intValue = notifs.filter { !it.isRead }.maxOfOrNull { it.id } ?: 0
-                    // Conversations are tracked by conversation id, so a new message in a
-                    // conversation whose id is at or below the mark posts nothing.
+                    // Conversations are tracked by conversation id and by their unread count, so a
+                    // rising unread count in a known conversation also posts.
                     lastConvId.intValue = convs.filter { it.unread > 0 }.maxOfOrNull { it.id } ?: 0
-                    initialized.value = true
+                    convs.forEach { lastConvUnread[it.id] = it.unread }
+                    initialized.value = notifResult != null && convResult != null
                 } else {
                     // 公告推送
                     for (n in notifs
@@ -80,7 +84,7 @@ fun MessageNotifierHost() {
 
                     // 新私信推送
                     for (c in convs
-                        .filter { it.unread > 0 && it.id > lastConvId.intValue }
+                        .filter { it.unread > 0 && (it.id > lastConvId.intValue || it.unread > (lastConvUnread[it.id] ?: 0)) }
                         .sortedBy { it.id }) {
                         // The 100000 offset keeps message ids apart from notice ids below 100000.
                         NotificationHelper.post(
@@ -95,6 +99,7 @@ fun MessageNotifierHost() {
                     }
                     val newConvs = convs.filter { it.unread > 0 && it.id > lastConvId.intValue }
                     if (newConvs.isNotEmpty()) lastConvId.intValue = newConvs.maxOf { it.id }
+                    convs.forEach { lastConvUnread[it.id] = it.unread }
                 }
             } catch (e: Exception) {
                 // 轮询失败不影响 app
