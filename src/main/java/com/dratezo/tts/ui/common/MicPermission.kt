@@ -32,11 +32,13 @@ import com.dratezo.tts.ui.community.AppConfirmDialog
 fun rememberMicPermission(onGranted: () -> Unit): () -> Boolean {
     val context = LocalContext.current
     val showSettings = remember { mutableStateOf(false) }
+    val askedOnce = remember { mutableStateOf(false) }
     // Resolved once and kept across recompositions.
     val activity = remember { findActivity(context) }
     val perm = Manifest.permission.RECORD_AUDIO
 
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        askedOnce.value = true
         if (granted) {
             onGranted()
         } else {
@@ -56,7 +58,7 @@ fun rememberMicPermission(onGranted: () -> Unit): () -> Boolean {
         val granted = ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED
         if (granted) true
         else {
-            val permanentlyDenied = activity?.let { !ActivityCompat.shouldShowRequestPermissionRationale(it, perm) } ?: false
+            val permanentlyDenied = askedOnce.value && activity?.let { !ActivityCompat.shouldShowRequestPermissionRationale(it, perm) } ?: false
             // Returns false in both branches, so the pending action resumes only through
             // onGranted.
             if (permanentlyDenied) showSettings.value = true else launcher.launch(perm)
