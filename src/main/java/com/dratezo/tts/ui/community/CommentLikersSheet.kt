@@ -59,9 +59,9 @@ fun CommentLikersSheet(
     var users by remember { mutableStateOf<List<FollowUser>>(emptyList()) }
     // 请求以 commentId 为 key；切换评论时重拉
     LaunchedEffect(commentId) {
-        // This job runs in the composition scope rather than the effect's own scope, so a change
-        // of commentId does not cancel a request already in flight.
-        scope.launch {
+        // This work runs in the effect's own scope, so a change of commentId cancels a request
+        // already in flight.
+        run {
             val r = AppServices.communityRepo.commentLikers(momentId, commentId)
             // Any non-Success result, including a failed request, becomes an empty list, so errors
             // look the same as a comment nobody has liked.
