@@ -111,8 +111,8 @@ fun richtextToText(jsonStr: String): String {
 fun plainText(content: String, contentFormat: String = ""): String {
     if (content.isBlank()) return ""
     if (contentFormat == "richtext") return richtextToText(content)
-    // A leading { is treated as rich text even without the format flag.
-    if (content.trimStart().startsWith("{")) return richtextToText(content)
+    // A leading { that parses as a JSON object is treated as rich text even without the format flag.
+    if (content.trimStart().startsWith("{") && runCatching { JSONObject(content) }.isSuccess) return richtextToText(content)
     return if (content.startsWith("<")) Regex("</?[a-zA-Z][^>]*>").replace(content, "") else content
 }
 
