@@ -38,6 +38,7 @@ class CommunityViewModel : ViewModel() {
     val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
 
     private var page = 1
+    private var loadGen = 0
 
     fun loadMoments(reset: Boolean = true) {
         viewModelScope.launch {
@@ -60,6 +61,7 @@ class CommunityViewModel : ViewModel() {
         // The list is cleared before the request, so a new filter never shows the old filter's
         // items while loading.
         if (reset) {
+            loadGen++
             _loading.value = true
             page = 1
             _moments.value = emptyList()
@@ -67,7 +69,10 @@ class CommunityViewModel : ViewModel() {
         // A reset always asks for page 1; otherwise it asks for the page after the last one
         // loaded, so after page 3 it requests page 4.
         val p = if (reset) 1 else page + 1
-        when (val r = repo.listMoments(p, 20, _sort.value, _category.value, "", _city.value)) {
+        val gen = loadGen
+        val r = repo.listMoments(p, 20, _sort.value, _category.value, "", _city.value)
+        if (gen != loadGen) return
+        when (r) {
             is ApiResult.Success -> {
                 val incoming = r.data.first
                 val merged = if (reset) incoming else _moments.value + incoming
@@ -166,12 +171,17 @@ class CommunityViewModel : ViewModel() {
     val postsLoading: StateFlow<Boolean> = _postsLoading.asStateFlow()
 
     private var postPage = 1
+    private var postLoadGen = 0
 
     fun loadPosts(reset: Boolean = true, sortBy: String = "new", category: String = "", featured: Boolean = false) {
         viewModelScope.launch {
+            if (reset) postLoadGen++
+            val gen = postLoadGen
             _postsLoading.value = true
             val p = if (reset) 1 else postPage + 1
-            when (val r = repo.listPosts(p, 20, sortBy, category, featured)) {
+            val r = repo.listPosts(p, 20, sortBy, category, featured)
+            if (gen != postLoadGen) return@launch
+            when (r) {
                 is ApiResult.Success -> {
                     _posts.value = if (reset) r.data.first else _posts.value + r.data.first
                     _postTotal.value = r.data.second
