@@ -63,13 +63,11 @@ fun FollowListSheet(
 
     // kind 变化（或首次进入）即拉取列表
     LaunchedEffect(kind) {
-        scope.launch {
-            // Any result other than ApiResult.Success becomes an empty list, so a failed request
-            // looks the same as having nobody. The previous kind's list stays visible until this
-            // assignment runs.
-            users = (AppServices.socialRepo.followList(userId, kind) as? ApiResult.Success)
-                ?.data ?: emptyList()
-        }
+        // Any result other than ApiResult.Success becomes an empty list, so a failed request
+        // looks the same as having nobody. The previous kind's list stays visible until this
+        // assignment runs.
+        users = (AppServices.socialRepo.followList(userId, kind) as? ApiResult.Success)
+            ?.data ?: emptyList()
     }
 
     ModalBottomSheet(onDismissRequest = onDismiss) {
