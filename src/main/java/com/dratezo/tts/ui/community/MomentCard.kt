@@ -131,7 +131,7 @@ fun MomentCard(
                         if (m.isAiGenerated) {
                             Spacer(Modifier.width(4.dp))
                             Surface(shape = RoundedCornerShape(4.dp), color = Color(0xFFF0EBE0)) {
-                                Text("AI", color = Color.White, fontSize = 9.sp,
+                                Text("AI", color = Color(0xFF8A7A5A), fontSize = 9.sp,
                                     modifier = Modifier.padding(horizontal = 3.dp, vertical = 1.dp))
                             }
                         }
