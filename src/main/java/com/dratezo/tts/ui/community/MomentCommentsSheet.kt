@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import com.dratezo.tts.ui.community.comment.CommentLikeDir
 import com.dratezo.tts.ui.community.comment.CommentSortTab
 import androidx.compose.foundation.layout.height
@@ -64,10 +65,12 @@ fun MomentCommentsSheet(
     val replyTarget = remember { mutableStateOf<MomentComment?>(null) }
     val deleteTarget = remember { mutableStateOf<MomentComment?>(null) }
     val reportTarget = remember { mutableStateOf<MomentComment?>(null) }
+    val loadJob = remember { mutableStateOf<Job?>(null) }
 
     // Always fetches page 1 and replaces the whole list. p.first is the list shown.
     fun reload() {
-        scope.launch {
+        loadJob.value?.cancel()
+        loadJob.value = scope.launch {
             val p = actions.load(momentId, page = 1, sort = sortType.value)
             comments.value = p.first
             isLoading.value = false
@@ -75,8 +78,8 @@ fun MomentCommentsSheet(
     }
 
     // Keyed on momentId and sortType, so changing the sort shows the loading placeholder and
-    // fetches again. reload() launches in the composable's scope rather than this effect's, so a
-    // key change does not cancel a load already running.
+    // fetches again. reload() launches in the composable's scope rather than this effect's, and
+    // each call cancels a load already running before it starts another.
     LaunchedEffect(momentId, sortType.value) {
         isLoading.value = true
         reload()
@@ -100,11 +103,13 @@ fun MomentCommentsSheet(
                 replyToUserId = replyTarget.value?.userId,
                 audioBytes = pendingVoiceBytes.value,
             )
-            if (ok) onCommentAdded()
+            if (ok) {
+                onCommentAdded()
+                text.value = TextFieldValue("")
+                pendingVoiceBytes.value = null
+                replyTarget.value = null
+            }
             else Toast.makeText(ctx, "语音上传失败，请重试", Toast.LENGTH_SHORT).show()
-            text.value = TextFieldValue("")
-            pendingVoiceBytes.value = null
-            replyTarget.value = null
             // reload() returns at once because it only launches, so isSending clears before the
             // refreshed list arrives.
             reload()

@@ -52,7 +52,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
+import stubserver.Call
 import stubserver.CommunityState
+import stubserver.HttpError
 import stubserver.User
 import stubserver.community
 import stubserver.social
@@ -237,6 +239,25 @@ class CommunityScreenTest {
         rule.waitUntil(10_000) { runCatching { rule.onNodeWithText("发送").assertIsEnabled() }.isSuccess }
         tap("发送")
         waitServer { st.comments.any { it.momentId == m.id && it.audioPath.isNotBlank() && it.userId == me.id } }
+    }
+
+    @Test fun failedCommentKeepsTheDraft() {
+        val m = moment(other, "评论发不出去的动态")
+        repeat(3) { comment(m, other, "旧评论$it") }
+        val refuse: (Call) -> Unit = { if (it.method == "POST" && it.exchange.requestURI.path.endsWith("/moments/${m.id}/comment")) throw HttpError(500, "服务器错误") }
+        synchronized(server) { server.filters += refuse }
+        try {
+            open()
+            tap("3")
+            rule.waitForText("旧评论0")
+            rule.onNode(hasSetTextAction()).performTextInput("没发出去的评论")
+            tap("发送")
+            rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.toString() == "语音上传失败，请重试" }
+            rule.waitUntil(10_000) { runCatching { rule.onNodeWithText("发送").assertIsEnabled() }.isSuccess }
+            rule.waitForText("没发出去的评论")
+        } finally {
+            synchronized(server) { server.filters -= refuse }
+        }
     }
 
     @Test fun boardPostsListAndFeatured() {
