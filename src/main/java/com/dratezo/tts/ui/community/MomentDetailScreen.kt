@@ -58,8 +58,8 @@ fun MomentDetailScreen(
     fun reload() {
         scope.launch {
             val res = AppServices.communityRepo.moment(momentId)
-            // Any non-success result sets the item back to null, so the loading text shows again.
-            item = (res as? ApiResult.Success)?.data
+            // Only a successful result replaces the item; otherwise the last loaded moment stays.
+            if (res is ApiResult.Success) item = res.data
             // Clears the handoff after the fetch returns, whether or not it succeeded.
             MomentDetailTarget.clear()
         }
@@ -115,10 +115,12 @@ fun MomentDetailScreen(
                                 AppServices.communityRepo.repostMoment(m.id, act.content)
                             }
                             is MomentAction.Delete -> scope.launch {
-                                // The screen is left right after the delete call, and the result
-                                // is not checked first.
-                                AppServices.communityRepo.deleteMoment(m.id)
-                                onBack()
+                                // The screen is left only after the delete call succeeds.
+                                if (AppServices.communityRepo.deleteMoment(m.id) is ApiResult.Success) {
+                                    onBack()
+                                } else {
+                                    Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show()
+                                }
                             }
                             is MomentAction.Report -> scope.launch {
                                 AppServices.communityRepo.reportMoment(m.id, act.reason)

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import com.dratezo.tts.testing.AnyThreadToast
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.waitForText
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -16,8 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import com.dratezo.tts.ui.tts.TtsVoiceTarget
+import stubserver.Call
 import stubserver.CommunityState
+import stubserver.HttpError
 import stubserver.community
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +71,24 @@ class MomentDetailScreenTest {
         rule.onNodeWithText("确定").performClick()
         rule.waitUntil(10_000) { back == 1 }
         assertEquals(false, m in server.community.moments)
+    }
+
+    @Config(shadows = [AnyThreadToast::class])
+    @Test fun failedDeleteStaysOnTheScreen() {
+        val m = DetailSeeds.moment(me, "删不掉的动态")
+        val refuse: (Call) -> Unit = { if (it.method == "DELETE" && it.exchange.requestURI.path.endsWith("/moments/${m.id}")) throw HttpError(500, "服务器错误") }
+        synchronized(server) { server.filters += refuse }
+        try {
+            open(m)
+            rule.waitForText("删不掉的动态")
+            rule.onNodeWithContentDescription("更多").performClick()
+            rule.onNodeWithText("删除").performClick()
+            rule.onNodeWithText("确定").performClick()
+            rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.toString() == "删除失败" }
+            assertEquals(0, back)
+            rule.waitForText("删不掉的动态")
+        } finally {
+            synchronized(server) { server.filters -= refuse }
+        }
     }
 }
