@@ -57,6 +57,7 @@ fun MomentMediaCover(
     val scope = rememberCoroutineScope()
     var isPlaying by remember { mutableStateOf(false) }
     var playProgress by remember { mutableFloatStateOf(0f) }
+    var isPreparing by remember { mutableStateOf(false) }
     // The player is kept in state so a paused instance can be resumed with start() instead of
     // being rebuilt.
     val mediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
@@ -106,6 +107,8 @@ fun MomentMediaCover(
             isPlaying = false
             AudioPlaybackCoordinator.end(audioUrl ?: "")
         } else {
+            if (isPreparing) return
+            isPreparing = true
             scope.launch {
                 // prepare() blocks while it loads the remote source, so player setup and polling
                 // run on the IO dispatcher.
@@ -116,6 +119,9 @@ fun MomentMediaCover(
                             current.start()
                         } else {
                             val created = MediaPlayer()
+                            // The player is stored as soon as it is created, so a failed prepare
+                            // is released by stopSelf() and the next tap starts from scratch.
+                            mediaPlayer.value = created
                             // fullAudioUrl also resolves the image path further down.
                             created.setDataSource(fullAudioUrl(audioUrl))
                             // When playback completes, the player is released and progress drops
@@ -124,11 +130,10 @@ fun MomentMediaCover(
                             created.setOnCompletionListener { stopSelf() }
                             created.prepare()
                             created.start()
-                            // The player is stored only after start() succeeds, so a failed
-                            // prepare leaves none stored and the next tap starts from scratch.
-                            mediaPlayer.value = created
+
                         }
                         isPlaying = true
+                        isPreparing = false
                         // Polls the playback position to drive the progress bar
                         while (isPlaying) {
                             val player = mediaPlayer.value ?: break
@@ -144,6 +149,7 @@ fun MomentMediaCover(
                         // Any failure during setup or polling puts the state back to idle, so the
                         // icon shows play again.
                         stopSelf()
+                        isPreparing = false
                     }
                 }
             }
