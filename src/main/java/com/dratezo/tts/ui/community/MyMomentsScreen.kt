@@ -56,11 +56,14 @@ fun MyMomentsScreen(onBack: () -> Unit, onOpenUserProfile: (Int) -> Unit) {
             val repo = AppServices.communityRepo
             // Any tab value other than "liked" loads the user's own moments. Only page 1 with 20
             // items is fetched; nothing loads later pages.
-            val result = if (tab == "liked") repo.likedMoments(1, 20)
+            val requested = tab
+            val result = if (requested == "liked") repo.likedMoments(1, 20)
                 else repo.myMoments(1, 20)
             // A failed or non-success result empties the list rather than keeping stale items from
             // the other tab.
-            moments = (result as? ApiResult.Success)?.data?.first ?: emptyList()
+            if (tab == requested) {
+                moments = (result as? ApiResult.Success)?.data?.first ?: emptyList()
+            }
         }
     }
 
