@@ -35,15 +35,14 @@ class PublishClick(
         // 至少有文字或附件之一
                 if (content.value.text.isBlank() && audioBytes.value == null && images.value.isEmpty()) return
 
-                // Set before the coroutine starts so progress shows at once. It is cleared only
-                // after publish returns, whether that succeeded or failed.
+                // Set before the coroutine starts so progress shows at once. It is cleared when
+                // the audio upload fails, or after publish returns, whether that succeeded or failed.
                 publishing.value = true
                 val repo = AppServices.communityRepo
                 scope.launch {
-                    // 上传附件（失败则不带该附件继续发布）
+                    // 上传附件（音频失败则停止发布；图片失败则不带该图继续发布）
                     var audioUrl: String? = null
-                    // Stays 0 when there is no audio or its upload fails, so it matches a null
-                    // audioUrl.
+                    // Stays 0 when there is no audio, so it matches a null audioUrl.
                     var audioDur = 0
                     audioBytes.value?.let { bytes ->
                         when (val r = repo.uploadMedia("audio", bytes, audioName.value)) {
@@ -52,26 +51,33 @@ class PublishClick(
                                 audioDur = r.data.duration
                             }
 
-                            else ->
+                            else -> {
                                 Toast.makeText(context, "音频上传失败，请重试", Toast.LENGTH_SHORT).show()
+                                publishing.value = false
+                                return@launch
+                            }
                         }
                     }
                     val imageUrls = mutableListOf<String>()
-                    for (bytes in images.value) {
+                    val pickedIndices = mutableListOf<Int>()
+                    for ((i, bytes) in images.value.withIndex()) {
                         // Every image is uploaded under the same file name. A failed image is
                         // dropped, so imageUrls can be shorter than images and later positions
                         // shift down.
                         when (val r = repo.uploadMedia("image", bytes, "img.png")) {
-                            is ApiResult.Success -> imageUrls += r.data.url
+                            is ApiResult.Success -> {
+                                imageUrls += r.data.url
+                                pickedIndices += i
+                            }
                             else -> { /* 单张失败忽略 */
                             }
                         }
                     }
-                    // coverIndex is applied to the uploaded list, not the picked one. With three
-                    // picks, cover 2 and the second upload failed, imageUrls has two entries and
-                    // no cover is sent.
-                    val coverUrl = if (imageUrls.isNotEmpty() && coverIndex.intValue < imageUrls.size)
-                        imageUrls[coverIndex.intValue] else null
+                    // coverIndex refers to the picked list and is mapped to its uploaded position.
+                    // If the cover image itself failed to upload, no cover is sent.
+                    val coverPos = pickedIndices.indexOf(coverIndex.intValue)
+                    val coverUrl = if (imageUrls.isNotEmpty() && coverPos >= 0)
+                        imageUrls[coverPos] else null
 
                     // Empty voice fields and an empty image list are sent as null rather than as
                     // empty values.
