@@ -51,6 +51,7 @@ fun SearchScreen(onBack: () -> Unit, onOpenUserProfile: (Int) -> Unit) {
     var results by remember { mutableStateOf(emptyList<Moment>()) }
     var total by remember { mutableIntStateOf(0) }
     var searched by remember { mutableStateOf(false) }
+    var searchSeq by remember { mutableIntStateOf(0) }
 
     fun doSearch() {
         val s = q.trim()
@@ -58,10 +59,13 @@ fun SearchScreen(onBack: () -> Unit, onOpenUserProfile: (Int) -> Unit) {
         // row unchanged.
         if (s.isBlank()) return
         searched = true
+        searchSeq += 1
+        val token = searchSeq
         scope.launch {
             // Always fetches page 1 with 20 items and replaces the list. On failure the previous
             // results stay, while searched is already true.
             val r = AppServices.communityRepo.searchMoments(s, 1, 20)
+            if (token != searchSeq) return@launch
             (r as? ApiResult.Success)?.let { results = it.data.first; total = it.data.second }
         }
     }
