@@ -39,6 +39,7 @@ import com.dratezo.tts.data.cache.UserInfoCache
 import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.Moment
 import com.dratezo.tts.data.repository.ApiResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /** 话题详情页：展示 #话题名 下的动态。通过 TopicTarget.topic 传入话题名。 */
@@ -54,9 +55,11 @@ fun TopicScreen(onBack: () -> Unit, onOpenUserProfile: (Int) -> Unit, onOpenComp
     var sort by remember { mutableStateOf("hot") }
     var moments by remember { mutableStateOf(listOf<Moment>()) }
     var total by remember { mutableIntStateOf(0) }
+    var loadJob by remember { mutableStateOf<Job?>(null) }
 
     fun load() {
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             val repo = AppServices.communityRepo
             // Fetches only the first 20 moments. On any non-success result the current list and
             // count stay as they were.
