@@ -65,9 +65,10 @@ fun MomentAudioPlayer(url: String, durationSec: Int = 0) {
             AudioPlaybackCoordinator.end(fullUrl)
             return
         }
+        if (loading.value && player.value == null) return
+        loading.value = true
         scope.launch {
             withContext(Dispatchers.IO) {
-                loading.value = true
                 loadFailed.value = false
                 try {
                     // A new MediaPlayer is built and prepared only when none is held. prepare()
@@ -79,8 +80,13 @@ fun MomentAudioPlayer(url: String, durationSec: Int = 0) {
                                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                 .build()
                         )
-                        setDataSource(fullUrl)
-                        prepare()
+                        try {
+                            setDataSource(fullUrl)
+                            prepare()
+                        } catch (e: Exception) {
+                            release()
+                            throw e
+                        }
                         // On completion the player is kept and progress goes back to 0, so the
                         // next tap replays without preparing again.
                         setOnCompletionListener {
