@@ -33,6 +33,7 @@ import com.dratezo.tts.ui.common.AudioPlaybackCoordinator
 import com.dratezo.tts.ui.community.fullAudioUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,6 +47,7 @@ fun VoiceBubblePlayer(url: String, durationSec: Int) {
     val playing = remember { mutableStateOf(false) }
     val progress = remember { mutableFloatStateOf(0f) }
     val player = remember { mutableStateOf<MediaPlayer?>(null) }
+    val preparing = remember { mutableStateOf(false) }
 
     DisposableEffect(Unit) {
         onDispose {
@@ -62,12 +64,15 @@ fun VoiceBubblePlayer(url: String, durationSec: Int) {
             playing.value = false
             AudioPlaybackCoordinator.end(url)
         } else {
+            if (preparing.value) return
+            preparing.value = true
             scope.launch {
                 withContext(Dispatchers.IO) {
                     try {
                         var p = player.value
                         if (p == null) {
                             p = MediaPlayer().apply {
+                                try {
                                 // 媒体用途（非通话）+ 音乐内容类型
                                 setAudioAttributes(AudioAttributes.Builder()
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -83,11 +88,14 @@ fun VoiceBubblePlayer(url: String, durationSec: Int) {
                                     playing.value = false
                                     progress.floatValue = 0f
                                 }
+                                } catch (e: Exception) { release(); throw e }
                             }
                             // Stored only after prepare succeeds. If creation fails, player stays
                             // null and the next tap builds a new one.
+                            if (!isActive) { p.release(); return@withContext }
                             player.value = p
                         }
+                        preparing.value = false
                         // The player is kept after a pause, so this resumes from the paused
                         // position. The guard avoids calling start again while it is already
                         // playing.
@@ -107,8 +115,9 @@ fun VoiceBubblePlayer(url: String, durationSec: Int) {
                         }
                     } catch (e: Exception) {
                         // Any failure, such as a bad source or a prepare error, only clears the
-                        // playing flag. This also ends the polling loop.
+                        // playing and preparing flags. This also ends the polling loop.
                         playing.value = false
+                        preparing.value = false
                     }
                 }
             }
