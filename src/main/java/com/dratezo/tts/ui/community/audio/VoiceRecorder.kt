@@ -30,6 +30,7 @@ class VoiceRecorder(private val context: Context, private val maxSeconds: Int, p
             } else {
                 MediaRecorder()
             }
+            recorder = r
             // MediaRecorder needs source, then format, then encoder and its settings, then output
             // file, all before prepare(). Any other order throws IllegalStateException.
             r.setAudioSource(MediaRecorder.AudioSource.MIC)
