@@ -18,7 +18,7 @@ class CommentActions(private val repo: CommunityRepository) {
     }
 
     /** Post a comment or reply. If `audioBytes` is present, the audio is uploaded first and
-     *  its audio_path / audio_duration attached. Returns false if the upload fails, true otherwise. */
+     *  its audio_path / audio_duration attached. Returns false if the upload or the post fails, true otherwise. */
     suspend fun send(momentId: Int, content: String, parentId: Int?, replyToUserId: Int?, audioBytes: ByteArray?): Boolean {
         var audio: Map<String, Any?>? = null
         if (audioBytes != null) {
@@ -32,10 +32,8 @@ class CommentActions(private val repo: CommunityRepository) {
                 else -> return false
             }
         }
-        // Only the upload can make this method return false; the outcome of this call does not
-        // change the result.
-        repo.addMomentComment(momentId, content, parentId, replyToUserId, audio)
-        return true
+        // The result reflects whether the server accepted the comment.
+        return repo.addMomentComment(momentId, content, parentId, replyToUserId, audio) is ApiResult.Success
     }
 
     /** Like / dislike a comment. */
