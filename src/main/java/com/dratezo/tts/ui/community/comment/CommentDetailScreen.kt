@@ -117,14 +117,18 @@ fun CommentDetailScreen(
             return
         }
         val top = topComment ?: return
+        val parent = replyTarget ?: top
         scope.launch {
             sending = true
             // Blank input is sent as an empty string. This leaves a voice-only reply possible.
             val content = text.text.ifBlank { "" }
-            val ok = actions.send(momentId, content, top.id, top.userId, voiceBytes)
-            if (!ok)
+            val ok = actions.send(momentId, content, parent.id, parent.userId, voiceBytes)
+            if (!ok) {
                 Toast.makeText(ctx, "语音上传失败，请重试", Toast.LENGTH_SHORT).show()
-            // The input is cleared whether or not the send succeeded. reload() launches its own
+                sending = false
+                return@launch
+            }
+            // The input is cleared only after a successful send. reload() launches its own
             // coroutine, so sending resets without waiting for the refresh.
             text = TextFieldValue("")
             voiceBytes = null

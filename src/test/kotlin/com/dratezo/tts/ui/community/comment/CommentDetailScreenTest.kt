@@ -2,6 +2,7 @@ package com.dratezo.tts.ui.community.comment
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import com.dratezo.tts.testing.AnyThreadToast
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.waitForText
 import com.dratezo.tts.ui.community.DetailSeeds
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubserver.community
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,9 +35,10 @@ class CommentDetailScreenTest {
     @get:Rule val rule = createComposeRule(StandardTestDispatcher())
     private val server = StubBackend.server
 
-    // The delete's confirm dialog settles under Robolectric only at 320dp wide.
-    @Config(qualifiers = "w320dp-h640dp-xhdpi")
-    @Test fun threadRepliesLikesAndDeletes() {
+    // The delete's confirm dialog settles under Robolectric only at 320dp wide. A second test in
+    // this class never got idle at its start after this one's send, so the refused reply is here.
+    @Config(qualifiers = "w320dp-h640dp-xhdpi", shadows = [AnyThreadToast::class])
+    @Test fun threadRepliesLikesDeletesAndKeepsARefusedDraft() {
         val owner = DetailSeeds.user("owner")
         val me = DetailSeeds.user("fan")
         val m = DetailSeeds.moment(owner, "今天的朗读")
@@ -65,5 +69,12 @@ class CommentDetailScreenTest {
         rule.waitUntil(10_000) { server.community.comments.none { it.content == "我也觉得" && it.parentId == top.id } }
         rule.waitForText("1条回复")
         rule.onNodeWithText("我也觉得").assertDoesNotExist()
+
+        // The owner deletes the moment meanwhile, so the server refuses the next reply: a toast, and the draft stays.
+        synchronized(server) { server.community.moments.remove(m) }
+        rule.onNode(hasSetTextAction()).performTextInput("还在吗")
+        rule.onNode(hasText("发送") and hasClickAction()).performClick()
+        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
+        rule.onNode(hasSetTextAction()).assert(hasText("还在吗"))
     }
 }
