@@ -13,9 +13,9 @@ fun replyCount(c: MomentComment): Int = c.replies?.size ?: 0
 /** 预览回复：第一条直接回复 */
 fun replyPreview(c: MomentComment): MomentComment? = c.replies?.firstOrNull()
 
-/** 用「点赞降序、id 降序」的比较器取最大元素 */
+/** 用「点赞降序、id 降序」的比较器取排在最前的元素 */
 fun pickPreviewReply(flat: List<MomentComment>): MomentComment? =
-    flat.maxWithOrNull(compareByDescending<MomentComment> { it.likeCount }.thenByDescending { it.id })
+    flat.minWithOrNull(compareByDescending<MomentComment> { it.likeCount }.thenByDescending { it.id })
 
 /** 先序递归收集所有嵌套回复 */
 fun flattenReplies(c: MomentComment): List<MomentComment> = buildList {
