@@ -179,7 +179,7 @@ fun MomentCommentInline(
                             val txt = if (input.text.isBlank()) "" else input.text
                             val ok = actions.send(moment.id, txt, replyTarget?.id, replyTarget?.userId, voiceBytes)
                             if (!ok) Toast.makeText(ctx, "语音上传失败，请重试", Toast.LENGTH_SHORT).show()
-                            input = TextFieldValue(""); voiceBytes = null; replyTarget = null
+                            if (ok) { input = TextFieldValue(""); voiceBytes = null; replyTarget = null }
                             // onCountChanged must go in the callback because load returns before
                             // its coroutine finishes. Reading total right after load() would
                             // report the old count.
@@ -230,9 +230,12 @@ internal fun load(
         // The page number is computed inside the coroutine, and page is only written after the
         // request returns. A reset asks for page 1; otherwise, with page at 2, the next
         // request is page 3.
+        if (!prepend && loading.value) return@launch
         val p = if (prepend) 1 else page.intValue + 1
-        if (prepend) loading.value = true
-        val (list, t) = actions.load(moment.id, p, sort.value)
+        loading.value = true
+        val s = sort.value
+        val (list, t) = actions.load(moment.id, p, s)
+        if (s != sort.value) return@launch
         // A reset replaces the list; "load more" appends the next page to what is already
         // shown.
         comments.value = if (prepend) list else comments.value + list
