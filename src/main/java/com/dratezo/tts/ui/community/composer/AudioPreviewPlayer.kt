@@ -111,8 +111,9 @@ fun AudioPreviewPlayer(file: File, startMs: Long, endMs: Long) {
       return
     }
     scope.launch {
+      var m: MediaPlayer? = null
       try {
-        val m = MediaPlayer()
+        m = MediaPlayer()
         m.setDataSource(file.absolutePath)
         m.prepare()
         // Keeps the seek within the file, so a startMs past the end seeks to the last position.
@@ -124,6 +125,7 @@ fun AudioPreviewPlayer(file: File, startMs: Long, endMs: Long) {
         AudioPlaybackCoordinator.begin(token) { release() }
         progressLoop(m)
       } catch (e: Exception) {
+        runCatching { m?.release() }
         playing = false
         Toast.makeText(context, "暂不支持试听", Toast.LENGTH_SHORT).show()
       }
