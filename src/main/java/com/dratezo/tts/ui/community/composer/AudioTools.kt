@@ -59,16 +59,24 @@ private fun readWav(file: File): PcmData? {
 
 private fun decodeWithCodec(file: File): PcmData? {
     val ex = MediaExtractor()
-    ex.setDataSource(file.absolutePath)
-    val track = (0 until ex.trackCount).firstOrNull { ex.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true }
-        ?: run { ex.release(); return null }
-    ex.selectTrack(track)
-    val fmt = ex.getTrackFormat(track)
-    var rate = fmt.getInteger(MediaFormat.KEY_SAMPLE_RATE)
-    var channels = fmt.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
-    val codec = MediaCodec.createDecoderByType(fmt.getString(MediaFormat.KEY_MIME)!!)
-    codec.configure(fmt, null, null, 0)
-    codec.start()
+    val fmt: MediaFormat
+    var rate: Int
+    var channels: Int
+    val codec: MediaCodec
+    try {
+        ex.setDataSource(file.absolutePath)
+        val track = (0 until ex.trackCount).firstOrNull { ex.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true }
+            ?: run { ex.release(); return null }
+        ex.selectTrack(track)
+        fmt = ex.getTrackFormat(track)
+        rate = fmt.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+        channels = fmt.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+        codec = MediaCodec.createDecoderByType(fmt.getString(MediaFormat.KEY_MIME)!!)
+        try {
+            codec.configure(fmt, null, null, 0)
+            codec.start()
+        } catch (e: Exception) { codec.release(); throw e }
+    } catch (e: Exception) { ex.release(); throw e }
     val out = ByteArrayOutputStream()
     val info = MediaCodec.BufferInfo()
     var inputDone = false
