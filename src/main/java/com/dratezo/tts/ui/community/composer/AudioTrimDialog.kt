@@ -261,7 +261,7 @@ fun AudioTrimDialog(
                             endFrac = ((durationMs + maxTrimMs).toFloat() / 2f / durationMs.toFloat()).coerceIn(0f, 1f)
                         } else {
                             startFrac = 0f
-                            endFrac = 1f
+                            endFrac = p1
                         }
                     }, modifier = Modifier.weight(1f), content = { Text("不裁剪") })
                     TextButton(onClick = onDismiss, modifier = Modifier.weight(1f), enabled = !busy, content = { Text("取消") })
