@@ -14,6 +14,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -71,6 +72,15 @@ fun CommentVoiceButton(
                     val bytes = try { file.readBytes() } catch (e: Exception) { null }
                     onAudioReady(bytes, file.name)
                 }
+            }
+        }
+    }
+
+    DisposableEffect(recorder) {
+        onDispose {
+            if (isRecording) {
+                recorder.stop()
+                recorder.release()
             }
         }
     }
