@@ -11,10 +11,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -42,6 +44,7 @@ fun ComposerVoiceButton(
     val scope = rememberCoroutineScope()
     val ensureMic = rememberMicPermission(onGranted = {})
     var recording by remember { mutableStateOf(false) }
+    val currentEnabled by rememberUpdatedState(enabled)
 
     // Built once, so a later maxSeconds or context is not picked up.
     val recorder = remember {
@@ -59,6 +62,8 @@ fun ComposerVoiceButton(
             }
         }
     }
+    // A press still held when the button leaves the composition never reaches its own release.
+    DisposableEffect(recorder) { onDispose { recorder.release() } }
 
     // Disabled takes precedence over recording when picking colours.
     val bg = if (!enabled) Color(0x33243347)
@@ -80,7 +85,7 @@ fun ComposerVoiceButton(
                 // the gesture was cancelled.
                 detectTapGestures(
                     onPress = {
-                        if (!enabled) return@detectTapGestures
+                        if (!currentEnabled) return@detectTapGestures
                         if (!ensureMic()) return@detectTapGestures
                         recorder.start() ?: return@detectTapGestures
                         recording = true
