@@ -19,6 +19,7 @@ import androidx.compose.runtime.mutableStateOf
 import com.dratezo.tts.ui.admin.AdminScreen
 import com.dratezo.tts.ui.admin.AdminTarget
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -208,6 +209,14 @@ class CommunityScreenTest {
         assertEquals(1, m.images.size)
         assertTrue(m.audioPath.isNotBlank())
         assertTrue("trimmed to ≤ 60 s", m.audioDuration in 50..60)
+    }
+
+    @Test fun composerClosesATypedTagWhereItStands() {
+        open()
+        tap("发布")
+        rule.waitForText("写下此刻的你…")
+        rule.onNode(hasSetTextAction()).performTextInput("今晚的风 #晚风 ")
+        rule.onNode(hasSetTextAction()).assert(hasText("今晚的风 #晚风# "))
     }
 
     @Test fun commentSheetListSortDeleteReplyVoice() {

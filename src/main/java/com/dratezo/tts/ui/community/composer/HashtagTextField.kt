@@ -102,8 +102,8 @@ private fun autoCloseTag(v: TextFieldValue): TextFieldValue? {
     val before = text.substring(0, sel - 1)
     val token = currentTagToken(before, before.length) ?: return null  // 光标前紧邻 # 开头的 token
     if (token.length <= 1) return null  // 仅有 '#' 不闭合
-    val rebuilt = replaceTagToken(TextFieldValue(before), token.removePrefix("#"))
-    val newText = rebuilt.text + lastChar
+    val rebuilt = replaceTagToken(TextFieldValue(before, TextRange(before.length)), token.removePrefix("#"))
+    val newText = rebuilt.text + lastChar + text.substring(sel)
     // The whitespace is appended after the rebuilt token, so the cursor moves one past it, e.g.
     // token end 5 gives 6.
     val newSel = rebuilt.selection.end + 1  // 补上 lastChar 后光标右移 1
