@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.PopupProperties
 
 /**
  * 输入框，支持 [@handle] 联想。当光标前为 @ 及其后的查询词时弹出候选；选中后插入 @handle 追加空格。
@@ -72,7 +73,8 @@ fun MentionTextField(
         if (mentionPopupVisible) {
             DropdownMenu(
                 expanded = mentionPopupVisible,
-                onDismissRequest = { mentionPopupVisible = false }
+                onDismissRequest = { mentionPopupVisible = false },
+                properties = PopupProperties(focusable = false)
             ) {
                 // The match is a case-sensitive substring test. Blank and duplicate handles are
                 // dropped, and at most 8 are shown.
