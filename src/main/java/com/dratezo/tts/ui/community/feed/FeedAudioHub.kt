@@ -30,6 +30,8 @@ object FeedAudioHub {
 
     private var currentUrl: String? = null
     private var mp: MediaPlayer? = null
+    private var prepared = false
+    private var playWhenReady = true
     private var visualizer: Visualizer? = null
 
     private const val BARS = 20
@@ -69,9 +71,11 @@ object FeedAudioHub {
         }
         release()
         currentUrl = url
+        prepared = false
+        playWhenReady = true
         _state.value = FeedPlayerUiState(url, false)
         try {
-            val player = MediaPlayer().apply {
+            val player = MediaPlayer().also { mp = it }.apply {
                 setAudioAttributes(
                     AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -83,6 +87,8 @@ object FeedAudioHub {
                 // currentUrl no longer matches and this player is released instead of started.
                 setOnPreparedListener { p ->
                     if (currentUrl != url) { try { p.release() } catch (_: Exception) {}; return@setOnPreparedListener }
+                    prepared = true
+                    if (!playWhenReady) return@setOnPreparedListener
                     try { p.start(); _state.update { it.copy(isPlaying = true) } } catch (_: Exception) {}
                 }
                 // With looping on, playback normally never completes, so the completion listener
@@ -95,6 +101,7 @@ object FeedAudioHub {
             attachVisualizer(player)
         } catch (_: Exception) {
             // On setup failure the hub returns to idle so isCurrent reports false.
+            release()
             currentUrl = null
             _state.value = FeedPlayerUiState()
         }
@@ -105,6 +112,7 @@ object FeedAudioHub {
         if (url == currentUrl) {
             val player = mp
             if (player != null) {
+                if (!prepared) { playWhenReady = !playWhenReady; return }
                 try {
                     if (player.isPlaying) { player.pause(); _state.update { it.copy(isPlaying = false) } }
                     else { player.start(); _state.update { it.copy(isPlaying = true) } }
@@ -126,7 +134,7 @@ object FeedAudioHub {
             viz.setDataCaptureListener(
                 object : Visualizer.OnDataCaptureListener {
                     override fun onWaveFormDataCapture(vis: Visualizer?, waveform: ByteArray, samplingRate: Int) {
-                        // 每根柱子取对应区段字节绝对值的均值。
+                        // 每根柱子取对应区段字节相对 128 偏移绝对值的均值。
                         lastRealWaveAt = System.currentTimeMillis()
                         _wave.value = normalize(waveform)
                     }
@@ -156,11 +164,11 @@ object FeedAudioHub {
             var cnt = 0
             var j = s0
             while (j < e0.coerceAtMost(wf.size)) {
-                acc += kotlin.math.abs(wf[j].toInt())
+                acc += kotlin.math.abs((wf[j].toInt() and 0xFF) - 128)
                 cnt++
                 j++
             }
-            // Mean absolute byte over 128, so -128 maps to 1; a bar with no bytes, when there are
+            // Mean absolute offset from 128, over 128, so a full swing maps to 1; a bar with no bytes, when there are
             // fewer bytes than bars, stays 0.
             out[i] = if (cnt > 0) (acc.toFloat() / cnt / 128f).coerceIn(0f, 1f) else 0f
         }
