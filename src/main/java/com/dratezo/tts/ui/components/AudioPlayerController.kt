@@ -10,6 +10,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -30,6 +31,7 @@ class AudioPlayerController(private val context: Context) {
     private var mp: MediaPlayer? = null
     private var visualizer: Visualizer? = null
     private var progressJob: Job? = null
+    private var loadJob: Job? = null
 
     private val _state = MutableStateFlow(SynthPlayerState())
     val state: StateFlow<SynthPlayerState> = _state.asStateFlow()
@@ -47,11 +49,13 @@ class AudioPlayerController(private val context: Context) {
         release()
         _state.value = SynthPlayerState()
         if (audioBase64.isBlank()) return
-        scope.launch {
+        loadJob = scope.launch {
             // Null from decode (bad Base64, empty bytes, prepare failure) leaves the default state
             // with loaded false.
-            val player = withContext(Dispatchers.IO) { decode(audioBase64) } ?: return@launch
+            val player = withContext(NonCancellable) { withContext(Dispatchers.IO) { decode(audioBase64) } } ?: return@launch
+            if (!isActive) { runCatching { player.release() }; return@launch }
             mp = player
+            player.setOnCompletionListener { _state.value = _state.value.copy(isPlaying = false, currentMs = _state.value.durationMs) }
             _state.value = SynthPlayerState(isPlaying = autoPlay, durationMs = player.duration, loaded = true)
             if (autoPlay) player.start()
             attachVisualizer(player)
@@ -75,6 +79,7 @@ class AudioPlayerController(private val context: Context) {
     }
 
     fun release() {
+        loadJob?.cancel(); loadJob = null
         progressJob?.cancel(); progressJob = null
         runCatching { visualizer?.setEnabled(false) }
         runCatching { visualizer?.release() }
@@ -103,7 +108,7 @@ class AudioPlayerController(private val context: Context) {
             )
             setDataSource(file.absolutePath)
             prepare()
-        }
+        }.also { file.delete() }
     }.getOrNull()
 
     private fun startProgressLoop() {
@@ -148,7 +153,7 @@ class AudioPlayerController(private val context: Context) {
             val end = ((wf.size * (i + 1)) / BARS).coerceAtMost(wf.size)
             var sum = 0
             var count = 0
-            for (k in start until end) { sum += abs(wf[k].toInt()); count++ }
+            for (k in start until end) { sum += abs((wf[k].toInt() and 0xFF) - 128); count++ }
             // Mean magnitude over 128, e.g. average 64 gives 0.5; buckets with no bytes stay 0.
             out[i] = if (count > 0) (sum.toFloat() / count / 128f).coerceIn(0f, 1f) else 0f
         }
