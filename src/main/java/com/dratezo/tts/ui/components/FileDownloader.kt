@@ -61,7 +61,12 @@ object FileDownloader {
                     put(MediaStore.MediaColumns.RELATIVE_PATH, relDir)
                 }
                 val uri = ctx.contentResolver.insert(collection, values) ?: return null
-                ctx.contentResolver.openOutputStream(uri)?.use { it.write(bytes) }
+                try {
+                    ctx.contentResolver.openOutputStream(uri)?.use { it.write(bytes) }
+                } catch (e: Exception) {
+                    ctx.contentResolver.delete(uri, null, null)
+                    throw e
+                }
                 // A display path built from the given name, not read back from the inserted row.
                 val path = when {
                     isVideo -> "/Pictures/$name"
