@@ -42,8 +42,11 @@ fun MarkdownEditor(
     modifier: Modifier = Modifier,
 ) {
     // 外部 value 被外部修改时重置选区，否则按本地最新值保留
-    var tfv by remember(value) {
+    var tfv by remember {
         mutableStateOf(TextFieldValue(value, TextRange(value.length)))
+    }
+    if (tfv.text != value) {
+        tfv = TextFieldValue(value, TextRange(value.length))
     }
 
     fun insertMark(mark: String) {
@@ -67,6 +70,7 @@ fun MarkdownEditor(
             // fills the mark.
             newCursor = start + mark.length
         }
+        if (newText.length > maxChars) return
         // Only the text goes to the parent; the caret is kept in the local value.
         onValueChange(newText)
         tfv = TextFieldValue(newText, TextRange(newCursor))
