@@ -238,7 +238,10 @@ fun ReadingServiceCard(
                 // 16 values 0.5, 0.6 … 2.0, which the "%.1f" label shows exactly.
                 Slider(
                     value = speed,
-                    onValueChange = { speed = it },
+                    onValueChange = {
+                        speed = it
+                        ReadingSessionManager.updateConfig(speed = it)
+                    },
                     modifier = Modifier.fillMaxWidth(),
                     valueRange = 0.5f..2.0f,
                     steps = 14,
@@ -261,7 +264,10 @@ fun ReadingServiceCard(
                 var instruction by remember { mutableStateOf(ReadingSessionManager.config.instruction) }
                 OutlinedTextField(
                     value = instruction,
-                    onValueChange = { instruction = it },
+                    onValueChange = {
+                        instruction = it
+                        ReadingSessionManager.updateConfig(instruction = it)
+                    },
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = MaterialTheme.typography.bodySmall,
                     label = { Text("情绪指令") },
@@ -278,7 +284,10 @@ fun ReadingServiceCard(
                     // it.
                     listOf("温柔亲切", "开心活泼", "严肃沉稳", "娓娓道来").forEach { phrase ->
                         SuggestionChip(
-                            onClick = { instruction = phrase },
+                            onClick = {
+                                instruction = phrase
+                                ReadingSessionManager.updateConfig(instruction = phrase)
+                            },
                             label = { Text(phrase) },
                             modifier = Modifier.height(28.dp),
                         )
