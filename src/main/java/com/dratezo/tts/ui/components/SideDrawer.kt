@@ -1,6 +1,7 @@
 package com.dratezo.tts.ui.components
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -67,8 +69,11 @@ fun SideDrawer(
     // The top bar only opens the drawer. Every closing path sets open back to false.
     SideDrawerTopBar(points, showPoints) { open = true }
 
-    if (open) {
-        // Closing removes the whole Popup. The scrim, the panel and its state all go with it.
+    val panelState = remember { MutableTransitionState(false) }
+    LaunchedEffect(open) { panelState.targetState = open }
+
+    if (open || panelState.currentState || !panelState.isIdle) {
+        // The Popup is removed once the panel has slid out. The scrim, the panel and its state all go with it.
         Popup(onDismissRequest = { open = false }) {
             // The scrim comes first so the panel draws over it. Taps on the panel then never reach
             // the scrim's close handler.
@@ -84,7 +89,7 @@ fun SideDrawer(
                 // The `{ it }` offsets equal the panel's full width, so the slide starts and ends
                 // just past the right edge.
                 AnimatedVisibility(
-                    visible = true,
+                    visibleState = panelState,
                     modifier = Modifier.align(Alignment.CenterEnd),
                     enter = slideInHorizontally(
                         animationSpec = spring(dampingRatio = 0.7f, stiffness = 350f),
