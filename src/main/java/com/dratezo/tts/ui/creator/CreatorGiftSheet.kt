@@ -13,7 +13,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -36,6 +40,7 @@ fun CreatorGiftSheet(
 ) {
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
+    var sending by remember { mutableStateOf(false) }
 
     // Points here are display only: sendGift receives just receiverId and the gift id, never the
     // amount.
@@ -66,8 +71,11 @@ fun CreatorGiftSheet(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable {
+                                if (sending) return@clickable
+                                sending = true
                                 scope.launch {
                                     val result = AppServices.creatorRepo.sendGift(receiverId, id)
+                                    sending = false
                                     if (result is ApiResult.Success) {
                                         Toast.makeText(context, "已打赏「$label」", Toast.LENGTH_SHORT).show()
                                     } else {

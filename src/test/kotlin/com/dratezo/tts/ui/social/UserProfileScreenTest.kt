@@ -14,6 +14,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.performTouchInput
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -147,6 +149,16 @@ class UserProfileScreenTest {
         rule.onNodeWithText("打赏 TA", substring = true).performClick()
         rule.onNodeWithText("火箭").performClick()
         rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "打赏失败（积分不足？）" }
+        assertEquals(300, me.points)
+    }
+
+    @Test fun aDoubleTappedGiftIsSentOnce() {
+        open(bob)
+        rule.onNodeWithText("打赏 TA", substring = true).performClick()
+        rule.onNodeWithText("玫瑰").performTouchInput { click(); click() }
+        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "已打赏「玫瑰」" }
+        rule.waitForIdle()
+        assertEquals(200, bob.points)
         assertEquals(300, me.points)
     }
 
