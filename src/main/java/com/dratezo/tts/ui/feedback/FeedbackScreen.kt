@@ -77,6 +77,7 @@ fun FeedbackScreen() {
         if (detail.value != null) {
             // Read once so the whole branch draws from a single snapshot of the detail.
             val d = detail.value!!
+            val replyError = remember { mutableStateOf("") }
             Column(Modifier.fillMaxSize().padding(padding)) {
                 Row(Modifier.padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                     TextButton(onClick = ClearDetailAction(detail)) {
@@ -95,12 +96,13 @@ fun FeedbackScreen() {
                 // pinned at the bottom.
                 TicketThread(d.ticket, d.replies, Modifier.weight(1f).padding(horizontal = 18.dp))
                 Spacer(Modifier.height(8.dp))
+                if (replyError.value.isNotEmpty()) Text(replyError.value, color = MaterialTheme.colorScheme.error, fontSize = 12.sp, modifier = Modifier.padding(horizontal = 18.dp))
                 Box(Modifier.padding(horizontal = 18.dp, vertical = 8.dp)) {
                     // Closed tickets get a notice instead of a reply input.
                     if (d.ticket.isClosed) {
                         Text("该反馈已解决，感谢你的反馈～", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
                     } else {
-                        TicketReplyInput(onSend = SendReplyAction(d, scope, detail, loadError))
+                        TicketReplyInput(onSend = SendReplyAction(d, scope, detail, replyError))
                     }
                 }
             }
@@ -191,7 +193,7 @@ internal fun loadDetail(
         // A failure here goes to loadError, which the list view shows in place of the tickets.
         // Detail stays null, so the screen stays on the list.
         when (val res = AppServices.ticketRepo.ticketDetail(id)) {
-            is ApiResult.Success -> detail.value = res.data
+            is ApiResult.Success -> { detail.value = res.data; loadError.value = "" }
             is ApiResult.Error -> loadError.value = res.message
             else -> {}
         }
@@ -206,10 +208,9 @@ internal fun sendReply(
     msg: String,
 ) {
     scope.launch {
-        // The reply result is not inspected. The thread is reloaded either way, so a failed
-        // reply simply does not appear.
-        AppServices.ticketRepo.userReply(ticketId, msg)
-        loadDetail(scope, detail, loadError, ticketId)
+        // A failed reply shows its message; a successful one reloads the thread.
+        val r = AppServices.ticketRepo.userReply(ticketId, msg)
+        if (r is ApiResult.Error) loadError.value = r.message else loadDetail(scope, detail, loadError, ticketId)
     }
 }
 
@@ -228,9 +229,9 @@ internal fun doSubmit(
     // the prefix alone passes this check.
     if (title.value.trim().length < 2) { resultMsg.value = "请填写标题（至少2个字符）"; isSuccess.value = false; return }
     if (content.value.trim().length < 5) { resultMsg.value = "请填写详细描述（至少5个字符）"; isSuccess.value = false; return }
-    // The prefix check runs on the untrimmed title, so "  [安卓app] x" does not match and
-    // becomes "[安卓app] [安卓app] x".
-    val finalTitle = if (title.value.startsWith("[安卓app]")) title.value.trim() else "[安卓app] ${title.value.trim()}"
+    // The prefix check runs on the trimmed title, so "  [安卓app] x" matches and becomes
+    // "[安卓app] x".
+    val finalTitle = if (title.value.trim().startsWith("[安卓app]")) title.value.trim() else "[安卓app] ${title.value.trim()}"
     scope.launch {
         // Validation failures return before this launch, so submitting only turns true once a
         // request is actually sent.
