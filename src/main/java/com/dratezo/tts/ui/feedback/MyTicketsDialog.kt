@@ -57,6 +57,7 @@ fun MyTicketsDialog(onDismiss: () -> Unit) {
     var listLoading by remember { mutableStateOf(true) }
     var error by remember { mutableStateOf("") }
     var detail by remember { mutableStateOf<TicketDetail?>(null) }
+    var replyError by remember { mutableStateOf("") }
 
     fun loadList() {
         scope.launch {
@@ -74,7 +75,7 @@ fun MyTicketsDialog(onDismiss: () -> Unit) {
     fun loadDetail(id: Int) {
         scope.launch {
             when (val r = AppServices.ticketRepo.ticketDetail(id)) {
-                is ApiResult.Success -> detail = r.data
+                is ApiResult.Success -> { detail = r.data; error = ""; replyError = "" }
                 is ApiResult.Error -> error = r.message
             }
         }
@@ -82,10 +83,11 @@ fun MyTicketsDialog(onDismiss: () -> Unit) {
 
     fun sendReply(id: Int, msg: String) {
         scope.launch {
-            AppServices.ticketRepo.userReply(id, msg)
-            // The detail is fetched again after the reply call returns, so the thread shows the
+            replyError = ""
+            val r = AppServices.ticketRepo.userReply(id, msg)
+            // The detail is fetched again after a successful reply, so the thread shows the
             // server's copy, including the new reply.
-            loadDetail(id)
+            if (r is ApiResult.Error) replyError = r.message else loadDetail(id)
         }
     }
 
@@ -149,6 +151,9 @@ fun MyTicketsDialog(onDismiss: () -> Unit) {
                         // which keeps the input row visible.
                         TicketThread(d.ticket, d.replies, modifier = Modifier.weight(1f))
                         Spacer(Modifier.height(8.dp))
+                        if (replyError.isNotEmpty()) {
+                            Text(replyError, color = MaterialTheme.colorScheme.error, fontSize = 12.sp)
+                        }
                         // 封闭后停止追问
                         if (d.ticket.isClosed) {
                             Text("该反馈已解决，感谢你的反馈～",

@@ -176,6 +176,19 @@ class SettingsScreenTest {
         rule.waitForText("已退回多扣的积分")
     }
 
+    @Config(qualifiers = "w320dp-h640dp-xhdpi")
+    @Test fun myTicketsShowsWhyAReplyFailed() {
+        val u = open("tf${server.nextId()}@t.cn")
+        val t = synchronized(server) { FeedbackTicketRow(server.nextId(), u.id, "[安卓app] 到账", "会员没到账").also { server.account.tickets[it.id] = it } }
+        click("我的工单")
+        click("[安卓app] 到账")
+        rule.waitForText("返回")
+        synchronized(server) { t.status = "closed" }
+        type("输入回复内容", "还是没到")
+        rule.onNodeWithText("发送").performClick()
+        rule.waitForText("工单已关闭")
+    }
+
     @Test fun bindsWechatWithTheCodeFromTheQrPage() {
         val u = open("wx${server.nextId()}@t.cn")
         click("绑定", 1)
