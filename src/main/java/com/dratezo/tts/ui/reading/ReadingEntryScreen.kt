@@ -260,13 +260,13 @@ fun ReadingEntryScreen() {
                                     isStarting = true
                                     ReadingForegroundService.start(context, selectedVoiceId)
                                     scope.launch {
-                                        // This loop always runs its full 15 ticks. return@repeat
-                                        // only ends the current tick, so isStarting is cleared
-                                        // about 15 seconds after the tap. The labels switch
+                                        // This loop runs at most 15 ticks and stops once the
+                                        // service reports running, so isStarting is cleared then,
+                                        // or about 15 seconds after the tap. The labels switch
                                         // earlier, because they check isRunning before isStarting.
-                                        repeat(15) {
+                                        for (tick in 1..15) {
                                             delay(1000)
-                                            if (ReadingForegroundService.isRunning) return@repeat
+                                            if (ReadingForegroundService.isRunning) break
                                         }
                                         isStarting = false
                                     }
