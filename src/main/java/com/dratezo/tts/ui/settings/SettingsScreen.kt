@@ -331,10 +331,12 @@ fun SettingsScreen(
                         // characters. pwdLoading blocks a second submit while one is in flight.
                         Button(
                             onClick = {
+                                if (pwdLoading) return@Button
                                 if (newPwd != confirm) {
                                     pwdMsg = "两次密码不一致"
                                     return@Button
                                 }
+                                pwdLoading = true
                                 scope.launch {
                                     // The old message is cleared before the request so stale text
                                     // is not shown next to a new result.
@@ -433,6 +435,7 @@ fun SettingsScreen(
                         Button(
                             onClick = {
                                 if (newEmail.isBlank() || sendingCode || codeCountdown > 0) return@Button
+                                sendingCode = true
                                 scope.launch {
                                     sendingCode = true
                                     emailMsg = ""
@@ -478,6 +481,8 @@ fun SettingsScreen(
             confirmButton = {
                 Button(
                     onClick = {
+                        if (emailLoading) return@Button
+                        emailLoading = true
                         scope.launch {
                             // The confirm button is enabled only when no bind request is running,
                             // the email is non-blank and the code is exactly 6 characters long.
