@@ -115,6 +115,7 @@ fun WechatBindDialog(
                     }
                 }
                 authUrl != null -> {
+                  Column(modifier = Modifier.fillMaxWidth()) {
                   Text(
                     "请使用微信「扫一扫」扫描下方二维码完成绑定",
                     fontSize = 12.sp,
@@ -125,6 +126,7 @@ fun WechatBindDialog(
                   // is needed.
                   WechatQrWebView(authUrl!!) { code ->
                       doBind(scope, completed, onBound, onDismiss, { error = it }, code)
+                  }
                   }
                 }
             }
