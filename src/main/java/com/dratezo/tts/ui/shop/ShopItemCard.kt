@@ -54,7 +54,7 @@ fun ShopItemCard(item: ShopItem, points: Int, buying: Boolean, onBuy: () -> Unit
                         // Any badge value other than "hot" or "once" shows as "新品". A null badge
                         // shows no badge at all.
                         val txt = when (badge) { "hot" -> "热门"; "once" -> "仅一次"; else -> "新品" }
-                        Text(txt, color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.SemiBold, softWrap = false,
+                        Text(txt, color = Color(0xFFB45309), fontSize = 10.sp, fontWeight = FontWeight.SemiBold, softWrap = false,
                             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp))
                     }
                 }
