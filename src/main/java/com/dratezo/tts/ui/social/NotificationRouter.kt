@@ -27,6 +27,7 @@ object NotificationRouter {
         if (n.targetType.isNotBlank()) return n.targetType
         val t = n.type
         return when {
+            t in ADMIN_TABS -> t
             // Checked before the moment branch, so a type containing both "comment" and "like"
             // resolves to "comment".
             t.contains("comment") || t.contains("reply") || (t.contains("community") && t.contains("comment")) -> "comment"
