@@ -71,7 +71,7 @@ fun CategoryDeck(
                 .graphicsLayer { translationX = offsetX.value }
                 .clip(RoundedCornerShape(26.dp))
                 .background(Color(items[current].color))
-                .pointerInput(Unit) {
+                .pointerInput(next) {
                     // Only a leftward drag past 120 px calls onSwiped; rightward or shorter drags
                     // just snap back to 0. Consuming each change keeps the drag from reaching
                     // parent gesture handlers.
