@@ -20,6 +20,7 @@ class SquareAudioPlayer(
      */
     private var previewPlayer: MediaPlayer? = null
     private var synthPlayer: MediaPlayer? = null
+    private val playerFiles = mutableMapOf<MediaPlayer, File>()
 
     /**
      * Each call is guarded separately so a failing stop still releases; errors from an already
@@ -29,17 +30,20 @@ class SquareAudioPlayer(
         if (p != null) {
             try { p.stop() } catch (_: Exception) {}
             try { p.release() } catch (_: Exception) {}
+            playerFiles.remove(p)?.delete()
         }
     }
 
     private fun createPlayer(file: File, onDone: () -> Unit): MediaPlayer? {
+        val mp = MediaPlayer()
         return try {
-            MediaPlayer().apply {
+            mp.apply {
                 setDataSource(file.absolutePath); prepare()
-                setOnCompletionListener { file.delete(); onDone(); try { release() } catch (_: Exception) {} }
+                setOnCompletionListener { playerFiles.remove(this); file.delete(); onDone(); try { release() } catch (_: Exception) {} }
                 start()
+                playerFiles[this] = file
             }
-        } catch (_: Exception) { null }
+        } catch (_: Exception) { try { mp.release() } catch (_: Exception) {}; file.delete(); null }
     }
 
     fun playUrl(url: String, cacheKey: String, onPlaying: () -> Unit = {}, onDone: () -> Unit = {}) {
