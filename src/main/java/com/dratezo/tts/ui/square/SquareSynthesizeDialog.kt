@@ -34,6 +34,7 @@ import com.dratezo.tts.data.repository.ApiResult
 import com.dratezo.tts.data.repository.SquareRepository
 import com.dratezo.tts.ui.theme.brandBlue
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
@@ -51,10 +52,12 @@ fun SquareSynthesizeDialog(
     var loading by remember { mutableStateOf(false) }
     val audioBase64 = remember { mutableStateOf("") }
     val playing = remember { mutableStateOf(false) }
+    val synthJob = remember { mutableStateOf<Job?>(null) }
 
     // Both the close button and an outside tap come through here, so playback stops before the
     // dialog is removed.
     fun dismiss() {
+        synthJob.value?.cancel()
         player.stopSynth()
         onDismiss()
     }
@@ -63,7 +66,7 @@ fun SquareSynthesizeDialog(
         // Rejects blank text and a second request while one is running; the confirm button's
         // enabled flag uses the same test, but this also covers direct calls.
         if (text.value.isBlank() || loading) return
-        scope.launch {
+        synthJob.value = scope.launch {
             loading = true
             val result = repo.synthesize(
                 SquareSynthesizeRequest(
