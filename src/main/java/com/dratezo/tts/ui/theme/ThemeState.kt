@@ -2,6 +2,8 @@ package com.dratezo.tts.ui.theme
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.res.Configuration
+import android.content.res.Resources
 import androidx.compose.runtime.mutableStateOf
 
 object ThemeState {
@@ -38,7 +40,11 @@ object ThemeState {
     }
 
     /** 在 深色 → 浅色 → 深色 之间切换（暂停跟随系统） */
-    fun toggle() = setDark(!isDark.value)
+    fun toggle() = setDark(!(if (followSystem.value) systemDark() else isDark.value))
+
+    private fun systemDark(): Boolean =
+        (Resources.getSystem().configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
+            Configuration.UI_MODE_NIGHT_YES
 
     private fun save() {
         // apply() writes asynchronously.
