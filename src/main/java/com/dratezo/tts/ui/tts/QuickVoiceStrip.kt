@@ -29,7 +29,7 @@ fun QuickVoiceStrip(
     onSelect: (Voice) -> Unit
 ) {
     // Recently used voices first, then favourites, without duplicates, at most nine
-    val quick = remember(voices, favIds) {
+    val quick = remember(voices, favIds, currentVoiceId) {
         // Recent ids with no matching voice are dropped, and the order of ids() is kept.
         val recent = TtsRecentVoices.ids().mapNotNull { id -> voices.firstOrNull { it.id == id } }
         // A favourite that is also recent keeps its recent position, because distinctBy keeps the
