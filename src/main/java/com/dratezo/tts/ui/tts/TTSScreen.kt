@@ -19,6 +19,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -65,12 +66,16 @@ fun TTSScreen(
     LaunchedEffect(Unit) { vm.loadVoices() }
 
     // Runs once per new result object. A null result, such as the initial state, does nothing.
+    val handledAudio = rememberSaveable { mutableStateOf<Int?>(null) }
     LaunchedEffect(state.lastAudio) {
-        if (state.lastAudio == null) return@LaunchedEffect
+        val audio = state.lastAudio ?: return@LaunchedEffect
+        val audioId = System.identityHashCode(audio)
+        if (handledAudio.value == audioId) return@LaunchedEffect
         // Short pause so the result card added below can be laid out first. Otherwise maxValue
         // would not yet include it and the scroll would stop short.
         delay(120L)
         scrollState.animateScrollTo(scrollState.maxValue)
+        handledAudio.value = audioId
         showSnackbar("合成完成，可试听播放")
     }
 

@@ -19,6 +19,11 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.material3.Text
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import com.dratezo.tts.data.model.MomentShareDraft
 import com.dratezo.tts.testing.StubBackend
 import com.dratezo.tts.testing.signIn
@@ -183,5 +188,38 @@ class TTSScreenTest {
         TtsVoiceTarget.voiceId = "zh-CN-YunjianNeural"
         open("ttstarget", shown = "云健")
         assertEquals("", TtsVoiceTarget.voiceId)
+    }
+
+    // Leaving for another screen and coming back, as the nav graph does: the view model and saved state stay.
+    private fun openInNavGraph(name: String): NavHostController {
+        lateinit var nav: NavHostController
+        signIn(server.createUser("$name@example.com", name, "pw123456", points = 100))
+        rule.setContent {
+            nav = rememberNavController()
+            NavHost(nav, "tts") {
+                composable("tts") { TTSScreen() }
+                composable("vip") { Text("会员中心") }
+            }
+        }
+        waitForText("晓晓")
+        return nav
+    }
+
+    private fun leaveAndComeBack(nav: NavHostController) {
+        rule.runOnUiThread { nav.navigate("vip") }
+        waitForText("会员中心")
+        rule.runOnUiThread { nav.popBackStack() }
+        rule.waitForIdle()
+    }
+
+    @Test fun finishedSynthesisIsNotAnnouncedAgainOnReturn() {
+        val nav = openInNavGraph("ttsannounce")
+        enterText("你好")
+        rule.onNodeWithText("生成语音").performClick()
+        waitForText("合成完成，可试听播放")
+        rule.waitUntil(20_000) { rule.mainClock.advanceTimeBy(1_000); rule.onAllNodesWithText("合成完成，可试听播放").fetchSemanticsNodes().isEmpty() }
+        leaveAndComeBack(nav)
+        rule.mainClock.advanceTimeBy(1_000)
+        assertTrue(rule.onAllNodesWithText("合成完成，可试听播放").fetchSemanticsNodes().isEmpty())
     }
 }
