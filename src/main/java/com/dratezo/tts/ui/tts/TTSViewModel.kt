@@ -107,12 +107,12 @@ class TTSViewModel : ViewModel() {
             val memVolc = TtsVoiceCache.getVolcVoices()
 
             if (memDratezo.isNotEmpty() || memVolc.isNotEmpty()) {
-                // Selection falls back to the current one only when both cached lists are empty.
+                // The current selection is kept; without one, the first cached voice is selected.
                 fun applyVoices(dratezo: List<Voice>, volc: List<Voice>) {
                     _uiState.value = _uiState.value.copy(
                         dratezoVoices = dratezo,
                         volcVoices = volc,
-                        selectedVoice = dratezo.firstOrNull() ?: volc.firstOrNull() ?: _uiState.value.selectedVoice
+                        selectedVoice = _uiState.value.selectedVoice ?: dratezo.firstOrNull() ?: volc.firstOrNull()
                     )
                 }
                 applyVoices(memDratezo, memVolc)
@@ -142,15 +142,14 @@ class TTSViewModel : ViewModel() {
                 val favResult = favDeferred.await()
                 val userInfoResult = userInfoDeferred.await()
 
-                // Any non-Success result is treated as an empty list, and that empty list is also
-                // written to the cache.
-                val dratezoVoices = (voicesResult as? ApiResult.Success)?.data ?: emptyList()
-                val volcVoices = (volcResult as? ApiResult.Success)?.data ?: emptyList()
+                // A non-Success voice result keeps the lists already shown; other non-Success
+                // results are treated as empty.
+                val dratezoVoices = (voicesResult as? ApiResult.Success)?.data ?: _uiState.value.dratezoVoices
+                val volcVoices = (volcResult as? ApiResult.Success)?.data ?: _uiState.value.volcVoices
                 val favorites = (favResult as? ApiResult.Success)?.data ?: emptyList()
                 val userInfo = (userInfoResult as? ApiResult.Success)?.data
-                // If getMe does not succeed, the points shown become 0 and overwrite the cached
-                // value restored above.
-                val points = userInfo?.points ?: 0
+                // If getMe does not succeed, the points already shown are kept.
+                val points = userInfo?.points ?: _uiState.value.userPoints
 
                 // 存入内存缓存
                 TtsVoiceCache.putVoices(dratezoVoices, volcVoices)
@@ -166,6 +165,8 @@ class TTSViewModel : ViewModel() {
                     selectedVoice = _uiState.value.selectedVoice?.takeIf { v -> (dratezoVoices + volcVoices).any { it.id == v.id } }
                         ?: dratezoVoices.firstOrNull() ?: volcVoices.firstOrNull(),
                     userPoints = points,
+                    errorMsg = (voicesResult as? ApiResult.Error)?.message
+                        ?: (volcResult as? ApiResult.Error)?.message ?: _uiState.value.errorMsg,
                     isLoadingVoices = false
                 )
                 applyVoiceTarget()

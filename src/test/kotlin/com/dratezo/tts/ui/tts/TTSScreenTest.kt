@@ -222,4 +222,15 @@ class TTSScreenTest {
         rule.mainClock.advanceTimeBy(1_000)
         assertTrue(rule.onAllNodesWithText("合成完成，可试听播放").fetchSemanticsNodes().isEmpty())
     }
+
+    @Test fun pickedVoiceStaysAfterLeavingAndComingBack() {
+        val nav = openInNavGraph("ttsreturn")
+        rule.onNodeWithContentDescription("选择音色").performClick()
+        waitForText("云健")
+        rule.onAllNodesWithText("云健").onLast().performClick()
+        rule.onNodeWithContentDescription("Close sheet").performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("云健") and hasText("更换")).fetchSemanticsNodes().isNotEmpty() }
+        leaveAndComeBack(nav)
+        rule.onNode(hasText("云健") and hasText("更换")).assertExists()
+    }
 }
