@@ -225,9 +225,9 @@ fun VoicePickerSheet(
                             ) {
                                 if (isActive) Icon(Icons.Default.Check, null,
                                     tint = brandBlue, modifier = Modifier.size(14.dp))
-                                // Whether the chip appears depends on displayGender, but the
-                                // symbol inside it comes from gender.
-                                if (voice.displayGender == "男") GenderChip(voice.gender)
+                                // Every voice gets a chip; the symbol inside it comes from
+                                // gender.
+                                GenderChip(voice.gender)
                                 Text(
                                     if (VoiceNameMapper.isNatGroup(voice)) voice.name
                                     else VoiceNameMapper.shortName(voice),
