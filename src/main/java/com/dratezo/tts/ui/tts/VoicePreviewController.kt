@@ -24,6 +24,9 @@ class VoicePreviewController(
 
     private var player: MediaPlayer? = null
 
+    /** 当前播放中的临时文件（调用方提供的文件不记录） */
+    private var tempFile: File? = null
+
     /** 每次播放/停止递增，用于丢弃已过期的播放请求 */
     private var playSeq = 0
 
@@ -134,24 +137,26 @@ class VoicePreviewController(
     private fun start(file: File, keepFile: Boolean, onPlaying: () -> Unit, onDone: () -> Unit, onError: (() -> Unit)?) {
         // Releases any current player and bumps playSeq, so only one preview plays at a time.
         stop()
+        val p = MediaPlayer()
         try {
-            val p = MediaPlayer()
             p.setDataSource(file.absolutePath)
             p.prepare()
             p.setOnCompletionListener {
                 if (!keepFile) runCatching { file.delete() }
                 // A newer start may already have replaced player; only clear it if it is still
                 // this instance.
-                if (player === p) player = null
+                if (player === p) { player = null; tempFile = null }
                 runCatching { p.release() }
                 onDone()
             }
             p.start()
             // Assigned only after start() succeeds, so a failed setup leaves player null.
             player = p
+            tempFile = if (keepFile) null else file
             onPlaying()   // 在 start() 成功后才回调
         } catch (e: Exception) {
-            runCatching { file.delete() }
+            runCatching { p.release() }
+            if (!keepFile) runCatching { file.delete() }
             onError?.invoke()
         }
     }
@@ -162,5 +167,7 @@ class VoicePreviewController(
         runCatching { player?.stop() }
         runCatching { player?.release() }
         player = null
+        tempFile?.let { runCatching { it.delete() } }
+        tempFile = null
     }
 }
