@@ -29,8 +29,13 @@ class AudioRecorder(private val context: Context) {
             setAudioChannels(1)
             setAudioEncodingBitRate(64000)
             setOutputFile(file.absolutePath)
-            prepare()
-            start()
+            try {
+                prepare()
+                start()
+            } catch (e: Exception) {
+                release()
+                throw e
+            }
         }
         // Set only after start() returns, so a throw from prepare() or start() leaves the recorder
         // not recording.
@@ -43,15 +48,16 @@ class AudioRecorder(private val context: Context) {
         // returned, and it may be empty or unplayable.
         try {
             recorder?.stop()
-            recorder?.release()
         } catch (e: RuntimeException) { }
+        recorder?.release()
         recorder = null
         isRecording = false
         return outputFile ?: throw IllegalStateException("输出文件为空")
     }
 
     fun cancel() {
-        try { recorder?.stop(); recorder?.release() } catch (_: RuntimeException) {}
+        try { recorder?.stop() } catch (_: RuntimeException) {}
+        recorder?.release()
         recorder = null
         isRecording = false
         // Cancelling drops the partial recording from disk.
