@@ -51,8 +51,12 @@ object BackgroundTaskManager {
         appScope.launch {
             try {
                 val result = block()
-                _results[taskId] = result
-                updateTask(taskId, TaskInfo.Success(taskId, label))
+                synchronized(this@BackgroundTaskManager) {
+                    // A task cleared by cancel() while running is not listed again.
+                    if (_tasks[taskId] !is TaskInfo.Running) return@launch
+                    _results[taskId] = result
+                    updateTask(taskId, TaskInfo.Success(taskId, label))
+                }
                 AuthEventBus.send(AuthEvent.TaskCompleted(label))
             } catch (e: CancellationException) {
                 // A cancelled task leaves neither an entry nor a result.
@@ -94,6 +98,7 @@ object BackgroundTaskManager {
     /**
      * This clears only the tracked state and stored result. The launched block keeps running.
      */
+    @Synchronized
     fun cancel(taskId: String) {
         updateTask(taskId, null)
         _results.remove(taskId)
@@ -104,6 +109,7 @@ object BackgroundTaskManager {
 
     // ── Internal ────────────────────────────────────────────────────────
 
+    @Synchronized
     private fun updateTask(taskId: String, info: TaskInfo?) {
         if (info != null) _tasks[taskId] = info else _tasks.remove(taskId)
         // Collectors receive a fresh snapshot copy on every change.
