@@ -14,9 +14,10 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 object NetworkMonitor {
     fun observe(context: Context): Flow<Boolean> = callbackFlow {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val networks = mutableSetOf<Network>()
         val callback = object : ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network) { trySend(true) }
-            override fun onLost(network: Network) { trySend(false) }
+            override fun onAvailable(network: Network) { networks.add(network); trySend(true) }
+            override fun onLost(network: Network) { networks.remove(network); trySend(networks.isNotEmpty()) }
         }
         cm.registerNetworkCallback(
             NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
