@@ -28,6 +28,7 @@ internal suspend fun trimAudioAndStore(
         val done = AudioTrimEncoder.trim(cfg.file, startMs, endMs, out)
         // Whole seconds, truncated: 2500 to 9900 ms gives 7400 / 1000 = 7.
         if (done) { audioBytes.value = out.readBytes(); audioName.value = out.name; audioDuration.intValue = ((endMs - startMs) / 1000).toInt() }
+        out.delete()
         done
     }
     // The trim config is kept on failure so the user can retry.
