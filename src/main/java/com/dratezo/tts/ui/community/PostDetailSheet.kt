@@ -168,8 +168,9 @@ fun PostDetailSheet(
                         val target = replyTarget.value
                         // The text is trimmed before sending, so surrounding spaces are never
                         // stored.
-                        repo.postComment(post.value.id, text.value.trim(), target?.id, target?.userId)
-                        text.value = ""; replyTarget.value = null
+                        if (repo.postComment(post.value.id, text.value.trim(), target?.id, target?.userId) is ApiResult.Success) {
+                            text.value = ""; replyTarget.value = null
+                        }
                         onChanged(); loadComments(true); sending.value = false
                     }
                 }, enabled = !sending.value && text.value.isNotBlank()) { Text("发送") }
@@ -265,8 +266,9 @@ internal fun send(scope: CoroutineScope, text: MutableState<String>, sending: Mu
     if (text.value.isBlank()) return
     sending.value = true
     scope.launch {
-        repo.postComment(p.id, text.value.trim(), replyTarget.value?.id, replyTarget.value?.userId)
-        text.value = ""; replyTarget.value = null
+        if (repo.postComment(p.id, text.value.trim(), replyTarget.value?.id, replyTarget.value?.userId) is ApiResult.Success) {
+            text.value = ""; replyTarget.value = null
+        }
         onChanged(); load(scope, repo, page, post, comments, total, true); sending.value = false
     }
 }
