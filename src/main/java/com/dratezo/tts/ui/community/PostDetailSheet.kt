@@ -133,7 +133,7 @@ fun PostDetailSheet(
                         color = Color(0xFF999999), fontSize = 13.sp,
                         modifier = Modifier.clickable {
                             scope.launch {
-                                repo.deletePost(post.value.id)
+                                if (repo.deletePost(post.value.id) !is ApiResult.Success) return@launch
                                 // The sheet is dismissed before onChanged, so the caller refreshes
                                 // with this sheet already closed.
                                 onDismiss(); onChanged()
@@ -276,7 +276,7 @@ internal fun send(scope: CoroutineScope, text: MutableState<String>, sending: Mu
 /** 删除帖子后关闭并通知刷新。 */
 internal fun deletePost(scope: CoroutineScope, repo: CommunityRepository, onDismiss: () -> Unit, onChanged: () -> Unit, post: MutableState<CommunityPost?>) {
     val p = post.value ?: return
-    scope.launch { repo.deletePost(p.id); onDismiss(); onChanged() }
+    scope.launch { if (repo.deletePost(p.id) is ApiResult.Success) { onDismiss(); onChanged() } }
 }
 
 /** 帖子点赞（切换），本地改赞数。 */
