@@ -7,6 +7,6 @@ internal object CommunityRepositoryPostComments3 : (ApiResponse) -> Pair<List<Co
     override fun invoke(rsp: ApiResponse): Pair<List<CommunityComment>, Int> {
         val list = rsp.getListFromField(rsp.comments, CommunityComment::class.java) ?: emptyList()
         // A missing total gives 0, even when the list has items.
-        return list to (rsp.total?.asInt ?: 0)
+        return list to (runCatching { rsp.total?.asInt }.getOrNull() ?: 0)
     }
 }
