@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.dratezo.tts.data.model.ShareApplication
 import com.dratezo.tts.data.repository.AdminRepository
+import com.dratezo.tts.data.repository.ApiResult
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -22,7 +23,11 @@ internal fun ShareApprovalAction(
 ): () -> Unit {
     return {
         scope.launch {
-            repo.reviewShare(app.id, "approve")
+            val r = repo.reviewShare(app.id, "approve")
+            if (r is ApiResult.Error) {
+                error.value = r.message
+                return@launch
+            }
             // Runs only after reviewShare returns, so the list is reloaded after the approval is
             // sent.
             loadShareApplications(scope, repo, loading, error, status, list)
