@@ -66,7 +66,7 @@ fun FeedbackDialog(
             resultMsg = ""
             // Prefixes the title unless it already starts with the tag, so "崩溃" is sent as
             // "[安卓app] 崩溃" and a kept default is not tagged twice.
-            val finalTitle = if (title.startsWith("[安卓app]")) title.trim() else "[安卓app] ${title.trim()}"
+            val finalTitle = if (title.trim().startsWith("[安卓app]")) title.trim() else "[安卓app] ${title.trim()}"
 
             when (val ticketResult = AppServices.ticketRepo.createTicket(
                 finalTitle,
