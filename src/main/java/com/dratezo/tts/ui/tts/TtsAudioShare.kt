@@ -85,7 +85,12 @@ object TtsAudioShare {
             }
             // Both insert and openOutputStream may return null; in that case nothing is written.
             resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)?.let { uri ->
-                resolver.openOutputStream(uri)?.use { it.write(bytes) }
+                try {
+                    resolver.openOutputStream(uri)?.use { it.write(bytes) }
+                } catch (e: Exception) {
+                    resolver.delete(uri, null, null)
+                    throw e
+                }
             }
             toast(ctx, "已保存到「下载/合音语音」")
         } else {
