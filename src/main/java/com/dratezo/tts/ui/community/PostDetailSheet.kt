@@ -70,8 +70,10 @@ fun PostDetailSheet(
     // 展示某条评论点赞用户列表
     val likersComment = remember { mutableStateOf<CommunityComment?>(null) }
 
+    val loadingMore = remember { mutableStateOf(false) }
     // reset=true fetches page 1 and replaces the list; reset=false fetches page+1 and appends.
     fun loadComments(reset: Boolean) {
+        if (!reset) { if (loadingMore.value) return; loadingMore.value = true }
         scope.launch {
             val np = if (reset) 1 else page.intValue + 1
             (repo.postComments(post.value.id, np) as? ApiResult.Success)?.data?.let { (list, t) ->
@@ -79,6 +81,7 @@ fun PostDetailSheet(
                 total.intValue = t
                 page.intValue = np
             }
+            if (!reset) loadingMore.value = false
         }
     }
 
