@@ -114,8 +114,13 @@ fun LocalVoiceBubblePlayer(
                                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                 .build()
                         )
-                        setDataSource(file.absolutePath)
-                        prepare()
+                        try {
+                            setDataSource(file.absolutePath)
+                            prepare()
+                        } catch (e: Exception) {
+                            release()
+                            throw e
+                        }
                         setVolume(1f, 1f)
                         setOnCompletionListener {
                             playing.value = false
