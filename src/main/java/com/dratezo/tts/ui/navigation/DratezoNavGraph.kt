@@ -21,33 +21,33 @@ fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modif
         popExitTransition = ExitFadeSlideOut,
     ) {
         composable(Routes.HOME) { HomeRoute(navController).invoke(this, it) }
-        // [sign-in]
+        // sign-in
         composable(Routes.LOGIN) { LoginDestination(navController)(this, it) }
         composable(Routes.REGISTER) { RegisterDestination(navController)(this, it) }
         composable(Routes.FORGOT_PASSWORD) { ForgotPasswordRoute(navController).invoke(this, it) }
-        // [speech]
+        // speech
         composable(Routes.TTS) { TtsRoute(navController).Content(this, it) }
         composable(Routes.STT, content = `ComposableSingletons$NavigationKt`.lambda_1)
         composable(Routes.READING, content = `ComposableSingletons$NavigationKt`.lambda_4)
         composable(Routes.HISTORY, content = `ComposableSingletons$NavigationKt`.lambda_3)
         composable(Routes.FAVORITES) { FavoritesRoute(navController).Content(this, it) }
-        // [clone]
+        // clone
         composable(Routes.CLONE) { CloneRoute(navController).Content(this, it) }
-        // [square]
+        // square
         composable(Routes.SQUARE) { SquareRoute(navController).Content(this, it) }
         composable(Routes.SHARE_MANAGE) { DratezoNavGraph6_13(navController)(this, it) }
-        // [community]
+        // community
         composable(Routes.COMMUNITY) { CommunityRoute(navController).invoke(this, it) }
         composable(Routes.TOPIC, content = TopicRoute(navController))
         composable(Routes.MOMENT_DETAIL, content = MomentDetailRoute(navController))
         composable(Routes.COMMENT_DETAIL, content = CommentDetailRoute(navController))
         composable(Routes.SEARCH) { SearchDestination(navController)(this, it) }
         composable(Routes.MY_MOMENTS) { MyMomentsDestination(navController)(this, it) }
-        // [social]
+        // social
         composable(Routes.MESSAGES) { MessageCenterDestination(navController)(this, it) }
         composable(Routes.DM_CHAT) { DmChatDestination(navController)(this, it) }
         composable(Routes.USER_PROFILE, content = UserProfileRoute(navController))
-        // [account]
+        // account
         composable(Routes.PROFILE) { DratezoNavGraph6_10(navController)(this, it) }
         composable(Routes.VIP) { DratezoNavGraph6_11(navController)(this, it) }
         composable(Routes.SHOP) { DratezoNavGraph6_12(navController)(this, it) }
@@ -56,9 +56,9 @@ fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modif
         composable(Routes.SETTINGS, content = `ComposableSingletons$NavigationKt`.lambda_7)
         composable(Routes.INVITE, content = `ComposableSingletons$NavigationKt`.lambda_8)
         composable(Routes.NOTIFICATIONS, content = `ComposableSingletons$NavigationKt`.lambda_6)
-        // [bottle]
+        // bottle
         composable(Routes.BOTTLE) { BottleDestination(navController)(this, it) }
-        // [admin]
+        // admin
         composable(Routes.ADMIN, content = `ComposableSingletons$NavigationKt`.lambda_5)
     }
 }
