@@ -35,7 +35,7 @@ fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modif
         composable(Routes.CLONE) { CloneRoute(navController).Content(this, it) }
         // square
         composable(Routes.SQUARE) { SquareRoute(navController).Content(this, it) }
-        composable(Routes.SHARE_MANAGE) { DratezoNavGraph6_13(navController)(this, it) }
+        composable(Routes.SHARE_MANAGE) { ShareManageDestination(navController)(this, it) }
         // community
         composable(Routes.COMMUNITY) { CommunityRoute(navController).invoke(this, it) }
         composable(Routes.TOPIC, content = TopicRoute(navController))
@@ -48,10 +48,10 @@ fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modif
         composable(Routes.DM_CHAT) { DmChatDestination(navController)(this, it) }
         composable(Routes.USER_PROFILE, content = UserProfileRoute(navController))
         // account
-        composable(Routes.PROFILE) { DratezoNavGraph6_10(navController)(this, it) }
-        composable(Routes.VIP) { DratezoNavGraph6_11(navController)(this, it) }
-        composable(Routes.SHOP) { DratezoNavGraph6_12(navController)(this, it) }
-        composable(Routes.CREATOR) { DratezoNavGraph6_14(navController)(this, it) }
+        composable(Routes.PROFILE) { ProfileDestination(navController)(this, it) }
+        composable(Routes.VIP) { VipDestination(navController)(this, it) }
+        composable(Routes.SHOP) { ShopDestination(navController)(this, it) }
+        composable(Routes.CREATOR) { CreatorDestination(navController)(this, it) }
         composable(Routes.FEEDBACK, content = `ComposableSingletons$NavigationKt`.lambda_2)
         composable(Routes.SETTINGS, content = `ComposableSingletons$NavigationKt`.lambda_7)
         composable(Routes.INVITE, content = `ComposableSingletons$NavigationKt`.lambda_8)

@@ -4,9 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.dratezo.tts.ui.square.ShareManageScreen
+import com.dratezo.tts.ui.shop.PointsShopScreen
 
-internal class DratezoNavGraph6_13(
+internal class ShopDestination(
     private val navController: NavHostController,
 ) {
     @Composable
@@ -14,8 +14,8 @@ internal class DratezoNavGraph6_13(
         AnimatedContent: AnimatedContentScope,
         it: NavBackStackEntry,
     ) {
-        // This screen gets only a back callback. Popping removes this entry and shows the one
-        // beneath it.
-        ShareManageScreen(onBack = { navController.popBackStack() })
+        // Back returns to whichever entry opened the shop, because popping restores the previous
+        // back stack entry.
+        PointsShopScreen(onBack = { navController.popBackStack() })
     }
 }

@@ -4,9 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.dratezo.tts.ui.creator.CreatorCenterScreen
+import com.dratezo.tts.ui.vip.VipScreen
 
-internal class DratezoNavGraph6_14(
+internal class VipDestination(
     private val navController: NavHostController,
 ) {
     @Composable
@@ -14,10 +14,8 @@ internal class DratezoNavGraph6_14(
         AnimatedContent: AnimatedContentScope,
         it: NavBackStackEntry,
     ) {
-        // The creator center's only exit is popBackStack, which returns to whichever destination
-        // pushed it. No result is passed back.
-        CreatorCenterScreen(
-            onBack = { navController.popBackStack() },
-        )
+        // Back pops this entry. If nothing can be popped, popBackStack returns false and the
+        // screen stays.
+        VipScreen(onBack = { navController.popBackStack() })
     }
 }

@@ -14,7 +14,7 @@ import com.dratezo.tts.ui.profile.ProfileScreen
  * Profile destination: every callback pushes a fixed route string, which must match a route
  * registered in the graph.
  */
-internal class DratezoNavGraph6_10(
+internal class ProfileDestination(
     private val navController: NavHostController,
 ) {
     @Composable

@@ -4,9 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.dratezo.tts.ui.shop.PointsShopScreen
+import com.dratezo.tts.ui.square.ShareManageScreen
 
-internal class DratezoNavGraph6_12(
+internal class ShareManageDestination(
     private val navController: NavHostController,
 ) {
     @Composable
@@ -14,8 +14,8 @@ internal class DratezoNavGraph6_12(
         AnimatedContent: AnimatedContentScope,
         it: NavBackStackEntry,
     ) {
-        // Back returns to whichever entry opened the shop, because popping restores the previous
-        // back stack entry.
-        PointsShopScreen(onBack = { navController.popBackStack() })
+        // This screen gets only a back callback. Popping removes this entry and shows the one
+        // beneath it.
+        ShareManageScreen(onBack = { navController.popBackStack() })
     }
 }
