@@ -18,23 +18,23 @@ object `ComposableSingletons$NavigationKt` {
      * Every lambda here ignores its NavBackStackEntry parameter, so none of these screens gets
      * route arguments or the entry itself. Each one always shows the same screen.
      */
-    internal var lambda_1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { STTScreen() }
+    internal var sttScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { STTScreen() }
 
-    internal var lambda_2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { FeedbackScreen() }
+    internal var feedbackScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { FeedbackScreen() }
 
-    internal var lambda_3: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { HistoryScreen() }
+    internal var historyScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { HistoryScreen() }
 
-    internal var lambda_4: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { ReadingEntryScreen() }
+    internal var readingEntryScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { ReadingEntryScreen() }
 
     /**
      * These are var, so code in this module can reassign any lambda. That changes what later
      * readers of the field render.
      */
-    internal var lambda_5: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { AdminScreen() }
+    internal var adminScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { AdminScreen() }
 
-    internal var lambda_6: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { NotificationsScreen() }
+    internal var notificationsScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { NotificationsScreen() }
 
-    internal var lambda_7: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { SettingsScreen() }
+    internal var settingsScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { SettingsScreen() }
 
-    internal var lambda_8: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { InviteScreen() }
+    internal var inviteScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { InviteScreen() }
 }

@@ -27,9 +27,9 @@ fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modif
         composable(Routes.FORGOT_PASSWORD) { ForgotPasswordRoute(navController).invoke(this, it) }
         // speech
         composable(Routes.TTS) { TtsRoute(navController).Content(this, it) }
-        composable(Routes.STT, content = `ComposableSingletons$NavigationKt`.lambda_1)
-        composable(Routes.READING, content = `ComposableSingletons$NavigationKt`.lambda_4)
-        composable(Routes.HISTORY, content = `ComposableSingletons$NavigationKt`.lambda_3)
+        composable(Routes.STT, content = `ComposableSingletons$NavigationKt`.sttScreen)
+        composable(Routes.READING, content = `ComposableSingletons$NavigationKt`.readingEntryScreen)
+        composable(Routes.HISTORY, content = `ComposableSingletons$NavigationKt`.historyScreen)
         composable(Routes.FAVORITES) { FavoritesRoute(navController).Content(this, it) }
         // clone
         composable(Routes.CLONE) { CloneRoute(navController).Content(this, it) }
@@ -52,13 +52,13 @@ fun DratezoNavGraph(navController: NavHostController, isLoggedIn: Boolean, modif
         composable(Routes.VIP) { VipDestination(navController)(this, it) }
         composable(Routes.SHOP) { ShopDestination(navController)(this, it) }
         composable(Routes.CREATOR) { CreatorDestination(navController)(this, it) }
-        composable(Routes.FEEDBACK, content = `ComposableSingletons$NavigationKt`.lambda_2)
-        composable(Routes.SETTINGS, content = `ComposableSingletons$NavigationKt`.lambda_7)
-        composable(Routes.INVITE, content = `ComposableSingletons$NavigationKt`.lambda_8)
-        composable(Routes.NOTIFICATIONS, content = `ComposableSingletons$NavigationKt`.lambda_6)
+        composable(Routes.FEEDBACK, content = `ComposableSingletons$NavigationKt`.feedbackScreen)
+        composable(Routes.SETTINGS, content = `ComposableSingletons$NavigationKt`.settingsScreen)
+        composable(Routes.INVITE, content = `ComposableSingletons$NavigationKt`.inviteScreen)
+        composable(Routes.NOTIFICATIONS, content = `ComposableSingletons$NavigationKt`.notificationsScreen)
         // bottle
         composable(Routes.BOTTLE) { BottleDestination(navController)(this, it) }
         // admin
-        composable(Routes.ADMIN, content = `ComposableSingletons$NavigationKt`.lambda_5)
+        composable(Routes.ADMIN, content = `ComposableSingletons$NavigationKt`.adminScreen)
     }
 }
