@@ -14,7 +14,7 @@ object ComposableSingletonsMomentCard {
      * Text is sized in sp, so it grows with the user's font scale, while the 4 dp by 1 dp padding
      * stays fixed.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val aiGeneratedLabel: @Composable () -> Unit = {
         Text(
             text = "AI 生成",
             color = Color(0xFF8A7A5A),

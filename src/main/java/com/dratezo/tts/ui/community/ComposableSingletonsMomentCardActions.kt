@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
  * caller reuses the same instance across recompositions.
  */
 internal object ComposableSingletonsMomentCardActions {
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val commentAction: @Composable () -> Unit = {
         IconAction(
             icon = Icons.Outlined.ChatBubbleOutline,
             label = "评论",
@@ -34,7 +34,7 @@ internal object ComposableSingletonsMomentCardActions {
      * These two pills differ only in icon, label and accent: Mint here, MutedGray below. Changing
      * either colour affects only its own pill.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val clonePill: @Composable () -> Unit = {
         ActionPill(
             icon = Icons.Rounded.Mic,
             label = "复刻",
@@ -42,7 +42,7 @@ internal object ComposableSingletonsMomentCardActions {
             accent = Mint,
         )
     }
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val humanVoicePill: @Composable () -> Unit = {
         ActionPill(
             icon = Icons.Rounded.RecordVoiceOver,
             label = "人说",
@@ -50,28 +50,28 @@ internal object ComposableSingletonsMomentCardActions {
             accent = MutedGray,
         )
     }
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val favoriteAction: @Composable () -> Unit = {
         IconAction(
             icon = Icons.Outlined.StarBorder,
             label = "收藏",
             onClick = {},
         )
     }
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val popularityAction: @Composable () -> Unit = {
         IconAction(
             icon = Icons.Outlined.BarChart,
             label = "热度",
             onClick = {},
         )
     }
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val trendAction: @Composable () -> Unit = {
         IconAction(
             icon = Icons.Outlined.ShowChart,
             label = "走势",
             onClick = {},
         )
     }
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val repeatPill: @Composable () -> Unit = {
         ActionPill(
             icon = Icons.Rounded.Repeat,
             label = "",
@@ -79,7 +79,7 @@ internal object ComposableSingletonsMomentCardActions {
             accent = Mint,
         )
     }
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val moreAction: @Composable () -> Unit = {
         IconAction(
             icon = Icons.Outlined.MoreHoriz,
             label = "更多",
@@ -91,7 +91,7 @@ internal object ComposableSingletonsMomentCardActions {
      * A null contentDescription makes accessibility services treat this flag as decorative. The
      * fixed ARGB tint does not follow the app theme.
      */
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val flagIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Flag,
             contentDescription = null,

@@ -20,25 +20,25 @@ internal object ComposableSingletonsMomentComposerSheet {
      * With no size modifier, the Material3 Icon uses its default 24 dp. The auto-mirrored arrow
      * points the other way in right-to-left layouts.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Rounded.ArrowBack, "返回", tint = Color(0xFFC9D2CE))
     }
     /**
      * Each contentDescription here is what screen readers announce for its icon.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val tagIcon: @Composable () -> Unit = {
         Icon(Icons.Outlined.Tag, "输入标签", modifier = Modifier.size(16.dp), tint = Color(0xFFC8D2C8))
     }
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val insertImageIcon: @Composable () -> Unit = {
         Icon(Icons.Rounded.AddPhotoAlternate, "插入图片", modifier = Modifier.size(17.dp), tint = Color(0xFFC8D2C8))
     }
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val uploadAudioIcon: @Composable () -> Unit = {
         Icon(Icons.Rounded.MusicNote, "上传音频", modifier = Modifier.size(17.dp), tint = Color(0xFFC8D2C8))
     }
     /**
      * Fixed white 9 sp label. Only the text follows font scale, not its 4 by 1 dp padding.
      */
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val coverLabel: @Composable () -> Unit = {
         Text(
             text = "封面",
             color = Color.White,

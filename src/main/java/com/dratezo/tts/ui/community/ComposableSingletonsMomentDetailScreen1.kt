@@ -11,7 +11,7 @@ internal object ComposableSingletonsMomentDetailScreen1 {
      * The tint is read from MaterialTheme where this lambda runs, so the arrow takes the
      * surrounding theme's onBackground colour.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
             contentDescription = "返回",

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 /** 朗读音色选择框的固定文字：输入框标签、无音色时的占位项。 */
 internal object ComposableSingletonsReadingServiceCardKt {
-    val lambda1: @Composable () -> Unit = { Text("朗读音色") }
+    val readingVoiceLabel: @Composable () -> Unit = { Text("朗读音色") }
 
-    val lambda2: @Composable () -> Unit = { Text("未训练的克隆音色\n请先在音色克隆页创建") }
+    val noClonedVoiceHint: @Composable () -> Unit = { Text("未训练的克隆音色\n请先在音色克隆页创建") }
 }

@@ -35,7 +35,7 @@ internal fun ExposedVoiceMenu(
                         .menuAnchor()
                 },
             readOnly = true,
-            label = ComposableSingletonsReadingServiceCardKt.lambda1,
+            label = ComposableSingletonsReadingServiceCardKt.readingVoiceLabel,
             trailingIcon = VoiceMenuTrailingIcon(voiceDropdownExpanded),
             textStyle = MaterialTheme.typography.bodySmall,
         )

@@ -18,7 +18,7 @@ internal fun VoiceDropdownItems(
         // An empty list still shows a single placeholder row, so the menu never opens blank.
         if (cloneVoices.value.isEmpty()) {
             DropdownMenuItem(
-                text = ComposableSingletonsReadingServiceCardKt.lambda2,
+                text = ComposableSingletonsReadingServiceCardKt.noClonedVoiceHint,
                 onClick = CloseVoiceDropdown(voiceDropdownExpanded),
             )
         } else {

@@ -99,8 +99,8 @@ internal fun AvatarCropDialogContent(
         }
         Slider(value = state.value.scale, onValueChange = onScaleChange, valueRange = 1f..3f, modifier = Modifier.fillMaxWidth())
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            TextButton(onClick = onCancel, content = ComposableSingletonsAvatarCropDialogKt.lambda1)
-            Button(onClick = onConfirm, content = ComposableSingletonsAvatarCropDialogKt.lambda2)
+            TextButton(onClick = onCancel, content = ComposableSingletonsAvatarCropDialogKt.cancelLabel)
+            Button(onClick = onConfirm, content = ComposableSingletonsAvatarCropDialogKt.confirmLabel)
         }
     }
 }

@@ -5,16 +5,16 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Row-scoped button labels: lambda1 reads 取消 (cancel), lambda2 reads 确定 (confirm).
+ * Row-scoped button labels: cancelLabel reads 取消 (cancel), confirmLabel reads 确定 (confirm).
  */
 object ComposableSingletonsAvatarCropDialogKt {
     @JvmField
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text("取消")
     }
 
     @JvmField
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val confirmLabel: @Composable RowScope.() -> Unit = {
         Text("确定")
     }
 }

@@ -17,7 +17,7 @@ object ComposableSingletonsProfileScreenKt {
      * label, 8 dp away, already names the action.
      */
     @JvmField
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val logoutButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = null)
         Spacer(Modifier.width(8.dp))
         Text("退出登录")

@@ -9,11 +9,11 @@ import androidx.compose.ui.text.font.FontWeight
  * Shared single instances, so recompositions reuse these lambdas rather than allocating new ones.
  */
 object ComposableSingletonsWechatQrDialogKt {
-  internal val lambda_1: @Composable
+  internal val closeLabel: @Composable
             /**
              * RowScope receiver lets this fill a Row-based content slot.
              */
             RowScope.() -> Unit = @Composable { Text("关闭") }
-  internal val lambda_2: @Composable
+  internal val wechatPayTitle: @Composable
             () -> Unit = @Composable { Text("微信支付", fontWeight = FontWeight.Bold) }
 }

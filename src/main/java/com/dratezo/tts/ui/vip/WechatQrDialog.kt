@@ -73,8 +73,8 @@ fun WechatQrDialog(orderId: String, codeUrl: String, onDismiss: () -> Unit, onPa
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onDismiss, content = ComposableSingletonsWechatQrDialogKt.lambda_1) },
-        title = ComposableSingletonsWechatQrDialogKt.lambda_2,
+        confirmButton = { TextButton(onDismiss, content = ComposableSingletonsWechatQrDialogKt.closeLabel) },
+        title = ComposableSingletonsWechatQrDialogKt.wechatPayTitle,
         text = {
             Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 if (qrBitmap != null) {

@@ -16,7 +16,7 @@ object ComposableSingletonsCommentDetailScreenKt {
     /**
      * The back arrow is auto-mirrored, so it flips in right-to-left layouts.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
             contentDescription = "返回",
@@ -24,7 +24,7 @@ object ComposableSingletonsCommentDetailScreenKt {
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = "关闭",

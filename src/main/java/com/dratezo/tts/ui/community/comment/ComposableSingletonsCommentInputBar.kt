@@ -9,7 +9,7 @@ object ComposableSingletonsCommentInputBarKt {
     /**
      * The send label is kept as one shared RowScope lambda.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val sendLabel: @Composable RowScope.() -> Unit = {
         Text("发送")
     }
 }

@@ -10,7 +10,7 @@ object ComposableSingletonsMomentCommentInlineKt {
     /**
      * Content for the load-more action, tinted with the theme's primary colour.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val loadMoreCommentsLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "加载更多评论",
             color = MaterialTheme.colorScheme.primary
