@@ -23,7 +23,7 @@ internal object ComposableSingletonsTopicScreenKt {
      * AutoMirrored flips the arrow in right-to-left layouts; the tint follows the theme's
      * onBackground.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
             contentDescription = "\u8fd4\u56de",

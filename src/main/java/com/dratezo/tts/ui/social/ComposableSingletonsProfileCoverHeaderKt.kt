@@ -10,7 +10,7 @@ internal object ComposableSingletonsProfileCoverHeaderKt {
     /**
      * contentDescription gives screen readers a label, since the back arrow shows no text.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
             contentDescription = "返回",

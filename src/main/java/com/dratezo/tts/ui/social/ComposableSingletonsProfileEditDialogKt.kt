@@ -9,7 +9,7 @@ internal object ComposableSingletonsProfileEditDialogKt {
     /**
      * The RowScope receiver matches row-based slots such as a Button's content lambda.
      */
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "取消",
             color = Color(0xFF999999)

@@ -17,7 +17,7 @@ internal object ComposableSingletonsUserProfileScreenKt {
     /**
      * Color comes from the theme's onSurface, unlike the fixed grays below.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val giftLabel: @Composable () -> Unit = {
         Text(
             text = "\uD83C\uDF81 打赏 TA",
             modifier = Modifier.padding(12.dp),
@@ -29,7 +29,7 @@ internal object ComposableSingletonsUserProfileScreenKt {
     /**
      * LazyItemScope receivers let these texts be placed as lazy list items.
      */
-    val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+    val noMomentsHint: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "该用户暂无动态",
             modifier = Modifier.padding(16.dp),
@@ -38,7 +38,7 @@ internal object ComposableSingletonsUserProfileScreenKt {
         )
     }
 
-    val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
+    val loadingHint: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "加载中…",
             modifier = Modifier.padding(16.dp),

@@ -70,12 +70,12 @@ internal fun GiftButton(onClick: () -> Unit) {
         shape = RoundedCornerShape(12.dp),
         color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.6f),
     ) {
-        Box(contentAlignment = Alignment.Center) { ComposableSingletonsUserProfileScreenKt.`lambda-1`() }
+        Box(contentAlignment = Alignment.Center) { ComposableSingletonsUserProfileScreenKt.giftLabel() }
     }
 }
 
 @Composable
-internal fun LazyItemScope.EmptyMomentsHint() = ComposableSingletonsUserProfileScreenKt.`lambda-2`(this)
+internal fun LazyItemScope.EmptyMomentsHint() = ComposableSingletonsUserProfileScreenKt.noMomentsHint(this)
 
 @Composable
-internal fun LazyItemScope.LoadingIndicator() = ComposableSingletonsUserProfileScreenKt.`lambda-3`(this)
+internal fun LazyItemScope.LoadingIndicator() = ComposableSingletonsUserProfileScreenKt.loadingHint(this)
