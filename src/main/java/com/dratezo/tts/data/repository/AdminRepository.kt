@@ -175,7 +175,7 @@ class AdminRepository(internal val api: ApiService) {
 
     suspend fun adminUsers(keyword: String = "", page: Int = 1): ApiResult<List<UserInfo>> {
         // The endpoint returns every user; the keyword is applied locally
-        return safeApiCall { api.adminUsers() }.map(AdminRepositoryAdminUsers3(keyword))
+        return safeApiCall { api.adminUsers() }.map(AdminUsersMapper(keyword))
     }
 
     /**

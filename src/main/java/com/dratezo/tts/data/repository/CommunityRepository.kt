@@ -37,21 +37,21 @@ class CommunityRepository(internal val api: ApiService) {
     /** 关键词搜索动态。 */
     suspend fun searchMoments(q: String, page: Int, pageSize: Int) =
         safeApiCall { api.communitySearchMoments(q, page, pageSize) }
-            .map(CommunityRepositorySearchMoments3)
+            .map(SearchMomentsMapper)
 
     suspend fun moment(id: Int): ApiResult<Moment> =
         safeApiCall { api.communityMoment(id) }.map(MomentMapper)
 
     suspend fun todayCount(): ApiResult<TodayCount> =
-        safeApiCall { api.communityTodayCount() }.map(CommunityRepositoryTodayCount3)
+        safeApiCall { api.communityTodayCount() }.map(TodayCountMapper)
 
-    suspend fun topics(days: Int = 7) = safeApiCall { api.communityTopics(days) }.map(CommunityRepositoryTopics3)
+    suspend fun topics(days: Int = 7) = safeApiCall { api.communityTopics(days) }.map(TopicsMapper)
 
     suspend fun publish(draft: MomentDraft): ApiResult<PublishResult> =
-        safeApiCall { api.communityPublishMoment(draft.toMap()) }.map(CommunityRepositoryPublish3)
+        safeApiCall { api.communityPublishMoment(draft.toMap()) }.map(PublishResultMapper)
 
     suspend fun tagSuggest(prefix: String) =
-        safeApiCall { api.communityTagSuggest(prefix) }.map(CommunityRepositoryTagSuggest3)
+        safeApiCall { api.communityTagSuggest(prefix) }.map(TagSuggestionsMapper)
 
     suspend fun autoTags(content: String) =
         safeApiCall { api.communityAutoTags(content) }.map(AutoTagsMapper)
@@ -69,7 +69,7 @@ class CommunityRepository(internal val api: ApiService) {
                 bytes.toRequestBody("application/octet-stream".toMediaType())
             )
             api.communityUploadMomentMedia(typePart, filePart)
-        }.map(CommunityRepositoryUploadMedia3)
+        }.map(MomentUploadResultMapper)
 
     /** 点赞/收藏 用户列表。 */
     suspend fun likers(id: Int, kind: String) =
@@ -81,7 +81,7 @@ class CommunityRepository(internal val api: ApiService) {
             // Content and the full tag list are sent together, so the tags given replace any
             // earlier ones in the request.
             api.updateMoment(id, mapOf("content" to content, "tags" to tags))
-        }.map(CommunityRepositoryUpdateMoment3)
+        }.map(UpdateMomentMessageMapper)
 
     suspend fun deleteMoment(id: Int): ApiResult<String> =
         safeApiCall { api.communityDeleteMoment(id) }.map(DeleteMomentMessageMapper)
@@ -98,12 +98,12 @@ class CommunityRepository(internal val api: ApiService) {
     /** 转发成新动态，content 为附言。 */
     suspend fun repostMoment(id: Int, content: String) =
         safeApiCall { api.communityMomentRepost(id, mapOf("content" to content)) }
-            .map(CommunityRepositoryRepostMoment3)
+            .map(RepostMomentIdMapper)
 
     /** 举报动态。 */
     suspend fun reportMoment(id: Int, reason: String): ApiResult<String> =
         safeApiCall { api.communityMomentReport(id, mapOf("reason" to reason)) }
-            .map(CommunityRepositoryReportMoment3)
+            .map(ReportMomentMessageMapper)
 
     suspend fun addMomentComment(
         id: Int, content: String,
@@ -143,7 +143,7 @@ class CommunityRepository(internal val api: ApiService) {
     suspend fun reportComment(id: Int, commentId: Int, reason: String): ApiResult<String> =
         safeApiCall {
             api.communityCommentReport(id, commentId, mapOf("reason" to reason))
-        }.map(CommunityRepositoryReportComment3)
+        }.map(ReportCommentMessageMapper)
 
     /** 点赞/踩动态评论，vote 原样提交。返回 [ApiResult]<[Unit]>。 */
     suspend fun commentLike(id: Int, commentId: Int, vote: String): ApiResult<Unit> =
@@ -168,11 +168,11 @@ class CommunityRepository(internal val api: ApiService) {
 
     /** 拉帖子评论（分页）。 */
     suspend fun postComments(postId: Int, page: Int = 1) =
-        safeApiCall { api.communityPost(postId, page) }.map(CommunityRepositoryPostComments3)
+        safeApiCall { api.communityPost(postId, page) }.map(PostCommentsMapper)
 
     /** 发文章。body 为原样提交的 Map。 */
     suspend fun publishPost(body: Map<String, Any>) =
-        safeApiCall { api.communityPublishPost(body) }.map(CommunityRepositoryPublishPost3)
+        safeApiCall { api.communityPublishPost(body) }.map(PublishPostIdMapper)
 
     /** 上传文章图片（multipart）。 */
     suspend fun uploadImage(bytes: ByteArray, filename: String): ApiResult<String> =
@@ -184,7 +184,7 @@ class CommunityRepository(internal val api: ApiService) {
                 bytes.toRequestBody("application/octet-stream".toMediaType())
             )
             api.communityUploadImage(filePart)
-        }.map(CommunityRepositoryUploadImage3)
+        }.map(UploadImageUrlMapper)
 
     /** 评论。parentId / replyToUserId 为 null 时不提交。返回新评论 id。 */
     suspend fun postComment(
@@ -196,7 +196,7 @@ class CommunityRepository(internal val api: ApiService) {
         parentId?.let { body["parent_id"] = it }
         replyToUserId?.let { body["reply_to_user_id"] = it }
         api.communityPostComment(postId, body)
-    }.map(CommunityRepositoryPostComment3)
+    }.map(PostCommentIdMapper)
 
     /**
      * The target type and like type are passed through unchecked. The response body is discarded,
@@ -215,11 +215,11 @@ class CommunityRepository(internal val api: ApiService) {
     suspend fun reportPostComment(id: Int, reason: String): ApiResult<String> =
         safeApiCall {
             api.communityCommentReportPost(id, mapOf("reason" to reason))
-        }.map(CommunityRepositoryReportPostComment3)
+        }.map(ReportPostCommentMessageMapper)
 
     /** 某条帖子评论的点赞用户列表。 */
     suspend fun postCommentLikers(commentId: Int) =
-        safeApiCall { api.communityPostCommentLikers(commentId) }.map(CommunityRepositoryPostCommentLikers3)
+        safeApiCall { api.communityPostCommentLikers(commentId) }.map(PostCommentLikersMapper)
 
     /** 按 id 删除评论。 */
     suspend fun deleteComment(id: Int): ApiResult<String> =

@@ -4,7 +4,7 @@ import com.dratezo.tts.data.model.ApiResponse
 import com.dratezo.tts.data.model.PublishResult
 import com.dratezo.tts.data.model.RewardItem
 
-internal object CommunityRepositoryPublish3 : (ApiResponse) -> PublishResult {
+internal object PublishResultMapper : (ApiResponse) -> PublishResult {
     /**
      * A missing id or points value becomes 0, and a missing breakdown an empty list.
      */

@@ -2,7 +2,7 @@ package com.dratezo.tts.data.repository
 
 import com.dratezo.tts.data.model.ApiResponse
 
-internal object CommunityRepositoryReportMoment3 : (ApiResponse) -> String {
+internal object UpdateMomentMessageMapper : (ApiResponse) -> String {
     /**
      * Falls back to "ok" when the response carries no message.
      */

@@ -3,7 +3,7 @@ package com.dratezo.tts.data.repository
 import com.dratezo.tts.data.model.ApiResponse
 import com.dratezo.tts.data.model.FollowUser
 
-internal object CommunityRepositoryPostCommentLikers3 : (ApiResponse) -> List<FollowUser> {
+internal object PostCommentLikersMapper : (ApiResponse) -> List<FollowUser> {
     /**
      * Null from getListFromField becomes an empty list of likers.
      */

@@ -2,7 +2,7 @@ package com.dratezo.tts.data.repository
 
 import com.dratezo.tts.data.model.ApiResponse
 
-internal object CommunityRepositoryUpdateMoment3 : (ApiResponse) -> String {
+internal object ReportMomentMessageMapper : (ApiResponse) -> String {
     /**
      * Falls back to "ok" when the response carries no message.
      */

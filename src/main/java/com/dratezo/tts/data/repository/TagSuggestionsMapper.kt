@@ -3,7 +3,7 @@ package com.dratezo.tts.data.repository
 import com.dratezo.tts.data.model.ApiResponse
 import com.dratezo.tts.data.model.TagSuggestion
 
-internal object CommunityRepositoryTagSuggest3 : (ApiResponse) -> List<TagSuggestion> {
+internal object TagSuggestionsMapper : (ApiResponse) -> List<TagSuggestion> {
     /**
      * Null from getListFromField becomes an empty suggestion list.
      */

@@ -2,7 +2,7 @@ package com.dratezo.tts.data.repository
 
 import com.dratezo.tts.data.model.ApiResponse
 
-internal object CommunityRepositoryUploadImage3 : (ApiResponse) -> String {
+internal object UploadImageUrlMapper : (ApiResponse) -> String {
     /**
      * A missing URL comes back as an empty string, never null.
      */

@@ -3,7 +3,7 @@ package com.dratezo.tts.data.repository
 import com.dratezo.tts.data.model.ApiResponse
 import com.dratezo.tts.data.model.CommunityTopic
 
-internal object CommunityRepositoryTopics3 : (ApiResponse) -> List<CommunityTopic> {
+internal object TopicsMapper : (ApiResponse) -> List<CommunityTopic> {
     /**
      * Null from getListFromField becomes an empty topic list.
      */

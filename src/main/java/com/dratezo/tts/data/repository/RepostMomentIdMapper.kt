@@ -2,9 +2,9 @@ package com.dratezo.tts.data.repository
 
 import com.dratezo.tts.data.model.ApiResponse
 
-internal object CommunityRepositoryPublishPost3 : (ApiResponse) -> Int {
+internal object RepostMomentIdMapper : (ApiResponse) -> Int {
     /**
-     * A missing moment id comes back as 0 instead of null.
+     * A repost with no moment id in the response yields 0.
      */
     override fun invoke(rsp: ApiResponse): Int = rsp.momentId ?: 0
 }

@@ -3,7 +3,7 @@ package com.dratezo.tts.data.repository
 import com.dratezo.tts.data.model.ApiResponse
 import com.dratezo.tts.data.model.TodayCount
 
-internal object CommunityRepositoryTodayCount3 : (ApiResponse) -> TodayCount {
+internal object TodayCountMapper : (ApiResponse) -> TodayCount {
     /**
      * Each missing daily count defaults to 0 on its own.
      */

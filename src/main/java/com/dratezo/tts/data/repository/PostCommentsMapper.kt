@@ -3,7 +3,7 @@ package com.dratezo.tts.data.repository
 import com.dratezo.tts.data.model.ApiResponse
 import com.dratezo.tts.data.model.CommunityComment
 
-internal object CommunityRepositoryPostComments3 : (ApiResponse) -> Pair<List<CommunityComment>, Int> {
+internal object PostCommentsMapper : (ApiResponse) -> Pair<List<CommunityComment>, Int> {
     override fun invoke(rsp: ApiResponse): Pair<List<CommunityComment>, Int> {
         val list = rsp.getListFromField(rsp.comments, CommunityComment::class.java) ?: emptyList()
         // A missing total gives 0, even when the list has items.

@@ -2,7 +2,7 @@ package com.dratezo.tts.data.repository
 
 import com.dratezo.tts.data.model.ApiResponse
 
-internal object CommunityRepositoryPostComment3 : (ApiResponse) -> Int {
+internal object PostCommentIdMapper : (ApiResponse) -> Int {
     /**
      * A missing comment id comes back as 0 instead of null.
      */

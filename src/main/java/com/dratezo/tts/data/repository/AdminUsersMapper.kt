@@ -6,7 +6,7 @@ import com.dratezo.tts.data.model.UserInfo
 /**
  * The keyword is fixed at construction. Whitespace-only keywords return every user.
  */
-internal class AdminRepositoryAdminUsers3(
+internal class AdminUsersMapper(
     private val keyword: String
 ) : (ApiResponse) -> List<UserInfo> {
     override fun invoke(rsp: ApiResponse): List<UserInfo> {

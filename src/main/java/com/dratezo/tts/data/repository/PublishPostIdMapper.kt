@@ -2,9 +2,9 @@ package com.dratezo.tts.data.repository
 
 import com.dratezo.tts.data.model.ApiResponse
 
-internal object CommunityRepositoryRepostMoment3 : (ApiResponse) -> Int {
+internal object PublishPostIdMapper : (ApiResponse) -> Int {
     /**
-     * A repost with no moment id in the response yields 0.
+     * A missing moment id comes back as 0 instead of null.
      */
     override fun invoke(rsp: ApiResponse): Int = rsp.momentId ?: 0
 }
