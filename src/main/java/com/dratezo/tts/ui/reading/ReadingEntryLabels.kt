@@ -11,13 +11,13 @@ import androidx.compose.runtime.MutableState
 
 /** 音色输入框的标签。 */
 @Composable
-internal fun ReadingEntryLabel1() {
+internal fun VoiceFieldLabel() {
     Text("朗读音色")
 }
 
 /** 情绪输入框的标签。 */
 @Composable
-internal fun ReadingEntryLabel4() {
+internal fun EmotionFieldLabel() {
     Text("情绪指令（可选，如：开心、温柔）")
 }
 

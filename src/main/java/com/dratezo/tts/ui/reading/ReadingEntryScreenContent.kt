@@ -104,7 +104,7 @@ private fun ReadingEntryScreenContent(
                 modifier = Modifier.fillMaxWidth(),
                 readOnly = true,
                 textStyle = MaterialTheme.typography.bodySmall,
-                label = { ReadingEntryLabel1() },
+                label = { VoiceFieldLabel() },
                 trailingIcon = { VoiceDropdownIcon(voiceDropdown) },
             )
             // Keyed on the state object so the same dismiss handler is reused across
@@ -171,7 +171,7 @@ private fun ReadingEntryScreenContent(
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
                 textStyle = MaterialTheme.typography.bodySmall,
-                label = { ReadingEntryLabel4() },
+                label = { EmotionFieldLabel() },
             )
         }
     }
