@@ -9,5 +9,5 @@ private class AdminCommunityTabItemContentType(
     private val contentType: (AdminMuteLog) -> Any?,
     private val items: List<AdminMuteLog>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -9,5 +9,5 @@ private class AdminCommunityTabItemKey(
     private val key: (AdminMuteLog) -> Any,
     private val items: List<AdminMuteLog>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -7,7 +7,7 @@ internal class MomentKeyFn(
     /**
      * Maps an index to its moment's key; out-of-range indexes throw.
      */
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }

@@ -7,7 +7,7 @@ internal class MomentTypeFn(
     /**
      * Maps an index to its content type; out-of-range indexes throw.
      */
-    override fun invoke(p1: Int): Any {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any {
+        return contentType(items[index])
     }
 }
