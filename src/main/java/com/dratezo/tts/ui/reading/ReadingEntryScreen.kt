@@ -182,7 +182,7 @@ fun ReadingEntryScreen() {
                                 // "slow speaking" and "广播腔" are stored under different words than
                                 // they show.
                                 row.forEach { label ->
-                                    val label2 = when(label) {
+                                    val instruction = when(label) {
                                         "正常" -> "" ; "开心" -> "开心" ; "悲伤" -> "伤心"; "温柔" -> "温柔"
                                         "严肃" -> "严肃"; "slow speaking" -> "缓慢"; "耳语" -> "耳语"; "广播腔" -> "广播"
                                         else -> label
@@ -191,8 +191,8 @@ fun ReadingEntryScreen() {
                                     // instruction with each mapped value. A saved "伤心" therefore
                                     // highlights "悲伤", and an unknown saved value highlights
                                     // nothing.
-                                    val isActive = emotion == label2
-                                    TextButton(onClick = { emotion = label2 }) {
+                                    val isActive = emotion == instruction
+                                    TextButton(onClick = { emotion = instruction }) {
                                         Text(
                                             if (isActive) "▶ $label" else label,
                                             fontSize = 12.sp,

@@ -40,9 +40,9 @@ fun CategoryCarousel(
 ) {
     var current by remember { mutableIntStateOf(0) }
     // Categories must be non-empty, or the modulo divides by zero. The indices wrap, so with one
-    // category all three cards show it, and with two, next2 equals current.
-    val next1 = (current + 1) % categories.size
-    val next2 = (current + 2) % categories.size
+    // category all three cards show it, and with two, afterNext equals current.
+    val next = (current + 1) % categories.size
+    val afterNext = (current + 2) % categories.size
     var offsetX by remember { mutableFloatStateOf(0f) }
     val scope = rememberCoroutineScope()
 
@@ -65,11 +65,11 @@ fun CategoryCarousel(
                     scaleY = 0.86f
                 }
                 .clip(RoundedCornerShape(24.dp))
-                .background(Color(categories[next2].second)),
+                .background(Color(categories[afterNext].second)),
             contentAlignment = Alignment.Center
         ) {
             // A lower alpha fades the label on cards further back.
-            CategoryContent(categories[next2], 0.30f)
+            CategoryContent(categories[afterNext], 0.30f)
         }
 
         Box(
@@ -83,10 +83,10 @@ fun CategoryCarousel(
                     scaleY = 0.93f
                 }
                 .clip(RoundedCornerShape(24.dp))
-                .background(Color(categories[next1].second)),
+                .background(Color(categories[next].second)),
             contentAlignment = Alignment.Center
         ) {
-            CategoryContent(categories[next1], 0.45f)
+            CategoryContent(categories[next], 0.45f)
         }
 
         Box(
@@ -114,7 +114,7 @@ fun CategoryCarousel(
                             // The 80 is in pixels. A drag shorter than that either way keeps
                             // current and only springs back.
                             offsetX < -80f -> {
-                                current = next1
+                                current = next
                             }
                             offsetX > 80f -> {
                                 // Kotlin's % keeps the sign of the dividend, so size is added
