@@ -18,12 +18,12 @@ import com.dratezo.tts.ui.theme.purplePrimary
 /**
  * Row content: play icon, 4.dp gap, then text, all in purplePrimary so icon and label match.
  */
-internal val `lambda-1`: @Composable RowScope.() -> Unit =
+internal val synthesizeButtonContent: @Composable RowScope.() -> Unit =
     { Icon(Icons.Default.PlayArrow, null, Modifier.size(16.dp), tint = purplePrimary); Spacer(Modifier.width(4.dp)); Text("合成", color = purplePrimary, style = MaterialTheme.typography.labelMedium) }
 
 /**
  * The string is the content description, which accessibility services read since no visible text
  * accompanies this icon.
  */
-internal val `lambda-2`: @Composable () -> Unit =
+internal val unfavoriteIcon: @Composable () -> Unit =
     { Icon(Icons.Default.Delete, "取消收藏", Modifier.size(18.dp), tint = MaterialTheme.colorScheme.error) }
