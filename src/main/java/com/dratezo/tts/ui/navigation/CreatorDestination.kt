@@ -11,7 +11,7 @@ internal class CreatorDestination(
 ) {
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
+        scope: AnimatedContentScope,
         it: NavBackStackEntry,
     ) {
         // The creator center's only exit is popBackStack, which returns to whichever destination

@@ -19,7 +19,7 @@ internal class ProfileDestination(
 ) {
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
+        scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
         ProfileScreen(

@@ -11,7 +11,7 @@ internal class ShareManageDestination(
 ) {
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
+        scope: AnimatedContentScope,
         it: NavBackStackEntry,
     ) {
         // This screen gets only a back callback. Popping removes this entry and shows the one

@@ -11,7 +11,7 @@ internal class ShopDestination(
 ) {
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
+        scope: AnimatedContentScope,
         it: NavBackStackEntry,
     ) {
         // Back returns to whichever entry opened the shop, because popping restores the previous

@@ -11,7 +11,7 @@ internal class VipDestination(
 ) {
     @Composable
     operator fun invoke(
-        AnimatedContent: AnimatedContentScope,
+        scope: AnimatedContentScope,
         it: NavBackStackEntry,
     ) {
         // Back pops this entry. If nothing can be popped, popBackStack returns false and the
