@@ -25,7 +25,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -42,7 +41,6 @@ import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.FollowUser
 import com.dratezo.tts.data.repository.ApiResult
 
-import kotlinx.coroutines.launch
 
 /** 展示某条评论的点赞用户列表 */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -53,7 +51,6 @@ fun CommentLikersSheet(
     onDismiss: () -> Unit,
     onOpenUser: (Int) -> Unit,
 ) {
-    val scope = rememberCoroutineScope()
     // The list is not reset when commentId changes, so the previous comment's likers stay visible
     // until the new request returns.
     var users by remember { mutableStateOf<List<FollowUser>>(emptyList()) }

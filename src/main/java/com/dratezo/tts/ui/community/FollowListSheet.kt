@@ -28,7 +28,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -42,7 +41,6 @@ import coil.compose.AsyncImage
 import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.FollowUser
 import com.dratezo.tts.data.repository.ApiResult
-import kotlinx.coroutines.launch
 
 /**
  * 关注列表 / 粉丝列表弹层：切换 following / followers，点条目跳用户主页。
@@ -59,7 +57,6 @@ fun FollowListSheet(
     // strings, so any other initialKind shows the "粉丝" title with neither tab selected.
     var kind by remember { mutableStateOf(initialKind) }   // following | followers
     var users by remember { mutableStateOf<List<FollowUser>>(emptyList()) }
-    val scope = rememberCoroutineScope()
 
     // kind 变化（或首次进入）即拉取列表
     LaunchedEffect(kind) {

@@ -18,7 +18,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,7 +29,6 @@ import com.dratezo.tts.data.di.AppServices
 import com.dratezo.tts.data.model.FollowUser
 import com.dratezo.tts.data.repository.ApiResult
 
-import kotlinx.coroutines.launch
 
 /** 展示点赞过该评论的用户列表，点一行进入资料页 */
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
@@ -40,7 +38,6 @@ fun PostCommentLikersSheet(
     onDismiss: () -> Unit,
     onOpenUser: (userId: Int) -> Unit,
 ) {
-    val scope = rememberCoroutineScope()
     var users by remember { mutableStateOf<List<FollowUser>>(emptyList()) }
     // Keyed on commentId, so the likers are fetched again whenever the sheet is shown for a
     // different comment.
