@@ -9,4 +9,4 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Stores the new day range and reloads the active users for it
-internal class ActiveDaysChanged(private val scope: CoroutineScope, private val activeDays: MutableIntState, private val repo: AdminRepository, private val activeUsers: MutableState<List<ActiveUser>>) : (Int) -> Unit { override fun invoke(days: Int) { setActiveDays(activeDays, days); scope.launch { val result = repo.getActiveUsers(getActiveDays(activeDays)); if (result is ApiResult.Success) setActiveUsers(activeUsers, result.data) } } }
+internal class ActiveDaysChanged(private val scope: CoroutineScope, private val activeDays: MutableIntState, private val repo: AdminRepository, private val activeUsers: MutableState<List<ActiveUser>>) : (Int) -> Unit { override fun invoke(days: Int) { setActiveDays(activeDays, days); scope.launch { val result = repo.getActiveUsers(days); if (result is ApiResult.Success && getActiveDays(activeDays) == days) setActiveUsers(activeUsers, result.data) } } }
