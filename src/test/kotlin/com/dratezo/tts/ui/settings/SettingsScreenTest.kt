@@ -143,8 +143,9 @@ class SettingsScreenTest {
         rule.waitUntil(10_000) { server.mailbox.lastCode(phone, "phone") != null }
         type("验证码", server.mailbox.lastCode(phone, "phone")!!)
         rule.onNode(hasText("绑定") and hasAnyAncestor(isDialog())).performClick()
+        // The dialog's own field shows the number too, so wait for the server before the row.
+        rule.waitUntil(10_000) { synchronized(server) { u.phone == phone } }
         rule.waitForText(phone)
-        assertEquals(phone, u.phone)
     }
 
     @Test fun feedbackDialogThenMyTickets() {
