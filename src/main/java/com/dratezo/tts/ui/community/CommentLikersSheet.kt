@@ -58,12 +58,10 @@ fun CommentLikersSheet(
     LaunchedEffect(commentId) {
         // This work runs in the effect's own scope, so a change of commentId cancels a request
         // already in flight.
-        run {
-            val r = AppServices.communityRepo.commentLikers(momentId, commentId)
-            // Any non-Success result, including a failed request, becomes an empty list, so errors
-            // look the same as a comment nobody has liked.
-            users = (r as? ApiResult.Success)?.data ?: emptyList()
-        }
+        val r = AppServices.communityRepo.commentLikers(momentId, commentId)
+        // Any non-Success result, including a failed request, becomes an empty list, so errors
+        // look the same as a comment nobody has liked.
+        users = (r as? ApiResult.Success)?.data ?: emptyList()
     }
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Column(Modifier.fillMaxWidth().padding(bottom = 20.dp)) {

@@ -130,7 +130,6 @@ fun MomentMediaCover(
                             created.setOnCompletionListener { stopSelf() }
                             created.prepare()
                             created.start()
-
                         }
                         isPlaying = true
                         isPreparing = false

@@ -42,11 +42,9 @@ fun PostCommentLikersSheet(
     // Keyed on commentId, so the likers are fetched again whenever the sheet is shown for a
     // different comment.
     LaunchedEffect(commentId) {
-        run {
-            // Any result other than ApiResult.Success becomes an empty list, so a failed request
-            // shows the same "no likes yet" message as a comment with no likers.
-            users = (AppServices.communityRepo.postCommentLikers(commentId) as? ApiResult.Success)?.data ?: emptyList()
-        }
+        // Any result other than ApiResult.Success becomes an empty list, so a failed request
+        // shows the same "no likes yet" message as a comment with no likers.
+        users = (AppServices.communityRepo.postCommentLikers(commentId) as? ApiResult.Success)?.data ?: emptyList()
     }
     ModalBottomSheet(
         onDismissRequest = onDismiss,

@@ -437,7 +437,6 @@ fun SettingsScreen(
                                 if (newEmail.isBlank() || sendingCode || codeCountdown > 0) return@Button
                                 sendingCode = true
                                 scope.launch {
-                                    sendingCode = true
                                     emailMsg = ""
                                     // The "bind" purpose is passed with the address. The code goes
                                     // to the new email, not the current one.

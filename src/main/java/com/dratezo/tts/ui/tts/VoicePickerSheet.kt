@@ -268,10 +268,6 @@ fun VoicePickerSheet(
     }
 }
 
-/** 显示用性别：Female/女 记为「女」，其余记为「男」。 */
-internal val Voice.displayGender: String
-    get() = if (gender == "女" || gender.equals("Female", ignoreCase = true)) "女" else "男"
-
 @Composable
 private fun LangChip(lang: String) {
     Box(
