@@ -24,6 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
+import com.dratezo.tts.data.cache.UserInfoCache
 import com.dratezo.tts.data.model.CommunityComment
 
 /** 帖子详情底部评论项：多级 replies 递归 threading 嵌套。
@@ -111,7 +112,7 @@ fun PostCommentRow(
                 // also sits inside the parent's Column, so indents add up. For example, a depth-1
                 // reply starts 12 + 26 + 8 + 24 = 70dp from the outer edge.
                 PostCommentRow(
-                    c = r, isSelf = (r.userId == c.userId), depth = depth + 1,
+                    c = r, isSelf = (r.userId == UserInfoCache.getUserId()), depth = depth + 1,
                     onLike = onLike, onReply = onReply, onDelete = onDelete,
                     onReport = onReport, onShowLikers = onShowLikers,
                 )

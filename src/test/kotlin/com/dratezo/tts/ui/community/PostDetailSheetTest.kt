@@ -66,4 +66,18 @@ class PostDetailSheetTest {
         rule.onNodeWithText("删除帖子").performClick()
         rule.waitUntil(10_000) { post !in server.community.posts && rule.onAllNodes(hasText("评论区", substring = true)).fetchSemanticsNodes().isEmpty() }
     }
+
+    // Tall, so the nested reply's row is on screen under the sheet's header.
+    @Config(qualifiers = "h1000dp")
+    @Test fun deleteShowsOnMyReplyUnderAnotherUsersComment() {
+        val top = CommunityState.PostComment(server.nextId(), post.id, DetailSeeds.user("other").id, null, null, "楼主好")
+        server.community.postComments += top
+        server.community.postComments += CommunityState.PostComment(server.nextId(), post.id, me.id, top.id, top.userId, "我的回复")
+        openPost()
+        rule.waitForText("我的回复")
+        // One 删除 only: on my reply, not on the other user's comment above it.
+        rule.onNodeWithText("删除").performClick()
+        rule.onNodeWithText("确定").performClick()
+        rule.waitUntil(10_000) { server.community.postComments.none { it.content == "我的回复" } }
+    }
 }
