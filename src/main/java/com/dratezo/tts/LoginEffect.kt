@@ -10,10 +10,10 @@ internal class LoginEffect(
     private val isLoggedIn: MutableState<Boolean>,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
-        // Token changes from ApiClient update isLoggedIn through this listener while it stays
-        // registered.
+        // Token changes from ApiClient update isLoggedIn through this listener until the effect
+        // is disposed.
         val listener: (String?) -> Unit = LoginTokenListener(isLoggedIn)
         ApiClient.addTokenListener(listener)
-        return LoginListenerDisposable()
+        return LoginListenerDisposable(listener)
     }
 }

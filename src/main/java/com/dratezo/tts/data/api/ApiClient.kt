@@ -34,6 +34,10 @@ object ApiClient {
         listener(authToken)
     }
 
+    fun removeTokenListener(listener: (String?) -> Unit) {
+        tokenListeners.remove(listener)
+    }
+
     fun setToken(token: String?) {
         synchronized(this) {
             authToken = token
