@@ -3,6 +3,7 @@ package com.dratezo.tts
 import androidx.navigation.NavHostController
 import com.dratezo.tts.data.api.ApiClient
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 internal class LogoutAction(
@@ -12,10 +13,10 @@ internal class LogoutAction(
 ) : () -> Unit {
     /**
      * The token is cleared and navigation happens without waiting for the launched logout to
-     * finish.
+     * finish; NonCancellable lets it finish after the caller's scope is cancelled.
      */
     override fun invoke() {
-        scope.launch(block = LogoutCoroutine(activity))
+        scope.launch(NonCancellable, block = LogoutCoroutine(activity))
         ApiClient.setToken(null)
         navController.navigate("login", LoginNavOptions)
     }

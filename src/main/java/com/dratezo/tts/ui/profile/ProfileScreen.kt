@@ -51,6 +51,7 @@ import com.dratezo.tts.ui.theme.Spacing
 import com.dratezo.tts.ui.theme.ThemeState
 import com.dratezo.tts.ui.theme.purpleDark
 import com.dratezo.tts.ui.theme.purpleLight
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 @Composable
@@ -127,11 +128,11 @@ fun ProfileScreen(
         }
 
         // onLogout() runs as soon as the button is tapped. It does not wait for the launched
-        // block, so authRepo.logout and the prefs wipe finish later, in this screen's coroutine
-        // scope.
+        // block, so authRepo.logout and the prefs wipe finish later; NonCancellable lets them
+        // finish after this screen's scope is cancelled.
         OutlinedButton(
             onClick = {
-                scope.launch {
+                scope.launch(NonCancellable) {
                     authRepo.logout(context)
                     // This clears every key in the "dratezo_login" file, not just the token. apply()
                     // writes to disk in the background.
