@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Click handler that asks the repository to toggle following the moment's author, then stores the
  * state the call returns.
  */
-private class FollowToggle(
+internal class FollowToggle(
     private val scope: CoroutineScope,
     private val m: Moment,
     private val following: MutableState<Boolean>,

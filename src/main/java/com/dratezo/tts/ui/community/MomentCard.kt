@@ -49,8 +49,6 @@ import com.dratezo.tts.data.model.Moment
 import com.dratezo.tts.data.model.MomentComment
 import com.dratezo.tts.ui.community.audio.VoiceBubblePlayer
 
-import kotlinx.coroutines.launch
-
 @Composable
 fun MomentCard(
     m: Moment,
@@ -76,8 +74,8 @@ fun MomentCard(
     val authorAvatar = m.authorAvatar ?: ""
     val images = m.images ?: emptyList()
     val imageUrl = images.firstOrNull() ?: ""
-    // Seeded from m.isFollowing only on first composition. The follow button toggles this local
-    // copy, and a later change to m does not reset it.
+    // Seeded from m.isFollowing only on first composition. The follow button stores what the
+    // server's toggle returns here, and a later change to m does not reset it.
     val isFollowing = remember { mutableStateOf(m.isFollowing == true) }
 
     var likers by remember { mutableStateOf<String?>(null) }
@@ -140,7 +138,7 @@ fun MomentCard(
                         if (!isSelf && m.userId != myId) {
                             Spacer(Modifier.width(6.dp))
                             Surface(
-                                onClick = { scope.launch { isFollowing.value = !isFollowing.value } },
+                                onClick = FollowToggle(scope, m, isFollowing),
                                 shape = RoundedCornerShape(999.dp),
                                 color = if (isFollowing.value) Color(0xFFF0F0F0) else Color(0xFF8A7A5A)
                             ) {

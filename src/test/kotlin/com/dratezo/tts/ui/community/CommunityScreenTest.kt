@@ -28,6 +28,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onParent
@@ -181,6 +182,10 @@ class CommunityScreenTest {
         waitServer { me.id in m.favorites }
         tapRowOf("1")
         waitServer { me.id in m.likes }
+        // 关注作者：卡片上的「关注」在顶部同名标签之下
+        rule.onAllNodesWithText("关注").onLast().performClick()
+        waitServer { (me.id to other.id) in server.social.follows }
+        rule.waitForText("已关注")
         // 点赞列表
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("2") and hasClickAction()).fetchSemanticsNodes().size == 1 }
         rule.onNode(hasText("2") and hasClickAction()).performClick()
