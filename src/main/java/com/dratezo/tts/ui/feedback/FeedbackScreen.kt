@@ -68,6 +68,8 @@ fun FeedbackScreen() {
     val tickets = remember { mutableStateOf<List<FeedbackTicket>>(emptyList()) }
     val loading = remember { mutableStateOf(true) }
     val loadError = remember { mutableStateOf("") }
+    // A ticket that fails to open shows why above the list, which stays.
+    val openError = remember { mutableStateOf("") }
     val detail = remember { mutableStateOf<TicketDetail?>(null) }
 
     // Keyed on Unit, so the list loads once when the screen enters composition.
@@ -129,8 +131,9 @@ fun FeedbackScreen() {
                         Modifier.fillMaxWidth().weight(1f).padding(horizontal = 16.dp, vertical = 4.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
+                        if (openError.value.isNotEmpty()) item { Text(openError.value, color = MaterialTheme.colorScheme.error, fontSize = 12.sp) }
                         items(tickets.value) { t ->
-                            FeedbackRow(ticket = t, onClick = LoadDetailAction(t, scope, detail, loadError))
+                            FeedbackRow(ticket = t, onClick = LoadDetailAction(t, scope, detail, openError))
                         }
                     }
                 }
@@ -190,8 +193,8 @@ internal fun loadDetail(
     id: Int,
 ) {
     scope.launch {
-        // A failure here goes to loadError, which the list view shows in place of the tickets.
-        // Detail stays null, so the screen stays on the list.
+        // A failure here goes to the given error state (the list's open error, or the thread's
+        // reply error after a reply), and detail keeps its value.
         when (val res = AppServices.ticketRepo.ticketDetail(id)) {
             is ApiResult.Success -> { detail.value = res.data; loadError.value = "" }
             is ApiResult.Error -> loadError.value = res.message

@@ -64,4 +64,16 @@ class FeedbackScreenTest {
         rule.waitForText("谢谢，已经好了")
         assertEquals(listOf("user"), server.account.replies.filter { it.ticketId == t.id && it.message == "谢谢，已经好了" }.map { it.senderType })
     }
+
+    @Test fun aTicketThatFailsToOpenKeepsTheList() {
+        val gone = FeedbackTicketRow(server.nextId(), me.id, "[安卓app] 已撤回", "撤回的工单").also { server.account.tickets[it.id] = it }
+        FeedbackTicketRow(server.nextId(), me.id, "[安卓app] 还在", "还在的工单").also { server.account.tickets[it.id] = it }
+        open()
+        rule.waitForText("[安卓app] 已撤回")
+        synchronized(server) { server.account.tickets.remove(gone.id) }
+        rule.onNodeWithText("[安卓app] 已撤回").performClick()
+        rule.waitForText("工单不存在")
+        rule.onNodeWithText("[安卓app] 还在").performClick()
+        rule.waitForText("返回列表")
+    }
 }
