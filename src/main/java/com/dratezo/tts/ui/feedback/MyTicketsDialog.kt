@@ -58,6 +58,7 @@ fun MyTicketsDialog(onDismiss: () -> Unit) {
     var error by remember { mutableStateOf("") }
     var detail by remember { mutableStateOf<TicketDetail?>(null) }
     var replyError by remember { mutableStateOf("") }
+    var openError by remember { mutableStateOf("") }
 
     fun loadList() {
         scope.launch {
@@ -75,8 +76,8 @@ fun MyTicketsDialog(onDismiss: () -> Unit) {
     fun loadDetail(id: Int) {
         scope.launch {
             when (val r = AppServices.ticketRepo.ticketDetail(id)) {
-                is ApiResult.Success -> { detail = r.data; error = ""; replyError = "" }
-                is ApiResult.Error -> error = r.message
+                is ApiResult.Success -> { detail = r.data; openError = ""; replyError = "" }
+                is ApiResult.Error -> if (detail == null) openError = r.message else replyError = r.message
             }
         }
     }
@@ -121,13 +122,13 @@ fun MyTicketsDialog(onDismiss: () -> Unit) {
                         listLoading -> Box(Modifier.fillMaxSize(), Alignment.Center) {
                             CircularProgressIndicator(color = purplePrimary)
                         }
-                        // An error from loadDetail also appears here, because a failed detail
-                        // fetch leaves detail unchanged.
                         error.isNotEmpty() -> Text(error, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(8.dp))
                         tickets.isEmpty() -> Box(Modifier.fillMaxSize(), Alignment.Center) {
                             Text("暂无反馈", color = MaterialTheme.colorScheme.outline)
                         }
                         else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                            // A ticket that failed to open shows why above the list.
+                            if (openError.isNotEmpty()) item { Text(openError, color = MaterialTheme.colorScheme.error, fontSize = 12.sp) }
                             items(tickets) { t ->
                                 TicketRow(t) { loadDetail(t.id) }
                             }

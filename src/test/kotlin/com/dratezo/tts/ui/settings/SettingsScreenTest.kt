@@ -190,6 +190,20 @@ class SettingsScreenTest {
         rule.waitForText("工单已关闭")
     }
 
+    @Config(qualifiers = "w320dp-h640dp-xhdpi")
+    @Test fun myTicketsKeepsTheListWhenATicketFailsToOpen() {
+        val u = open("to${server.nextId()}@t.cn")
+        val gone = synchronized(server) { FeedbackTicketRow(server.nextId(), u.id, "[安卓app] 已撤回", "撤回的工单").also { server.account.tickets[it.id] = it } }
+        synchronized(server) { FeedbackTicketRow(server.nextId(), u.id, "[安卓app] 还在", "还在的工单").also { server.account.tickets[it.id] = it } }
+        click("我的工单")
+        rule.waitForText("[安卓app] 已撤回")
+        synchronized(server) { server.account.tickets.remove(gone.id) }
+        click("[安卓app] 已撤回")
+        rule.waitForText("工单不存在")
+        click("[安卓app] 还在")
+        rule.waitForText("返回")
+    }
+
     @Test fun bindsWechatWithTheCodeFromTheQrPage() {
         val u = open("wx${server.nextId()}@t.cn")
         click("绑定", 1)
