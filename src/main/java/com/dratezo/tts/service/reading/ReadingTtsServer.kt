@@ -4,7 +4,10 @@ import android.util.Log
 import com.dratezo.tts.data.api.ApiClient
 import fi.iki.elonen.NanoHTTPD
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -89,13 +92,19 @@ class ReadingTtsServer(private val port: Int = 8123) : NanoHTTPD("127.0.0.1", po
                         // 整段文本超过上限时返回错误，而非静默截断
                         jsonResponse("""{"error":"文本过长，请分段请求"}""")
                     } else {
-                        // 文本超过 120 字符时只合成分句后的第一句
-                        val cleanText = if (text.length > 120) {
-                            SentenceSplitter.split(text).firstOrNull() ?: text
-                        } else text
+                        // 文本超过 120 字符时逐句合成分句后的每一句，再拼成一个 WAV；任一句失败即整体失败
+                        val pieces = if (text.length > 120) {
+                            SentenceSplitter.split(text)
+                        } else listOf(text)
 
                         val audioBytes = runBlocking {
-                            handler.handleTts(cleanText, speed)
+                            val wavs = ArrayList<ByteArray>()
+                            for (piece in pieces) {
+                                val wav = handler.handleTts(piece, speed)
+                                if (wav.isEmpty()) return@runBlocking wav
+                                wavs += wav
+                            }
+                            joinWav(wavs)
                         }
                         if (audioBytes.isNotEmpty()) {
                             wavResponse(audioBytes)
@@ -125,6 +134,31 @@ class ReadingTtsServer(private val port: Int = 8123) : NanoHTTPD("127.0.0.1", po
             .apply {
                 addHeader("Access-Control-Allow-Origin", "*")
             }
+
+    // 拼接同格式的 WAV：沿用第一个的文件头，依次接上各自 data 块的 PCM；找不到 data 块时返回空数组
+    private fun joinWav(wavs: List<ByteArray>): ByteArray {
+        if (wavs.size == 1) return wavs[0]
+        val pcm = ByteArrayOutputStream()
+        var head = byteArrayOf()
+        for (wav in wavs) {
+            val bb = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN)
+            var pos = 12
+            // Walk the RIFF chunks to "data"; chunk bodies are padded to an even length.
+            while (pos + 8 <= wav.size && String(wav, pos, 4, Charsets.US_ASCII) != "data") {
+                val len = bb.getInt(pos + 4)
+                if (len < 0) return byteArrayOf()
+                pos += 8 + len + (len and 1)
+            }
+            if (pos + 8 > wav.size) return byteArrayOf()
+            if (head.isEmpty()) head = wav.copyOf(pos + 8)
+            // The data size is unsigned and may run past the bytes present, so it is clamped.
+            val size = bb.getInt(pos + 4).toLong() and 0xffffffffL
+            pcm.write(wav, pos + 8, minOf(size, wav.size - pos - 8L).toInt())
+        }
+        val out = head + pcm.toByteArray()
+        ByteBuffer.wrap(out).order(ByteOrder.LITTLE_ENDIAN).putInt(4, out.size - 8).putInt(head.size - 4, out.size - head.size)
+        return out
+    }
 
     private fun wavResponse(audioBytes: ByteArray): Response =
         newFixedLengthResponse(
