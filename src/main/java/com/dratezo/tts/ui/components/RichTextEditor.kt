@@ -42,11 +42,17 @@ fun RichTextEditor(
     maxChars: Int = 5000,
     modifier: Modifier = Modifier,
 ) {
-    // Keyed on htmlContent, so every different string from the caller rebuilds the plain text, and
-    // the state below resets with the cursor at the end.
+    // html[0] is the HTML the field shows: the editor's own edits hand it out and keep the field
+    // state; other HTML from the caller rebuilds the field with the cursor at the end.
+    val html = remember { arrayOf(htmlContent) }
+    val handOut = { h: String -> html[0] = h; onHtmlChange(h) }
     val plainText = remember(htmlContent) { htmlToPlainText(htmlContent) }
-    var textFieldValue by remember(htmlContent) {
+    var textFieldValue by remember {
         mutableStateOf(TextFieldValue(plainText, TextRange(plainText.length)))
+    }
+    if (htmlContent != html[0]) {
+        html[0] = htmlContent
+        textFieldValue = TextFieldValue(plainText, TextRange(plainText.length))
     }
 
     Column(
@@ -59,28 +65,28 @@ fun RichTextEditor(
         ) {
             AssistChip(
                 onClick = {
-                    applyFormat(htmlContent, onHtmlChange, textFieldValue, { textFieldValue = it }, "<b>", "</b>")
+                    applyFormat(html[0], handOut, textFieldValue, { textFieldValue = it }, "<b>", "</b>")
                 },
                 label = { Text("粗体", style = MaterialTheme.typography.labelSmall) },
                 leadingIcon = { Icon(Icons.Filled.FormatBold, null, Modifier.padding(start = 4.dp)) },
             )
             AssistChip(
                 onClick = {
-                    applyFormat(htmlContent, onHtmlChange, textFieldValue, { textFieldValue = it }, "<i>", "</i>")
+                    applyFormat(html[0], handOut, textFieldValue, { textFieldValue = it }, "<i>", "</i>")
                 },
                 label = { Text("斜体", style = MaterialTheme.typography.labelSmall) },
                 leadingIcon = { Icon(Icons.Filled.FormatItalic, null, Modifier.padding(start = 4.dp)) },
             )
             AssistChip(
                 onClick = {
-                    applyFormat(htmlContent, onHtmlChange, textFieldValue, { textFieldValue = it },
+                    applyFormat(html[0], handOut, textFieldValue, { textFieldValue = it },
                         "<font color=\"#2563EB\">", "</font>")
                 },
                 label = { Text("标红", style = MaterialTheme.typography.labelSmall) },
             )
             AssistChip(
                 onClick = {
-                    insertNewline(onHtmlChange, htmlContent, textFieldValue, { textFieldValue = it })
+                    insertNewline(handOut, html[0], textFieldValue, { textFieldValue = it })
                 },
                 label = { Text("换行", style = MaterialTheme.typography.labelSmall) },
             )
@@ -104,7 +110,7 @@ fun RichTextEditor(
                     // large paste, is dropped whole rather than cut to the limit.
                     textFieldValue = newVal
                     // 同步更新 HTML
-                    onHtmlChange(plainTextToHtml(newVal.text))
+                    handOut(plainTextToHtml(newVal.text))
                 }
             },
             modifier = Modifier.fillMaxWidth().heightIn(min = 160.dp, max = 260.dp),
@@ -157,10 +163,9 @@ private fun applyFormat(
         // 无选中时在末尾追加空标签
         newHtml = html + openTag + closeTag
     }
-    // The new HTML goes to the caller first. Once it comes back as htmlContent, the remembered
-    // field state is rebuilt from it.
+    // The new HTML goes to the caller first; the field keeps its text and selection.
     onHtmlChange(newHtml)
-    setValue(TextFieldValue(text, TextRange(start + openTag.length)))
+    setValue(TextFieldValue(text, TextRange(start, end)))
 }
 
 private fun insertNewline(
