@@ -27,7 +27,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import kotlin.ranges.coerceAtMost
 import kotlin.ranges.coerceIn
 
 /**
@@ -108,9 +107,15 @@ fun RichTextEditor(
                 if (newVal.text.length <= maxChars) {
                     // Reached only when the new text is within maxChars. A longer edit, such as a
                     // large paste, is dropped whole rather than cut to the limit.
+                    val old = textFieldValue.text
                     textFieldValue = newVal
-                    // 同步更新 HTML
-                    handOut(plainTextToHtml(newVal.text))
+                    // 同步更新 HTML: the span between the common prefix and suffix of the old and
+                    // new text is replaced in it, so the tags around the edit stay.
+                    val p = old.commonPrefixWith(newVal.text).length
+                    val s = old.drop(p).commonSuffixWith(newVal.text.drop(p)).length
+                    val before = html[0].substring(0, findHtmlPos(html[0], p, afterTags = p < old.length - s))
+                    val after = html[0].substring(findHtmlPos(html[0], old.length - s))
+                    handOut(before + plainTextToHtml(newVal.text.substring(p, newVal.text.length - s)) + after)
                 }
             },
             modifier = Modifier.fillMaxWidth().heightIn(min = 160.dp, max = 260.dp),
@@ -146,18 +151,17 @@ private fun applyFormat(
     openTag: String, closeTag: String,
 ) {
     var text = current.text
-    // Both ends are clamped into the text. When selection.start is not below selection.end, the
-    // else branch runs.
-    val start = current.selection.start.coerceIn(0, text.length)
-    val end = current.selection.end.coerceIn(0, text.length)
+    // Both ends are clamped into the text. When nothing is selected, the else branch runs.
+    val start = current.selection.min.coerceIn(0, text.length)
+    val end = current.selection.max.coerceIn(0, text.length)
     val newHtml: String
     if (start < end) {
         val selected = text.substring(start, end)
-        // Both cut points come from findHtmlPos, which only clamps the plain offset to
-        // html.length. With html of length 10 and end 14, the cut is at 10 and after is empty.
-        val before = html.substring(0, findHtmlPos(html, start))
+        // The start is cut after the tags there and the end before them, so the new tags nest in
+        // those around the selection; the selected HTML keeps its own tags and entities.
+        val before = html.substring(0, findHtmlPos(html, start, afterTags = true))
         val after = html.substring(findHtmlPos(html, end))
-        newHtml = before + openTag + selected + closeTag + after
+        newHtml = before + openTag + html.substring(before.length, html.length - after.length) + closeTag + after
         text = text.substring(0, start) + selected + text.substring(end)
     } else {
         // 无选中时在末尾追加空标签
@@ -186,17 +190,35 @@ private fun htmlToPlainText(html: String): String {
     // Blank input returns "" without calling Html.
     if (html.isBlank()) return ""
     return try {
-        Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString()
+        // Spaces outside tags go in as no-break spaces and come back as spaces, so Html keeps
+        // them as the editor wrote them (runs, and those at the start or after a line break).
+        Html.fromHtml(html.replace(Regex(" (?![^<]*>)"), "\u00A0"), Html.FROM_HTML_MODE_COMPACT).toString()
+            .replace('\u00A0', ' ')
     } catch (_: Exception) {
         // On any parse exception the raw HTML is shown, tags included.
         html
     }
 }
 
-/** 纯文本 → HTML（自动插入 <br> 处理换行） */
+/** 纯文本 → HTML（转义 & < >，自动插入 <br> 处理换行） */
 private fun plainTextToHtml(text: String): String =
-    text.replace("\n", "<br>")
+    text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>")
 
-/** 纯文本位置映射到 HTML 位置（不超过 HTML 长度） */
-private fun findHtmlPos(html: String, plainPos: Int): Int =
-    html.length.coerceAtMost(plainPos)
+private val markup = Regex("</?[A-Za-z][^>]*>|&#?\\w+;")
+
+/**
+ * 纯文本位置映射到 HTML 位置（不超过 HTML 长度）：标签不占位置，<br> 与实体各算一个字符。
+ * The position is before the tags there, or after them with [afterTags].
+ */
+private fun findHtmlPos(html: String, plainPos: Int, afterTags: Boolean = false): Int {
+    var i = 0
+    var n = 0
+    while (i < html.length) {
+        val m = markup.matchAt(html, i)
+        val tag = m != null && m.value[0] == '<' && !m.value.startsWith("<br", ignoreCase = true)
+        if (n == plainPos && !(tag && afterTags)) return i
+        if (!tag) n++
+        i = m?.range?.last?.plus(1) ?: (i + 1)
+    }
+    return html.length
+}
